@@ -1,0 +1,7 @@
+package com.br.zallenia.cluster;
+
+import android.graphics.drawable.Drawable;
+
+public interface ClusterRender {
+    Drawable getDrawAble(int clusterNum);
+}
