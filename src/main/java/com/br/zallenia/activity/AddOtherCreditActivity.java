@@ -116,7 +116,7 @@ public class AddOtherCreditActivity extends BaseActivity implements View.OnClick
                 log.e("银联H5方式 url=" + url);
                 bundle.putString("url", url);
                 bundle.putString("title", pt_name);
-                startIntentPost(AddOtherCreditActivity.this, YinLianWeiViewActivity.class,
+                startIntentPost(AddOtherCreditActivity.this, ShareH5WebViewActivity.class,
                         bundle);
                 // Tells EventBus subscribers to close via CloseActivityEvent(true) before this
                 // screen finishes, once the web payment page has been started.

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
-import com.br.zallenia.adapter.BalanceAdapter;
+import com.br.zallenia.adapter.BalanceDetailGetMoneyAdapter;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.customview.CountView;
@@ -49,7 +49,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout rela_no_network, rela_no_data;
 	private TextView text_no_data;
 	private ArrayList<BillDetailGatherItem> balanceList = new ArrayList<BillDetailGatherItem>();
-	private BalanceAdapter adapter;
+	private BalanceDetailGetMoneyAdapter adapter;
 	public static String type = "88";
 	private LinearLayout layout_view_log;
 	private GatheringReceiver receiver = null;
@@ -107,7 +107,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					if (null != adapter) {
 						adapter.notifyDataSetChanged();
 					} else {
-						adapter = new BalanceAdapter(BalanceActivity.this,
+						adapter = new BalanceDetailGetMoneyAdapter(BalanceActivity.this,
 								balanceList);
 						mListView.setAdapter(adapter);
 					}
@@ -325,7 +325,7 @@ protected void onRestart() {
 		text_no_data = (TextView) findViewById(R.id.text_no_data);
 		text_no_data.setText("暂无记录");
 
-		adapter = new BalanceAdapter(this, balanceList);
+		adapter = new BalanceDetailGetMoneyAdapter(this, balanceList);
 		mListView.setAdapter(adapter);
 
 		// 暂无数据监听
@@ -407,7 +407,7 @@ protected void onRestart() {
 			break;
 		case R.id.balance_layout_view_log: // 明细
 			BaseActivity.startIntent(BalanceActivity.this,
-					BillDetailTabBalanceActivity.class);
+					BillDetailTabActivity.class);
 			break;
 		case R.id.rela_no_data: // 空布局
 			setData();
@@ -525,7 +525,7 @@ protected void onRestart() {
 							if (spConfig.getUserInfo().getProfile()
 									.getStatus_data().getInfo() == 0) {
 								BaseActivity.startIntent(BalanceActivity.this,
-										MyDataNewActivity.class);
+										MyDataOldActivity.class);
 							} else {
 								BaseActivity
 										.startIntent(BalanceActivity.this,

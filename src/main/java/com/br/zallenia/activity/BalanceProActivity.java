@@ -321,7 +321,7 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 			break;
 
 			case R.id.head_text_right:
-	            BaseActivity.startIntent(this, BillDetailTabBalanceActivity.class);
+	            BaseActivity.startIntent(this, BillDetailTabActivity.class);
 				break;
 			default:
 				break;
@@ -507,7 +507,7 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 					}
 				}else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo()==0){
-						startIntent(BalanceProActivity.this, MyDataNewActivity.class);
+						startIntent(BalanceProActivity.this, MyDataOldActivity.class);
 					}else {
 						startIntent(BalanceProActivity.this, My_Info_ListActivityOld.class);
 					}

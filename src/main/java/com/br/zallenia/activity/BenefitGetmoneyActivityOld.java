@@ -753,7 +753,12 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		ImageView btn_close_pwd = (ImageView) view
 				.findViewById(R.id.btn_close_pwd);
 		btn_close_pwd.setOnClickListener(this);
-		view.findViewById(R.id.confirm1_tv).setOnClickListener(this);
+		view.findViewById(R.id.confirm1_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				postPwd(pswView.getText().toString());
+			}
+		});
 		view.findViewById(R.id.confirm1_tv).setVisibility(View.VISIBLE);
 
 		window.setContentView(view);

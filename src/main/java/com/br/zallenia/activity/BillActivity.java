@@ -80,6 +80,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 		head_img_right.setVisibility(View.VISIBLE);
 		head_img_right.setOnClickListener(this);
 		head_img_right.setBackgroundResource(R.drawable.search_white_icon);
+		text_right = (TextView) findViewById(R.id.head_text_right);
+		text_right.setText("明细");
+		text_right.setVisibility(View.VISIBLE);
+		text_right.setOnClickListener(this);
 		findViewById(R.id.head_img_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.head_img_left).setOnClickListener(new View.OnClickListener() {
 

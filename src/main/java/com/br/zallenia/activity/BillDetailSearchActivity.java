@@ -123,7 +123,7 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                 if (isStart) {
                     tvStartTime.setText(getTime(date));
                     startTimestamp=tvStartTime.getText().toString().trim();
-                    tvEndTime.setText("选择结束日期");
+                    tvEndTime.setText("");
                     endDate = "";
                     endTimestamp ="";
                 }
@@ -244,14 +244,14 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
         case R.id.head_text_right:
             Intent intent=new Intent();
             intent.setClass(this, SearchResultActivity.class);
-            // The result screen gets position2 under "current", not this screen's own position.
-            intent.putExtra("current", position2);
+            // The result screen gets currentF under "current" when the caller sent one, else this screen's own position.
+            intent.putExtra("current", position2 == -1 ? position : position2);
             intent.putExtra("type_pos", position3);
             
             if (position==2) {//分润界面点击搜索传值
                 // If TextUtil reports the text empty, break leaves the switch. Nothing is launched
                 // and the form stays open.
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())){
+                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();
                     break;
                 }else{
@@ -260,7 +260,7 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                 }
                 
             }else if(position==0||position==1){    //收款界面和结算界面点击搜索传值
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())){
+                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();
                     break;
                 }else{

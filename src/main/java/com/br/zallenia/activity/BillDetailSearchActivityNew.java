@@ -179,7 +179,7 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
             // Modes 0 to 3 share the same check and extras. Any other value starts the result
             // screen with no date extras.
             if (position==2) {
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())){
+                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();
                     // break leaves the switch, so nothing is started and the form stays open.
                     break;
@@ -188,7 +188,7 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
                     intent.putExtra("end_date", endTimestamp);
                 }
             }else if (position==0||position==1) {
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())){
+                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();
                     break;
                 }else{
@@ -196,7 +196,7 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
                     intent.putExtra("end_date", endTimestamp);
                 }
             }else if (position==3) {
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())){
+                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();
                     break;
                 }else{

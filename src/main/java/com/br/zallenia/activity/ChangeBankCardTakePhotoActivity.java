@@ -116,7 +116,7 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_change_bank_card_take_photo );
         if ( savedInstanceState != null ) {
-            path = savedInstanceState.getString( "hhh" );
+            path = savedInstanceState.getString( "photopath" );
         }
         // user_type must be read before initView, because dialogPic chooses its hand-held label
         // and image from it once.

@@ -228,9 +228,8 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// text_title gets one entry per level so the tab and page counts match the level
-				// count. Tab titles are read from level_list, so the text stored here does not
-				// change what is displayed.
+				// text_title gets one entry (the level's name) per level so the tab and page counts
+				// match the level count.
 				delay(2000);
 
 				int leg = fee_list.get(position).getLevel_list().size();
@@ -239,7 +238,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 				for (int i = 0; i < leg; i++) {
 
-					text_title.add(fee_list.get(position).getLevel_list().get(0).getName());
+					text_title.add(fee_list.get(position).getLevel_list().get(i).getName());
 
 				}
 
@@ -289,7 +288,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 					for (int i = 0; i < leg; i++) {// 初始化时默认选择第一个tab
 
-						text_title.add(fee_list.get(0).getLevel_list().get(0).getName());
+						text_title.add(fee_list.get(0).getLevel_list().get(i).getName());
 
 					}
 

@@ -170,7 +170,7 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
                 int leg = fee_list.get(position).getLevel_list().size();
                 text_title.clear();
                 for (int i = 0; i < leg; i++) {
-                    text_title.add(fee_list.get(position).getLevel_list().get(0).getName());
+                    text_title.add(fee_list.get(position).getLevel_list().get(i).getName());
                 }
                 Toast.makeText(FateDetialActivityTabFragment.this, fee_list.get(position).getPt_type_name() + "长度：" + text_title.size(), Toast.LENGTH_SHORT).show();
                 initFragment(fee_list.get(position).getLevel_list());
@@ -200,7 +200,7 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
                         int leg = fee_list.get(0).getLevel_list().size();
 
                         for (int i = 0; i < leg; i++) {
-                            text_title.add(fee_list.get(0).getLevel_list().get(0).getName());
+                            text_title.add(fee_list.get(0).getLevel_list().get(i).getName());
                         }
 
                         //设置费率item 数据展示

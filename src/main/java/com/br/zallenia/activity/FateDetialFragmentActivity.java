@@ -46,7 +46,7 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 	private SPConfig spConfig;
 	/**
 	 * Static, so both lists outlive this activity within the process. onResponse replaces fee_list
-	 * but appends to fee_really_list.
+	 * and refills fee_really_list.
 	 */
 	public static ArrayList<Level_feeInfo> fee_list=new ArrayList<Level_feeInfo>();
 	public static ArrayList<Level_feeInfo> fee_really_list=new ArrayList<Level_feeInfo>();
@@ -151,6 +151,7 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 							if(info.getData().getList()!=null){
 								fee_list = info.getData().getList();
 								int leg = fee_list.size();
+								fee_really_list.clear();
 								for(int i = 0;i<leg;i++){
 									// Only levels with is_show == 1 get a title, but every level
 									// is added to fee_really_list. Page i therefore reads the i-th

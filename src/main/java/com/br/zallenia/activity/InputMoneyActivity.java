@@ -303,7 +303,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
                         sp_money.edit().putString(AppSp.sp_time, BaseTools.getDate()).commit();
                         //根据验证结果跳转
                         if(verify.equals("1")){
-                            BaseActivity.startIntentPost(InputMoneyActivity.this, OnePayActivity.class, bundle);
+                            BaseActivity.startIntentPost(InputMoneyActivity.this, Order_PayActivity.class, bundle);
                         }else {
                             if(getIntent().getExtras().getString("pay_type").equals("1")){
                                 if(spConfig.getUserInfo().getGlobal().getIs_qr_scan().equals("1")){

@@ -269,9 +269,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onLocationChanged(AMapLocation arg0) {
 
-				Log.e("getLatitudearg0", arg0.getLatitude()+"");
 				mapLocation = arg0;
 				if (arg0 != null) {
+					Log.e("getLatitudearg0", arg0.getLatitude()+"");
 					double getLatitude  = arg0.getLatitude();
 					double getLorngtitude = arg0.getLongitude();
 					String  getAddress = arg0.getAddress();

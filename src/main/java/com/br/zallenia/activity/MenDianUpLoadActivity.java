@@ -167,7 +167,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_mer_upload_pic);
         mPhotoList = new ArrayList<String>();
         if (null != savedInstanceState) {
-            path = savedInstanceState.getString("hhh");
+            path = savedInstanceState.getString("photopath");
         }
         spConfig = SPConfig.getInstance(this);
 

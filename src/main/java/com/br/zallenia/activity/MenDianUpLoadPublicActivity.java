@@ -174,7 +174,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
 
         // The path is restored only when the saved state carries this key.
         if (savedInstanceState != null) {
-            path = savedInstanceState.getString("hhh");
+            path = savedInstanceState.getString("photopath");
         }
         spConfig = SPConfig.getInstance(this);
         Bundle bundle = getIntent().getExtras();

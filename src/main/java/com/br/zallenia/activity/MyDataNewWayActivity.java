@@ -168,7 +168,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
                 // The tutorial link comes from the stored user info's global settings.
                 bundle_user_link.putString("url", spConfig.getUserInfo().getGlobal().getAuthentication_video());
                 bundle_user_link.putString("title", "实名认证视频教程");
-                startIntentPost(this, TestWebViewActivity.class, bundle_user_link);
+                startIntentPost(this, ShareH5WebViewActivity.class, bundle_user_link);
                 break;
             case R.id.idcard_iv_zhengmian:
                 // The camera permission is requested before opening the scanner. Request code

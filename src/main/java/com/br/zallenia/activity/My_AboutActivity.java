@@ -129,7 +129,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 			if (spConfig.getUserInfo().getGlobal().getOp_tel().equals("")) {
 				findViewById(R.id.my_tel_serviec_rl).setVisibility(View.GONE);
 			} else {
-				findViewById(R.id.my_tel_serviec_rl).setVisibility(View.GONE);
+				findViewById(R.id.my_tel_serviec_rl).setVisibility(View.VISIBLE);
 				tel_serviec_tv.setText(spConfig.getUserInfo().getGlobal()
 						.getOp_tel());
 			}
@@ -143,6 +143,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 			String headPath = spConfig.getUserInfo().getProfile().getHeadpic();
 			MM_Card mmcard = spConfig.getUserInfo().getProfile().getMmcard();
 			mm_status = mmcard.getMm_status();
+			mer_status = spConfig.getUserInfo().getProfile().getMerchant().getMer_status();
 			imageLoader.displayImage(headPath, me_img_head, options);
 			// A null count or recommender leaves the previous text in place. The receiver below
 			// writes these fields without that check.
@@ -305,6 +306,11 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.activity_my_card).setOnClickListener(this);
 		findViewById(R.id.layout_tuijian).setOnClickListener(this);
 		findViewById(R.id.my_about_rl).setOnClickListener(this);
+		for (int id : new int[] { R.id.activity_my_fate, R.id.activity_my_share, R.id.activity_my_my_qr_code,
+				R.id.my_commercial_rl, R.id.my_commercial_code_rl, R.id.my_msg_rl, R.id.my_feedback_rl,
+				R.id.my_version_rl, R.id.my_explain_rl }) {
+			findViewById(id).setOnClickListener(this);
+		}
 		// 设置上部标题背景色
 		head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
 		head_top_bg.setBackgroundColor(getResources().getColor(
@@ -512,7 +518,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 			if (!isLoginedMethod()) {
 				ShowLoginDialog("请先登录");
 			} else {
-				startIntent(this, Update_SpreadActivity.class);
+				startIntent(this, UpdateSpreadActivity.class);
 			}
 			break;
 		case R.id.activity_my_my_qr_code:
@@ -545,7 +551,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data()
 							.getInfo() == 0) {
-						startIntent(this, MyDataNewActivity.class);
+						startIntent(this, MyDataOldActivity.class);
 					} else {
 						startIntent(this, My_Info_ListActivityOld.class);
 					}
@@ -606,7 +612,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 										MyDataNewWayActivity.class);
 							} else {
 								intent = new Intent(this,
-										MyDataNewActivity.class);
+										MyDataOldActivity.class);
 							}
 							Bundle bundle = new Bundle();
 							bundle.putString("upload_user_type", "2");
@@ -761,7 +767,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 							+ spConfig.getUserInfo().getProfile().getId();
 					bundle.putString("url", url);
 					bundle.putString("title", "龙虎榜");
-					startIntentPost(this, LongHuBangActivity.class, bundle);
+					startIntentPost(this, ShareH5WebViewActivity.class, bundle);
 				} else {
 					ShowDialog("该功能暂未开放，敬请期待！");
 				}
@@ -886,7 +892,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data()
 							.getInfo() == 0) {
-						startIntentPost(this, MyDataNewActivity.class, bundle);
+						startIntentPost(this, MyDataOldActivity.class, bundle);
 					} else {
 						startIntentPost(this, My_Info_ListActivityOld.class,
 								bundle);
@@ -923,7 +929,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 										.getStatus_data().getInfo() == 0) {
 									startIntent(
 											My_AboutActivity.this,
-											com.br.zallenia.activity.MyDataNewActivity.class);
+											com.br.zallenia.activity.MyDataOldActivity.class);
 								} else {
 									startIntent(
 											My_AboutActivity.this,
@@ -974,7 +980,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									startIntentPost(
 											My_AboutActivity.this,
-											com.br.zallenia.activity.MyDataNewActivity.class,
+											com.br.zallenia.activity.MyDataOldActivity.class,
 											bundle);
 								}
 							}
@@ -1040,7 +1046,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data()
 							.getInfo() == 0) {
-						startIntentPost(this, MyDataNewActivity.class,
+						startIntentPost(this, MyDataOldActivity.class,
 								bundle_idcard);
 					} else {
 						startIntentPost(this, My_Info_ListActivityOld.class,
@@ -1082,7 +1088,7 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 								com.br.zallenia.activity.MyDataNewWayActivity.class);
 					} else {
 						intent = new Intent(My_AboutActivity.this,
-								com.br.zallenia.activity.MyDataNewActivity.class);
+								com.br.zallenia.activity.MyDataOldActivity.class);
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("upload_user_type", "2");

@@ -230,7 +230,7 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
 				if (spConfig.getUserInfo().getGlobal().getAuthentication_auth().equals("1")) {
 					startIntentPost(this, MyDataNewWayActivity.class,bundle);
 				}else {
-					startIntentPost(this, MyDataNewActivity.class,bundle);
+					startIntentPost(this, MyDataOldActivity.class,bundle);
 				}
 			}
 			break;

@@ -279,7 +279,7 @@ public class My_Info_ListActivityOld extends BaseActivity implements View.OnClic
 				} else if (info_status == 0) {
 					bundle = new Bundle();
 					bundle.putBoolean("is_single", true);
-					startIntentPost(this, MyDataNewActivity.class, bundle);
+					startIntentPost(this, MyDataOldActivity.class, bundle);
 				}
 				break;
 			case R.id.actvity_info_rela_photo:

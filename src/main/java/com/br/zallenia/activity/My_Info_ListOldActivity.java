@@ -245,7 +245,7 @@ public class My_Info_ListOldActivity extends BaseActivity implements View.OnClic
                 if (info == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_single", true);
-                    startIntentPost(this, MyDataNewActivity.class, bundle);
+                    startIntentPost(this, MyDataOldActivity.class, bundle);
 
                 }
                 break;

@@ -206,7 +206,7 @@ public class My_Info_List_ProActivity extends BaseActivity implements View.OnCli
                 if (info == 0){
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_single",true);
-                    startIntentPost(this,MyDataNewActivity.class,bundle);
+                    startIntentPost(this,MyDataOldActivity.class,bundle);
                 }
                 break;
             case R.id.actvity_info_rela_photo:

@@ -828,7 +828,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("url", url);
                 bundle2.putString("title", pt_name);
-                startIntentPost(Order_OtherPayActivity.this, YinLianWeiViewActivity.class, bundle2);
+                startIntentPost(Order_OtherPayActivity.this, ShareH5WebViewActivity.class, bundle2);
                 finish();
                 break;
 

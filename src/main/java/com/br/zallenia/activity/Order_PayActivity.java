@@ -801,7 +801,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 			log.e("银联H5方式 url="+url);
 			bundle.putString("url", url);
 			bundle.putString("title", pt_name);
-			startIntentPost(Order_PayActivity.this, YinLianWeiViewActivity.class, bundle);
+			startIntentPost(Order_PayActivity.this, ShareH5WebViewActivity.class, bundle);
 			finish();
 			break;
 		case "2":

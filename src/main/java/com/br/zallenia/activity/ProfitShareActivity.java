@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
-import com.br.zallenia.adapter.ShareProfitAdapter;
+import com.br.zallenia.adapter.DetailProfitAdapter;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.application.YunfuApplication;
@@ -55,7 +55,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 	private int page = 1;
 	private TextView tv_profit_title;
 	private ArrayList<BillDetailProfitItem> profitList = new ArrayList<>();
-	private ShareProfitAdapter adapter;
+	private DetailProfitAdapter adapter;
 	private String phone = "";
 	private ProfitFragment.ProfitReceiver receiver = null;
 	private BillDetailProfitInfo billDetailProfitInfo;
@@ -231,7 +231,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
 						}else{
-							adapter = new ShareProfitAdapter(ProfitShareActivity.this, profitList);
+							adapter = new DetailProfitAdapter(ProfitShareActivity.this, profitList);
 							mListView.setAdapter(adapter);
 						}
 					}else {
@@ -437,7 +437,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 					}
 				}else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-						startIntent(ProfitShareActivity.this, MyDataNewActivity.class);
+						startIntent(ProfitShareActivity.this, MyDataOldActivity.class);
 					} else {
 						startIntent(ProfitShareActivity.this, My_Info_ListActivityOld.class);
 					}
@@ -460,7 +460,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 					}
 				}else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-						startIntent(ProfitShareActivity.this, MyDataNewActivity.class);
+						startIntent(ProfitShareActivity.this, MyDataOldActivity.class);
 					} else {
 						startIntent(ProfitShareActivity.this, My_Info_ListActivityOld.class);
 					}

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.log;
 import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
-import com.br.zallenia.adapter.ShareProfitAdapter;
+import com.br.zallenia.adapter.DetailProfitAdapter;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.customview.CountView;
@@ -48,7 +48,7 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
     private TextView text_no_data, layout_view_log;
     //显示加载框
     private DialogUtil loadDialogUtil;
-    private ShareProfitAdapter adapter;
+    private DetailProfitAdapter adapter;
     private int page = 1;
     private ArrayList<BillDetailProfitItem> profitList = new ArrayList<BillDetailProfitItem>();
     private String phone = "";
@@ -293,7 +293,7 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
                 //老版
                 if (!verson) {
                     if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-                        startIntent(ProfitShareProActivity.this, MyDataNewActivity.class);
+                        startIntent(ProfitShareProActivity.this, MyDataOldActivity.class);
                     } else {
                         startIntent(ProfitShareProActivity.this, My_Info_ListActivityOld.class);
                     }

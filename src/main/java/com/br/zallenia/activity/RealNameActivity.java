@@ -219,13 +219,13 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 			dialog.show();
 			break;
 		case R.id.vedio_iv: // 视频拍照
-			// Once a video exists, tapping opens the preview. Otherwise it starts a new recording
-			// under request code VIDEO.
+			// Once a video exists, tapping opens the preview (request code 6, which no photo slot
+			// uses). Otherwise it starts a new recording under request code VIDEO.
 			if (videoPath != null) {
 				vi_path2 = videoPath;
 				Intent intent2 = new Intent(this, FFmpegPreviewActivity.class);
 				intent2.putExtra("path", vi_path2);
-				startActivityForResult(intent2, 3);
+				startActivityForResult(intent2, 6);
 			} else {
 				Intent toFFmpegFrameRecorder = new Intent(this,
 						FFmpegRecorderActivity.class);
@@ -308,10 +308,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				AppConfig.state = "0";
 
 				RealNameActivity.this.finish();
-				// Also closes MyDataActivity if it is still open, so the user does not return to
+				// Also closes MyDataOldActivity if it is still open, so the user does not return to
 				// it.
-				if (MyDataActivity.activity != null) {
-					MyDataActivity.activity.finish();
+				if (MyDataOldActivity.activity != null) {
+					MyDataOldActivity.activity.finish();
 				}
 			}
 

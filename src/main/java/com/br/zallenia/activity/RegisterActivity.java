@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 msg.arg1 = event;
                 msg.arg2 = result;
                 msg.obj = data;
-                handler.sendMessage(msg);
+                handlerMob.sendMessage(msg);
             }
         };
         // Undone in onDestroy by unregisterAllEventHandler.

@@ -112,7 +112,7 @@ public class SearchBankAddrActivity extends BaseActivity implements
 				// Returns the tapped row's bank name as "addr" and its number as "bank_no".
 				// Indexing uses bankaddrList, the same list given to the adapter.
 				Intent intent = new Intent(SearchBankAddrActivity.this,
-						MyDataActivity.class);
+						MyDataOldActivity.class);
 				intent.putExtra("addr", bankaddrList.get(position).getBank_name());
 				intent.putExtra("bank_no", bankaddrList.get(position).getBank_no());
 				SearchBankAddrActivity.this.setResult(Activity.RESULT_OK,
@@ -153,7 +153,7 @@ public class SearchBankAddrActivity extends BaseActivity implements
 			// Enabled only after an empty result. The trimmed typed text goes back as "addr", and
 			// "bank_no" is an empty string.
 			if (isClick){
-				Intent intent = new Intent(this, MyDataActivity.class);
+				Intent intent = new Intent(this, MyDataOldActivity.class);
 				intent.putExtra("addr", ed_search_bank_addr.getText().toString().trim());
 				intent.putExtra("bank_no", "");
 				setResult(Activity.RESULT_OK,

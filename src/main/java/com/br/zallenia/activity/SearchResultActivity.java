@@ -16,9 +16,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.BillAdapter;
-import com.br.zallenia.adapter.BillDetailGetMoneyAdapter;
-import com.br.zallenia.adapter.BillDetailProfitAdapter;
-import com.br.zallenia.adapter.BillDetailSettlementAdapter;
+import com.br.zallenia.adapter.BalanceDetailGetMoneyAdapter;
+import com.br.zallenia.adapter.DetailProfitAdapter;
+import com.br.zallenia.adapter.BalanceDetailSettlementAdapter;
 import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.entity.BillDetailGatherInfo;
 import com.br.zallenia.entity.BillDetailGatherItem;
@@ -64,9 +64,9 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
     private int profit_type;
     //类
     private BillAdapter billAdapter;
-    private BillDetailGetMoneyAdapter adapterGetMoney;
-    private BillDetailSettlementAdapter adapterSettle;
-    private BillDetailProfitAdapter adapterProfit;
+    private BalanceDetailGetMoneyAdapter adapterGetMoney;
+    private BalanceDetailSettlementAdapter adapterSettle;
+    private DetailProfitAdapter adapterProfit;
     //参数
     private String total_money = "";
     private String startDate = "";
@@ -112,20 +112,20 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             // "null".
             startDate = intent.getStringExtra("start_date");
             endDate = intent.getStringExtra("end_date");
-            adapterGetMoney = new BillDetailGetMoneyAdapter(this, billList);
+            adapterGetMoney = new BalanceDetailGetMoneyAdapter(this, billList);
             list_result.setAdapter(adapterGetMoney);
             postGetGatherInfo();
         } else if (current == SETTLEMENT) {//结算统计
             startDate = intent.getStringExtra("start_date");
             endDate = intent.getStringExtra("end_date");
-            adapterSettle = new BillDetailSettlementAdapter(this, settleList);
+            adapterSettle = new BalanceDetailSettlementAdapter(this, settleList);
             list_result.setAdapter(adapterSettle);
             postSettlementInfo();
         } else if (current == PROFIT) { //员工分润
             phone = intent.getStringExtra("phone");
             startDate = intent.getStringExtra("start_date");
             endDate = intent.getStringExtra("end_date");
-            adapterProfit = new BillDetailProfitAdapter(this, profitList);
+            adapterProfit = new DetailProfitAdapter(this, profitList);
             list_result.setAdapter(adapterProfit);
             postProfitInfo();
         }else if (current == SEARCHBILL){

@@ -160,7 +160,7 @@ public class Update_typeActivity extends BaseActivity implements View.OnClickLis
                             if(spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 2){
                                 startIntent(Update_typeActivity.this, My_Info_ListActivityOld.class);
                             }else {
-                                startIntentPost(Update_typeActivity.this, MyDataNewActivity.class, bundle);
+                                startIntentPost(Update_typeActivity.this, MyDataOldActivity.class, bundle);
                             }
                         }
 

@@ -318,7 +318,7 @@ public class Wallet_Activity extends BaseActivity {
                         log.e("url=" + url);
                         bundle.putString("url", url);
                         bundle.putString("title", "龙虎榜");
-                        startIntentPost(Wallet_Activity.this, LongHuBangActivity.class, bundle);
+                        startIntentPost(Wallet_Activity.this, ShareH5WebViewActivity.class, bundle);
                     } else {
                         ShowDialog2("该功能暂未开放");
                     }
@@ -332,7 +332,7 @@ public class Wallet_Activity extends BaseActivity {
                             log.e("url=" + url);
                             bundle.putString("url", url);
                             bundle.putString("title", "龙虎榜");
-                            startIntentPost(Wallet_Activity.this, LongHuBangActivity.class, bundle);
+                            startIntentPost(Wallet_Activity.this, ShareH5WebViewActivity.class, bundle);
                         } catch (Exception e) {
 
                         }
@@ -374,7 +374,7 @@ public class Wallet_Activity extends BaseActivity {
                             String url = spConfig.getBNS_url().getReplace_url() + "wap.php?m=index&a=rank&pfid=" + AppConfig.PFID;
                             bundle.putString("url", url);
                             bundle.putString("title", "龙虎榜");
-                            startIntentPost(Wallet_Activity.this, LongHuBangActivity.class, bundle);
+                            startIntentPost(Wallet_Activity.this, ShareH5WebViewActivity.class, bundle);
                         } catch (Exception e) {
 
                         }
@@ -468,14 +468,14 @@ public class Wallet_Activity extends BaseActivity {
                                             + "/pfid/" + AppConfig.PFID + "/os/Android" + versionname +
                                             "/machine_code/" + versionNameInfo.get("imei"));
                                     bundle.putString("title", img_textlist.get(position).getName());
-                                    startIntentPost(Wallet_Activity.this, TestWebViewActivity.class, bundle);
+                                    startIntentPost(Wallet_Activity.this, ShareH5WebViewActivity.class, bundle);
                                 } else {
                                     ShowLoginDialog("请先登录");
                                 }
                             } else if (need_token.equals("0")) {
                                 bundle.putString("url", img_textlist.get(position).getUrl());
                                 bundle.putString("title", img_textlist.get(position).getName());
-                                startIntentPost(Wallet_Activity.this, TestWebViewActivity.class, bundle);
+                                startIntentPost(Wallet_Activity.this, ShareH5WebViewActivity.class, bundle);
                             }
                         }
                     }
@@ -536,7 +536,7 @@ public class Wallet_Activity extends BaseActivity {
                                     }
                                 } else {
                                     if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-                                        BaseActivity.startIntent(Wallet_Activity.this, MyDataNewActivity.class);
+                                        BaseActivity.startIntent(Wallet_Activity.this, MyDataOldActivity.class);
                                     } else {
                                         BaseActivity.startIntent(Wallet_Activity.this, My_Info_ListActivityOld.class);
                                     }
@@ -582,7 +582,7 @@ public class Wallet_Activity extends BaseActivity {
                             } else {
                                 // Only this path passes user_type on. The authentication_auth "1"
                                 // paths start their screens without the bundle.
-                                BaseActivity.startIntentPost(Wallet_Activity.this, MyDataNewActivity.class, bundle);
+                                BaseActivity.startIntentPost(Wallet_Activity.this, MyDataOldActivity.class, bundle);
                             }
                         }
 
@@ -616,7 +616,7 @@ public class Wallet_Activity extends BaseActivity {
         mViewFlow.startAutoFlowTimer(); // 启动自动播放
 
         ImageView yundianmeng_layout = (ImageView) findViewById(R.id.yundianmeng_layout);
-        imageLoader.displayImage(spConfig.getAD_Data().getYdm_img_url(), yundianmeng_layout, options);
+        imageLoader.displayImage(spConfig.getAD_Data() == null ? null : spConfig.getAD_Data().getYdm_img_url(), yundianmeng_layout, options);
         yundianmeng_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -651,7 +651,7 @@ public class Wallet_Activity extends BaseActivity {
                     }
                 } else {
                     if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-                        startIntent(Wallet_Activity.this, MyDataNewActivity.class);
+                        startIntent(Wallet_Activity.this, MyDataOldActivity.class);
                     } else {
                         startIntent(Wallet_Activity.this, My_Info_ListActivityOld.class);
                     }
@@ -990,7 +990,7 @@ public class Wallet_Activity extends BaseActivity {
                     }
                 } else {
                     if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0) {
-                        BaseActivity.startIntent(Wallet_Activity.this, MyDataNewActivity.class);
+                        BaseActivity.startIntent(Wallet_Activity.this, MyDataOldActivity.class);
                     } else {
                         BaseActivity.startIntent(Wallet_Activity.this, My_Info_ListActivityOld.class);
                     }

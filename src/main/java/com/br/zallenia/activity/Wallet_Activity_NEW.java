@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Wallet screen. It shows account totals loaded by setData and routes withdrawals either to
- * ProfitShareActivity (pay type -1) or, through two dialogs, to GetMoneyActivity2.
+ * ProfitShareActivity (pay type -1) or, through two dialogs, to BenefitGetmoneyActivity.
  */
 public class Wallet_Activity_NEW extends BaseActivity {
 
@@ -178,7 +178,7 @@ public class Wallet_Activity_NEW extends BaseActivity {
 							startIntent(Wallet_Activity_NEW.this, My_Info_ListActivity.class);
 						}else {
 							//正常完善资料
-							startIntent(Wallet_Activity_NEW.this, MyDataNewActivity.class);
+							startIntent(Wallet_Activity_NEW.this, MyDataOldActivity.class);
 						}
 					}
 
@@ -285,7 +285,8 @@ public class Wallet_Activity_NEW extends BaseActivity {
 					intent.putExtra("money", info.getMoney());
 					intent.putExtra("fate",fee_rate.get(position).getFee_rate());
 					intent.putExtra("fee", fee_rate.get(position).getFee_static());
-					intent.setClass(Wallet_Activity_NEW.this, GetMoneyActivity2.class);
+					intent.putExtra("useAccountPaytypeInfo", info);
+					intent.setClass(Wallet_Activity_NEW.this, BenefitGetmoneyActivity.class);
 					startActivity(intent);
 				}
 				wallet_pay_dialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
-import com.br.zallenia.activity.GetMoneyActivity2;
+import com.br.zallenia.activity.BenefitGetmoneyActivity;
 import com.br.zallenia.entity.User_account_paytypeInfo;
 import com.br.zallenia.entity.fee_rateInfo;
 
@@ -101,12 +101,14 @@ public class WalletAdapter extends BaseAdapter{
                         break;
                 }
             }
-            // Each slot opens GetMoneyActivity2 with the fee entry at its fixed index. text_one
+            // Each slot opens BenefitGetmoneyActivity with the fee entry at its fixed index. text_one
             // always uses index 0, so the entry must exist when the slot is tapped.
             holder.text_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent_one = new Intent(context, GetMoneyActivity2.class);
+                    Intent intent_one = new Intent(context, BenefitGetmoneyActivity.class);
+                    intent_one.putExtra("money", info.getMoney());
+                    intent_one.putExtra("useAccountPaytypeInfo", info);
                     intent_one.putExtra("ptid",info.getPtid());
                     intent_one.putExtra("ct_name",info.getFee_rate().get(0).getCt_name());
                     intent_one.putExtra("ctid",info.getFee_rate().get(0).getCtid());
@@ -121,7 +123,9 @@ public class WalletAdapter extends BaseAdapter{
             holder.text_two.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent_one = new Intent(context, GetMoneyActivity2.class);
+                    Intent intent_one = new Intent(context, BenefitGetmoneyActivity.class);
+                    intent_one.putExtra("money", info.getMoney());
+                    intent_one.putExtra("useAccountPaytypeInfo", info);
                     intent_one.putExtra("ptid", info.getPtid());
                     intent_one.putExtra("ct_name", info.getFee_rate().get(1).getCt_name());
                     intent_one.putExtra("ctid", info.getFee_rate().get(1).getCtid());
@@ -134,7 +138,9 @@ public class WalletAdapter extends BaseAdapter{
             holder.text_three.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent_one = new Intent(context,GetMoneyActivity2.class);
+                    Intent intent_one = new Intent(context, BenefitGetmoneyActivity.class);
+                    intent_one.putExtra("money", info.getMoney());
+                    intent_one.putExtra("useAccountPaytypeInfo", info);
                     intent_one.putExtra("ptid",info.getPtid());
                     intent_one.putExtra("ct_name",info.getFee_rate().get(2).getCt_name());
                     intent_one.putExtra("ctid",info.getFee_rate().get(2).getCtid());

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
-import com.br.zallenia.activity.MyDataNewActivity;
+import com.br.zallenia.activity.MyDataOldActivity;
 import com.br.zallenia.activity.MyDataNewWayActivity;
 import com.br.zallenia.activity.My_Info_ListActivity;
 import com.br.zallenia.activity.My_Info_ListActivityOld;
@@ -125,7 +125,7 @@ public class YunfuServer extends Service implements View.OnClickListener{
 					}
 				}else {
 					if (spConfig.getUserInfo().getProfile().getStatus_data().getInfo() == 0){
-						intent = new Intent(this, MyDataNewActivity.class);
+						intent = new Intent(this, MyDataOldActivity.class);
 					}else {
 						intent = new Intent(this, My_Info_ListActivityOld.class);
 					}

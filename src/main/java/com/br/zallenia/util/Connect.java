@@ -756,7 +756,7 @@ public class Connect {
 	 * A reply succeeds only when its result code is 10000, and otherwise the server's msg goes to
 	 * onFailure. What reaches onSuccess depends on the flag: a msg String, a data object, a list,
 	 * or a single field. Listeners must cast to match. A flag with no case here, such as 15, 29,
-	 * 43, 70 or 88, gets no callback.
+	 * 70 or 88, gets no callback.
 	 */
 	private void processResult(int flag, final OnResponseListener listener,
 			String result) {
@@ -1272,6 +1272,16 @@ public class Connect {
 				listener.onSuccess(tn_info.getData().getTn());
 			} else {
 				listener.onFailure(tn_info.getResult().getMsg());
+			}
+			break;
+		case 43:
+			type = new TypeToken<RcodeInfo>() {
+			}.getType();
+			RcodeInfo rcodeInfo43 = gson.fromJson(result, type);
+			if (rcodeInfo43.getResult().getCode() == 10000) {
+				listener.onSuccess(rcodeInfo43.getResult().getMsg());
+			} else {
+				listener.onFailure(rcodeInfo43.getResult().getMsg());
 			}
 			break;
 		case 45:

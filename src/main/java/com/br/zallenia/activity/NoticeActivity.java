@@ -1,0 +1,99 @@
+package com.br.zallenia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.br.zallenia.R;
+import com.br.zallenia.appconfig.AppConfig;
+import com.br.zallenia.appconfig.WebSite;
+import com.br.zallenia.entity.PushMessage;
+import com.br.zallenia.entity.RequestParam;
+import com.br.zallenia.util.Connect;
+import com.br.zallenia.util.ConvertTime;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 平台公告: the platform's notices from the server (Connect flag 33), newest first. A tap opens
+ * the notice in MessageCenterContentActivity (flag 1: not an inbox message).
+ */
+public class NoticeActivity extends BaseActivity implements View.OnClickListener {
+
+	private ListView notice_list;
+	private RelativeLayout rela_no_data;
+	private ArrayList<PushMessage> notices = new ArrayList<PushMessage>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_notice);
+		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
+		text_title.setText("平台公告");
+		text_title.setTextColor(getResources().getColor(R.color.white));
+		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
+		head_img_left.setVisibility(View.VISIBLE);
+		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
+		head_img_left.setOnClickListener(this);
+		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
+		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		rela_no_data = (RelativeLayout) findViewById(R.id.rela_no_data);
+		notice_list = (ListView) findViewById(R.id.notice_list);
+		notice_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(NoticeActivity.this, MessageCenterContentActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("message", notices.get(position));
+				bundle.putInt("flag", 1);
+				intent.putExtras(bundle);
+				startActivity(intent);
+			}
+		});
+		getNotices();
+	}
+
+	private void getNotices() {
+		RequestParam param = new RequestParam(WebSite.NOTICE_LIST_URL, null, this, 33, AppConfig.PFID);
+		Connect.getInstance().httpUtil(param, new Connect.OnResponseListener() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onSuccess(Object result) {
+				notices = (ArrayList<PushMessage>) result;
+				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+				for (PushMessage notice : notices) {
+					Map<String, String> row = new HashMap<String, String>();
+					row.put("title", notice.getTitle());
+					row.put("time", ConvertTime.converttime5(notice.getAddtime()));
+					rows.add(row);
+				}
+				notice_list.setAdapter(new SimpleAdapter(NoticeActivity.this, rows,
+						android.R.layout.simple_list_item_2, new String[] { "title", "time" },
+						new int[] { android.R.id.text1, android.R.id.text2 }));
+				rela_no_data.setVisibility(notices.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onFailure(String message) {
+				rela_no_data.setVisibility(View.VISIBLE);
+				ShowToast(NoticeActivity.this, message);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.head_img_left) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.br.zallenia.entity;
+
+public class CentralDocumentEntity {
+}

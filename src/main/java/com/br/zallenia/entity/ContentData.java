@@ -1,0 +1,9 @@
+package com.br.zallenia.entity;
+
+public class ContentData {
+    private String skey;
+
+    public String getSkey() {
+        return skey;
+    }
+}

@@ -1,0 +1,9 @@
+package com.br.zallenia.entity;
+
+public class IsReadWAEvent {
+    private boolean msg;
+
+    public IsReadWAEvent(boolean msg) {
+        this.msg = msg;
+    }
+}

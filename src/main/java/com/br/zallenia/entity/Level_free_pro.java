@@ -1,0 +1,24 @@
+package com.br.zallenia.entity;
+
+import java.util.ArrayList;
+
+public class Level_free_pro {
+    private ResultInfo result;
+    private DataBean data;
+
+    public ResultInfo getResult() {
+        return result;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private ArrayList<Level_feeInfo_data> list;
+
+        public ArrayList<Level_feeInfo_data> getList() {
+            return list;
+        }
+    }
+}

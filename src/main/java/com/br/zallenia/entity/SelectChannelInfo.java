@@ -1,0 +1,7 @@
+package com.br.zallenia.entity;
+
+public class SelectChannelInfo {
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for GalleryFinal's picked photo (cn.finalteam.galleryfinal.model.PhotoInfo), which no
+// registry serves. Serializable: the app passes lists of it in Intent extras.
+package cn.finalteam.galleryfinal.model;
+
+import java.io.Serializable;
+
+public class PhotoInfo implements Serializable {
+
+    private int photoId;
+    private String photoPath;
+
+    public int getPhotoId() {
+        return photoId;
+    }
+
+    public void setPhotoId(int photoId) {
+        this.photoId = photoId;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+}
