@@ -3,6 +3,7 @@ package com.br.zallenia;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.br.zallenia.activity.BillDetailSearchActivity;
 import com.br.zallenia.activity.BillDetailSearchActivityNew;
 import com.br.zallenia.activity.BillDetailTabActivity;
 import com.br.zallenia.activity.BillDetailTabNewActivity;
+import com.br.zallenia.activity.BillDetailTabProfitShareActivity;
 import com.br.zallenia.activity.ExchangeDetailActivity;
 import com.br.zallenia.activity.ReturnsDetailProfitActivity;
 import com.br.zallenia.activity.ReturnsDetailedActivity;
@@ -101,7 +103,11 @@ public class BillTest {
                 && rows.get(1).contains("余额 ￥100.00"));
 
         bill.findViewById(R.id.head_text_right).performClick();
-        next(bill, BillDetailTabNewActivity.class);
+        BillDetailTabNewActivity tabs = AppTestSupport.open(next(bill, BillDetailTabNewActivity.class));
+        // Its search is the newer form, for the open tab.
+        showTab((FragmentTabHost) tabs.findViewById(android.R.id.tabhost), 1);
+        tabs.findViewById(R.id.img_search).performClick();
+        assertEquals(1, next(tabs, BillDetailSearchActivityNew.class).getIntExtra("current", -1));
     }
 
     @Test
@@ -159,13 +165,13 @@ public class BillTest {
         FragmentTabHost host = (FragmentTabHost) tabs.findViewById(android.R.id.tabhost);
         assertEquals(2, rows(tabList(tabs), 2).size());
         assertEquals("￥30.00", ((TextView) tabs.findViewById(R.id.realtabcontent).findViewById(R.id.tv_total_money)).getText().toString());
-        host.setCurrentTab(1);
+        showTab(host, 1);
         assertEquals(2, rows(tabList(tabs), 2).size());
-        host.setCurrentTab(2);
+        showTab(host, 2);
         assertTrue(rows(tabList(tabs), 1).get(0).contains("1.50"));
 
         // Search from the 收款 tab: the result gets the tab's mode and the dates.
-        host.setCurrentTab(0);
+        showTab(host, 0);
         tabs.findViewById(R.id.img_search).performClick();
         Intent formIntent = next(tabs, BillDetailSearchActivity.class);
         assertEquals(0, formIntent.getIntExtra("current", -1));
@@ -204,6 +210,15 @@ public class BillTest {
         ReturnsDetailProfitActivity items = AppTestSupport.open(day);
         List<String> itemRows = rows(((PullToRefreshListView) items.findViewById(R.id.pull_container)).getList(), 2);
         assertTrue(itemRows.toString(), itemRows.toString().contains("+1.20") && itemRows.toString().contains("+9.90"));
+
+        // 全部: the profit-share detail, 收入 and 提现 (the profit withdrawals only).
+        settlement("8.00", "1", "2024-03-06");
+        settlement("5.00", "2", "2024-03-07");
+        earnings.findViewById(R.id.head_text_right).performClick();
+        BillDetailTabProfitShareActivity all = AppTestSupport.open(next(earnings, BillDetailTabProfitShareActivity.class));
+        assertEquals(3, rows(tabList(all), 3).size());
+        showTab((FragmentTabHost) all.findViewById(android.R.id.tabhost), 1);
+        assertTrue(rows(tabList(all), 1).get(0).contains("5.00"));
     }
 
     @Test
@@ -338,6 +353,11 @@ public class BillTest {
         }
         assertEquals(out.toString(), count, out.size());
         return out;
+    }
+
+    private static void showTab(FragmentTabHost host, int index) {
+        host.setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list of the tab shown in a FragmentTabHost screen. */

@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.br.zallenia.activity.Demo_activity;
 import com.br.zallenia.activity.DownloadYundianmengActivity;
 import com.br.zallenia.activity.LocalActivity;
 import com.br.zallenia.activity.MenDianInfoActivity;
 import com.br.zallenia.activity.MenDianInfoMapActivity;
 import com.br.zallenia.activity.MenDianUpLoadActivity;
+import com.br.zallenia.activity.MenDianUpLoadOldActivity;
 import com.br.zallenia.activity.MenDianUpLoadPublicActivity;
 import com.br.zallenia.activity.MerDataInputActivity;
 import com.br.zallenia.activity.MerDataInputPublicActivity;
@@ -24,6 +27,9 @@ import com.br.zallenia.activity.MerJinjianListActivity;
 import com.br.zallenia.activity.MerSearchActicivity;
 import com.br.zallenia.activity.MerSearchResultActicivity;
 import com.br.zallenia.activity.MerchantActivity;
+import com.br.zallenia.activity.MerchantScanCodeActivity;
+import com.br.zallenia.activity.QRcodeCardActivity;
+import com.br.zallenia.activity.ReferrerInfoActivity;
 import com.br.zallenia.activity.Merchant_LevelActivity;
 import com.br.zallenia.activity.SearchBankAddrActivity;
 import com.br.zallenia.activity.SelectSettleWaysActivity;
@@ -65,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 
+
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
@@ -74,7 +81,10 @@ public class MerchantTest {
     @Before
     public void logIn() throws Exception {
         AppTestSupport.freshApp();
-        Store.User u = Store.user("13800000001");
+        logIn(Store.user("13800000001"));
+    }
+
+    private static void logIn(Store.User u) {
         SPConfig sp = SPConfig.getInstance(RuntimeEnvironment.getApplication());
         Gson gson = new Gson();
         String host = System.getProperty("zallenia.server", "http://127.0.0.1:8089/");
@@ -135,6 +145,7 @@ public class MerchantTest {
     /** Opens the screen the activity started for a result. */
     private static <T extends Activity> T openForResult(Activity caller, Class<T> expected) throws Exception {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
         assertEquals(expected.getName(), request.getComponent().getClassName());
         return AppTestSupport.open(request);
     }
@@ -294,6 +305,9 @@ public class MerchantTest {
         try {
             upload.findViewById(R.id.tv_next).performClick();
             assertEquals("请先拍本人与门店照片", ShadowToast.getTextOfLatestToast());
+            upload.findViewById(R.id.tv_id_simple).performClick();
+            Demo_activity sample = AppTestSupport.open(started(upload, Demo_activity.class));
+            assertNotNull(((ImageView) sample.findViewById(R.id.iv_demo_pic)).getDrawable());
             for (int slot : new int[]{R.id.front_iv1, R.id.front_iv2, R.id.back_iv, R.id.hand_hold_iv,
                     R.id.business_iv, R.id.furnish_iv}) {
                 takePhoto(upload, slot);
@@ -375,11 +389,10 @@ public class MerchantTest {
         final ListView levels = ((com.br.zallenia.customview.PullToRefreshListView) tree.findViewById(R.id.pull_container)).getList();
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                System.out.println("DBG " + (levels.getAdapter() == null ? "null" : levels.getAdapter().getCount()) + " " + ShadowToast.getTextOfLatestToast());
-                return levels.getAdapter() != null && levels.getAdapter().getCount() == 2;
+                return levels.getAdapter() != null && row(levels, "VIP会员") != null;
             }
         }));
-        List<String> first = AppTestSupport.visibleTexts(levels.getAdapter().getView(0, null, levels));
+        List<String> first = AppTestSupport.visibleTexts(row(levels, "普通会员"));
         assertTrue(first.toString(), first.contains("直接  1家") && first.contains("间接  1家") && first.contains("2家"));
         levels.performItemClick(null, 0, 0);
         Intent next = started(tree, Merchant_LevelActivity.class);
@@ -425,6 +438,45 @@ public class MerchantTest {
         assertEquals("", shadowOf(search).getResultIntent().getStringExtra("bank_no"));
     }
 
+    @Test
+    public void merchantQrCodeReferrerAndQrCards() throws Exception {
+        Store.User shop = Store.addUser("13908080010", "123456", "13800000001");
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("mer_status", "4");
+        JsonObject merProfile = new JsonObject();
+        merProfile.addProperty("mer_name", "小李便利店");
+        merchant.add("mer_profile", merProfile);
+        shop.profile.add("merchant", merchant);
+        shop.profile.addProperty("nickname", "小李");
+        logIn(shop);
+
+        final MerchantScanCodeActivity code = AppTestSupport.open(intent(MerchantScanCodeActivity.class));
+        assertEquals("小李便利店", ((TextView) code.findViewById(R.id.mer_shop_name)).getText().toString());
+        assertEquals("400-000-0000", ((TextView) code.findViewById(R.id.mer_scan_code_tel)).getText().toString());
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) code.findViewById(R.id.mer_qr_img)).getDrawable() != null;
+            }
+        }));
+
+        ReferrerInfoActivity referrer = AppTestSupport.open(intent(ReferrerInfoActivity.class));
+        assertEquals("昵称：张三", ((TextView) referrer.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("电话：13800000001", ((TextView) referrer.findViewById(R.id.tv_tel)).getText().toString());
+
+        final QRcodeCardActivity cards = AppTestSupport.open(intent(QRcodeCardActivity.class));
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View qr = cards.findViewById(R.id.iv_card_qr);
+                return qr != null && ((ImageView) qr).getDrawable() != null;
+            }
+        }));
+        assertEquals("小李便利店", ((TextView) cards.findViewById(R.id.tv_card_name)).getText().toString());
+        cards.findViewById(R.id.tv_weishang_card).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("小李", ((TextView) cards.findViewById(R.id.tv_ws_name)).getText().toString());
+        assertEquals("暂未上传微信二维码", ((TextView) cards.findViewById(R.id.tv_ws_no_qr)).getText().toString());
+    }
+
     // ---- rules ----
 
     @Test
@@ -459,6 +511,7 @@ public class MerchantTest {
         assertTrue(toastSays("结算卡号应为16-19位数字"));
         assertEquals("0", MerchantApi.merchant("6").get("pp_status").getAsString());
 
+        assertFalse(AppTestSupport.open(intent(MenDianUpLoadOldActivity.class, "merid", "6")).isFinishing());
         MenDianUpLoadPublicActivity photos = AppTestSupport.open(intent(MenDianUpLoadPublicActivity.class, "merid", "6"));
         for (int slot : new int[]{R.id.front_iv1, R.id.front_iv2, R.id.back_iv, R.id.hand_hold_iv,
                 R.id.business_iv, R.id.furnish_iv}) {

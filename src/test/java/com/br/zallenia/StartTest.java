@@ -63,7 +63,6 @@ public class StartTest {
                 return sp.getBNS_url() != null;
             }
         });
-        System.out.println("DEBUG BNS " + sp.getBNS_url());
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_et)).setText(phone);
         ((EditText) login.findViewById(R.id.login_passowrd_et)).setText(password);
@@ -114,8 +113,7 @@ public class StartTest {
 
     @Test
     public void startingAgainWithAStoredAccountLogsInByItself() throws Exception {
-        Intent i = AppTestSupport.waitForStarted(logIn("13800000001", "123456", false));
-        System.out.println("DEBUG " + i + " toast " + ShadowToast.getTextOfLatestToast());
+        AppTestSupport.waitForStarted(logIn("13800000001", "123456", false));
         RuntimeEnvironment.getApplication().getSharedPreferences("IsFirstIn", 0).edit().putBoolean("isFirstIn", false).commit();
         final SPConfig sp = SPConfig.getInstance(RuntimeEnvironment.getApplication());
         final String firstToken = sp.getUserInfo().getAccess_token();

@@ -227,9 +227,10 @@ public class UpgradeTest {
 	public void paidUpgradeListOrdersAHigherLevel() throws Exception {
 		login(approvedUser());
 		Update_List a = start(Update_List.class);
-		ListView list = (ListView) a.findViewById(R.id.update_listview);
-		final ListAdapter adapter = waitAdapter(list, 4);
-		View row = adapter.getView(2, null, list);
+		ListView list = (ListView) a.findViewById(R.id.update_list);
+		ListAdapter adapter = waitAdapter(list, 5); // the header and four levels
+		assertTrue(visibleTexts(adapter.getView(0, null, list)).contains("当前等级：普通会员"));
+		View row = adapter.getView(3, null, list);
 		assertTrue(visibleTexts(row).contains("代理商"));
 		clickableGo(row).performClick();
 		Intent pay = waitForStarted(a);
@@ -427,20 +428,14 @@ public class UpgradeTest {
 		assertTrue(last.getStringExtra("url").endsWith("&mobile=" + u.mobile));
 
 		// 中央文案库: the red dot goes and the copy is marked read.
-		final IsReadWAEvent[] got = new IsReadWAEvent[1];
-		Object subscriber = new Object() {
-			@SuppressWarnings("unused")
-			public void onEvent(IsReadWAEvent e) {
-				got[0] = e;
-			}
-		};
+		ReadListener subscriber = new ReadListener();
 		EventBus.getDefault().register(subscriber);
 		try {
 			a.findViewById(R.id.update_icon).setVisibility(View.VISIBLE);
 			click(a, R.id.zhongyangwenanku_layout);
 			assertEquals(CentralDocumentActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
 			assertEquals(View.GONE, a.findViewById(R.id.update_icon).getVisibility());
-			assertNotNull(got[0]);
+			assertNotNull(subscriber.got);
 			assertTrue(Long.parseLong(SPConfig.getInstance(a).getOpenTime()) > 0);
 		} finally {
 			EventBus.getDefault().unregister(subscriber);
@@ -481,6 +476,14 @@ public class UpgradeTest {
 			}
 		}));
 		assertEquals("扫码支付新时代，商家收银好帮手" + download, ShareSDK.shared.get(before).getText());
+	}
+
+	public static class ReadListener {
+		IsReadWAEvent got;
+
+		public void onEvent(IsReadWAEvent e) {
+			got = e;
+		}
 	}
 
 	/** The view showing this text, or (for a label inside a clickable row) the clickable row holding it. */

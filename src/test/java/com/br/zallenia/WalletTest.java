@@ -74,7 +74,11 @@ public class WalletTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // SPConfig keeps the preferences of the first test's application: start each test afresh
+        java.lang.reflect.Field instance = SPConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppTestSupport.grantPermissions();
         ShadowToast.reset();
     }
@@ -148,17 +152,37 @@ public class WalletTest {
         }
     }
 
-    private static Dialog latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
+    /**
+     * The latest showing dialog that holds the view id (or, with id 0, the text); other screens of
+     * the run (the welcome screen's checks) may show dialogs of their own meanwhile.
+     */
+    private static Dialog dialogWith(int id, String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            Dialog d = shown.get(k);
+            View root = d.getWindow().getDecorView();
+            if (d.isShowing() && (id != 0 ? root.findViewById(id) != null : find(root, text) != null)) {
+                return d;
+            }
+        }
+        return null;
     }
 
-    /** Clicks the view showing exactly this text in the latest dialog. */
+    private static boolean dialogShows(String text) {
+        return dialogWith(0, text) != null;
+    }
+
+    /** Clicks the view showing exactly this text in the showing dialogs. */
     private static void clickInDialog(String text) {
-        View v = find(latestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in " + AppTestSupport.visibleTexts(latestDialog().getWindow().getDecorView()), v);
-        v.performClick();
+        Dialog d = dialogWith(0, text);
+        assertNotNull("no dialog with " + text, d);
+        find(d.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static AdapterView<?> bankDialogList() {
+        Dialog d = dialogWith(R.id.dailog_linear_bank, null);
+        assertNotNull("no card dialog", d);
+        return (AdapterView<?>) d.findViewById(R.id.dailog_linear_bank);
     }
 
     private static View find(View v, String text) {
@@ -264,7 +288,7 @@ public class WalletTest {
         assertNull(sp().getAD_Data());
         Wallet_Activity wallet = Robolectric.buildActivity(Wallet_Activity.class).setup().get();
         tapItem((AdapterView<?>) wallet.findViewById(R.id.wallet_gridview_top), 0);
-        assertTrue(AppTestSupport.visibleTexts(latestDialog().getWindow().getDecorView()).contains("请先登录"));
+        assertTrue(dialogShows("请先登录"));
         clickInDialog("确定");
         next(wallet, LoginActivity.class);
     }
@@ -321,7 +345,7 @@ public class WalletTest {
 
         Order_PayActivity pay = openPay(toPay);
         tapItem(channels(pay), 0);
-        tapItem((AdapterView<?>) latestDialog().findViewById(R.id.dailog_linear_bank), 0);
+        tapItem(bankDialogList(), 0);
         Intent page = next(pay, ShareH5WebViewActivity.class);
         String url = page.getStringExtra("url");
         assertEquals(AppConfig.SERVER_HOST + "wap.php/pay/yl_h5?channel=yl&order_sn=" + o.sn
@@ -384,7 +408,7 @@ public class WalletTest {
         Store.Order o = order("1", "300");
         Order_PayActivity pay = openPay(payIntent(Order_PayActivity.class, o));
         tapItem(channels(pay), 0);
-        latestDialog().findViewById(R.id.btn_add_bank_card_other).performClick();
+        dialogWith(R.id.btn_add_bank_card_other, null).findViewById(R.id.btn_add_bank_card_other).performClick();
         Intent toCard = next(pay, AddOtherCreditActivity.class);
         assertEquals(o.sn, toCard.getStringExtra("sno"));
         AddOtherCreditActivity card = AppTestSupport.open(toCard);
@@ -413,11 +437,9 @@ public class WalletTest {
         Order_PayActivity pay = openPay(payIntent(Order_PayActivity.class, o, "type_name2", "微信", "type", "3"));
         ListView list = channels(pay);
         View row = list.getAdapter().getView(0, null, list);
-        View banner = row.findViewById(R.id.layout_top_pay);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        banner.performClick();
-        List<String> shown = AppTestSupport.visibleTexts(latestDialog().getWindow().getDecorView());
-        assertTrue(shown.toString() + ShadowDialog.getShownDialogs() + shadowOf(pay).getNextStartedActivity(), shown.contains("通道需重新激活"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_pay_points).getVisibility());
+        row.findViewById(R.id.layout_top_pay).performClick();
+        assertTrue(dialogShows("通道需重新激活"));
         assertFalse(WalletApi.isActivated(Store.user("13800000001"), "3"));
         clickInDialog("去激活");
         final Order_PayActivity p = pay;
@@ -454,8 +476,7 @@ public class WalletTest {
         final InputMoneyActivity over = inputMoney(scan, "150");
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && AppTestSupport.visibleTexts(
-                        ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("体验用户收款总额不能超过100元");
+                return dialogShows("体验用户收款总额不能超过100元，剩余额度100.00元");
             }
         }));
         nothingStarted(over);
@@ -474,8 +495,7 @@ public class WalletTest {
                 .putExtra("pay_type", "1"), "10");
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && AppTestSupport.visibleTexts(
-                        ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的资料尚未审核通过，请先完善资料后再收款");
+                return dialogShows("您的资料尚未审核通过，请先完善资料后再收款");
             }
         }));
         clickInDialog("确定");
@@ -490,9 +510,9 @@ public class WalletTest {
         Store.Order o = order("1", "66");
         Order_PayActivity pay = openPay(payIntent(Order_PayActivity.class, o));
         tapItem(channels(pay), 1);
-        assertTrue(AppTestSupport.visibleTexts(latestDialog().getWindow().getDecorView()).contains("该通道需验证信用卡预留手机号"));
+        assertTrue(dialogShows("该通道需验证信用卡预留手机号"));
         clickInDialog("确定");
-        tapItem((AdapterView<?>) latestDialog().findViewById(R.id.dailog_linear_bank), 0);
+        tapItem(bankDialogList(), 0);
         Intent toForm = next(pay, OrderPay_new_activity.class);
         assertEquals(AppConfig.SERVER_HOST + "api/pay/card_pay", toForm.getStringExtra("pay_url"));
         OrderPay_new_activity form = AppTestSupport.open(toForm);

@@ -27,6 +27,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 				+ spConfig.getUserInfo().getProfile().getName());
 		edit_card_no = (EditText) findViewById(R.id.add_bank_edit_card_no);
 		edit_bank_name = (EditText) findViewById(R.id.add_bank_edit_bank_name);
+		edit_card_no.setHint("请输入银行卡号");
+		edit_bank_name.setHint("请输入开户银行");
 		Button next = (Button) findViewById(R.id.add_bank_btn_next);
 		next.setText("下一步");
 		next.setOnClickListener(this);

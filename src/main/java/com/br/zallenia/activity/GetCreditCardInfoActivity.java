@@ -35,6 +35,9 @@ public class GetCreditCardInfoActivity extends BaseActivity implements View.OnCl
 		edit_card_no = (EditText) findViewById(R.id.scan_edit_card_no);
 		edit_bank_name = (EditText) findViewById(R.id.scan_edit_bank_name);
 		edit_card_type = (EditText) findViewById(R.id.scan_edit_card_type);
+		edit_card_no.setHint("卡号");
+		edit_bank_name.setHint("发卡银行");
+		edit_card_type.setHint("卡种（如 借记卡、信用卡）");
 		Button scan_ok = (Button) findViewById(R.id.scan_btn_ok);
 		scan_ok.setText("识别");
 		scan_ok.setOnClickListener(this);
