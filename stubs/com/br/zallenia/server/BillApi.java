@@ -46,7 +46,7 @@ public class BillApi implements Api {
 		public String pt_name = "";
 		/** "1" done, "0" processing. */
 		public String status = "0";
-		/** The balance after it; computed for the statement when null. */
+		/** The pay type's balance after it, for the settlement list; computed when null. */
 		public String total;
 	}
 
@@ -183,7 +183,7 @@ public class BillApi implements Api {
 						r.addProperty("addtime", String.valueOf(st.addtime));
 						r.addProperty("money", st.money);
 						r.addProperty("pt_name", st.pt_name);
-						r.addProperty("total", totals.get(st.sn));
+						r.addProperty("total", st.total != null ? st.total : totals.get(st.sn));
 						r.addProperty("fee_rate", st.fee_rate);
 						r.addProperty("fee_static", st.fee_static);
 						r.addProperty("ct_name", st.ct_name);
@@ -283,7 +283,8 @@ public class BillApi implements Api {
 
 	/**
 	 * The statement rows (BillListInfo), newest first: paid orders in, settlements out, each with
-	 * the balance after it, worked back from the user's present balance.
+	 * the balance after it, worked back from the user's present balance (a profit withdrawal leaves
+	 * it as it was).
 	 */
 	static List<JsonObject> statement(Store.User u) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -317,9 +318,6 @@ public class BillApi implements Api {
 			r.addProperty("remark", st.type.equals("2") ? "分润提现" : "余额提现");
 			r.addProperty("status", st.status);
 			r.addProperty("settlement_type", st.type);
-			if (st.total != null) {
-				r.addProperty("total", st.total);
-			}
 			rows.add(r);
 		}
 		Collections.sort(rows, new Comparator<JsonObject>() {
@@ -327,13 +325,9 @@ public class BillApi implements Api {
 				return Long.compare(b.get("addtime").getAsLong(), a.get("addtime").getAsLong());
 			}
 		});
-		BigDecimal balance = new BigDecimal(u.balance);
+		BigDecimal balance = balance(u);
 		for (JsonObject r : rows) {
-			if (r.has("total")) {
-				balance = new BigDecimal(r.get("total").getAsString());
-			} else {
-				r.addProperty("total", money(balance));
-			}
+			r.addProperty("total", money(balance));
 			// A profit withdrawal leaves the balance as it was.
 			if (!(r.has("settlement_type") && r.get("settlement_type").getAsString().equals("2"))) {
 				balance = balance.subtract(new BigDecimal(r.get("money").getAsString()));
@@ -341,6 +335,18 @@ public class BillApi implements Api {
 			r.remove("settlement_type");
 		}
 		return rows;
+	}
+
+	/** The user's present balance: the money of the live account's pay types, the profit entry (ptid -1) aside. */
+	private static BigDecimal balance(Store.User u) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (JsonElement e : WalletApi.account(u).getAsJsonArray("paytype")) {
+			JsonObject pt = e.getAsJsonObject();
+			if (!"-1".equals(pt.get("ptid").getAsString()) && pt.has("money")) {
+				sum = sum.add(new BigDecimal(pt.get("money").getAsString()));
+			}
+		}
+		return sum;
 	}
 
 	/** The statement's balance after each settlement, by sn. */

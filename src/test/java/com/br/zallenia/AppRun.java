@@ -1,10 +1,12 @@
 package com.br.zallenia;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.br.zallenia.activity.LoginActivity;
 import com.br.zallenia.activity.WelcomeActivity;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The README's run: the backend replacement on 127.0.0.1, then the launcher activity under Robolectric, printing each
@@ -54,8 +58,20 @@ public class AppRun {
         }
     }
 
-    private static void show(Activity screen) {
+    private static void show(Activity screen) throws Exception {
         System.out.println("== " + screen.getClass().getSimpleName());
         System.out.println("   " + AppTestSupport.visibleTexts(screen.getWindow().getDecorView()));
+        if (screen instanceof TabActivity) {
+            TabHost tabs = ((TabActivity) screen).getTabHost();
+            ShadowTabHost shadow = Shadow.extract(tabs);
+            StringBuilder labels = new StringBuilder();
+            for (String tag : new String[]{"wallet", "share", "message", "me"}) {
+                ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadow.getSpecByTag(tag));
+                labels.append(spec.getIndicatorLabel()).append(' ');
+            }
+            System.out.println("   tabs: " + labels.toString().trim() + "; showing the current tab:");
+            ShadowTabHost.ShadowTabSpec current = Shadow.extract(shadow.getCurrentTabSpec());
+            show(AppTestSupport.open(current.getContentAsIntent()));
+        }
     }
 }

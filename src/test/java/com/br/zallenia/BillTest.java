@@ -30,6 +30,7 @@ import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.customview.PullToRefreshListView;
 import com.br.zallenia.server.BillApi;
 import com.br.zallenia.server.Store;
+import com.br.zallenia.server.WalletApi;
 import com.br.zallenia.util.ConvertTime;
 import com.br.zallenia.util.XListView;
 import com.br.zallenia.entity.LoginData;
@@ -88,7 +89,10 @@ public class BillTest {
 
     @Test
     public void billStatementListsPaidOrdersAndSettlementsWithBalance() throws Exception {
-        user.balance = "70.00";
+        JsonObject payType = new JsonObject();
+        payType.addProperty("ptid", "1");
+        payType.addProperty("money", "70.00");
+        WalletApi.account(user).getAsJsonArray("paytype").add(payType);
         order("100.00", "1", "2024-03-05", null);
         order("55.00", "0", "2024-03-06", null); // unpaid: not on the statement
         settlement("30.00", "1", "2024-03-07");

@@ -92,7 +92,7 @@ public class WalletTest {
     /** Logs in through the login screen and waits for the stored cards. */
     private static void logIn(String phone) throws Exception {
         StartTest.logIn(phone, "123456", false);
-        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
+        assertTrue(phone + " " + ShadowToast.getTextOfLatestToast(), AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return sp().getUserBank() != null;
             }
