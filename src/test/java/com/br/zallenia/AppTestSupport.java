@@ -38,11 +38,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the backend replacement once per JVM on the port the build chose (zallenia.port, zallenia.server). */
+    /** (Re)starts the backend replacement, its state fresh from the seed, on the port the build chose (zallenia.port). */
     public static synchronized void startServer() throws Exception {
-        if (BackendServer.port() < 0) {
-            BackendServer.start();
-        }
+        BackendServer.start();
     }
 
     /**

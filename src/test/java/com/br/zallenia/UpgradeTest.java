@@ -23,6 +23,7 @@ import com.br.zallenia.activity.FateDetialActivityTabFragment;
 import com.br.zallenia.activity.FateDetialFragmentActivity;
 import com.br.zallenia.activity.LoginActivity;
 import com.br.zallenia.activity.MyWeiViewActivity;
+import com.br.zallenia.activity.My_AboutActivity;
 import com.br.zallenia.activity.My_fateActivity;
 import com.br.zallenia.activity.My_fateActivity_Mvp;
 import com.br.zallenia.activity.Order_OtherPayActivity;
@@ -104,7 +105,7 @@ public class UpgradeTest {
 
 	/** A new approved user at level 1 (the seeded user may be changed by no test). */
 	private static Store.User approvedUser() {
-		Store.User u = Store.addUser("1390000" + String.format("%04d", nextMobile++), "123456", "");
+		Store.User u = Store.addUser("1587700" + String.format("%04d", nextMobile++), "123456", "");
 		u.profile.addProperty("status", "1");
 		u.profile.getAsJsonObject("status_data_new").addProperty("info", "1");
 		u.profile.getAsJsonObject("status_data_new").addProperty("bank", "1");
@@ -275,10 +276,20 @@ public class UpgradeTest {
 			}
 		}));
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// ... and its review of the profile, withdrawn since logging in.
+		u.lfid = "1";
+		u.profile.addProperty("status", "0");
+		a = start(Update_typeActivity.class, levelIntent("2", "2", "VIP会员", "99", 1));
+		click(a, R.id.activity_update_rela_type_two);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "您的资料尚未审核通过，无法付费升级".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
 		assertEquals(orders, Store.orders().size());
 
 		// A new user whose data is not complete.
-		login(Store.addUser("1390000" + String.format("%04d", nextMobile++), "123456", ""));
+		login(Store.addUser("1587700" + String.format("%04d", nextMobile++), "123456", ""));
 		a = start(Update_typeActivity.class, levelIntent("2", "2", "VIP会员", "99", 1));
 		click(a, R.id.activity_update_rela_type_two);
 		assertTrue(dialogText().contains("您现在状态不完善，无法付费升级"));
@@ -344,6 +355,7 @@ public class UpgradeTest {
 					return pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
 				}
 			}));
+			assertEquals(4, FateDetialFragmentActivity.fee_really_list.size());
 			pager.setCurrentItem(1);
 			assertTrue(has(a, "推广5个商户，或付费99元升级到VIP会员"));
 		}
@@ -400,6 +412,18 @@ public class UpgradeTest {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void meScreenOpensPromotionAndItsQrCode() throws Exception {
+		Store.User u = login(approvedUser());
+		My_AboutActivity me = start(My_AboutActivity.class);
+		click(me, R.id.activity_my_share);
+		assertEquals(UpdateSpreadActivity.class.getName(), waitForStarted(me).getComponent().getClassName());
+		click(me, R.id.activity_my_my_qr_code);
+		Intent qr = waitForStarted(me);
+		assertEquals(ShareQrcodePicLinkActivity.class.getName(), qr.getComponent().getClassName());
+		assertTrue(qr.getStringExtra("url").endsWith("&mobile=" + u.mobile));
+	}
+
 	// ---- J5 sharing hub ----
 
 	@Test
@@ -450,7 +474,7 @@ public class UpgradeTest {
 	@Test
 	public void qrCodePagesShowAndShareTheirLink() throws Exception {
 		login(approvedUser());
-		String url = AppConfig.SERVER_HOST + "wap.php?m=index&a=marketing&pfid=" + AppConfig.PFID + "&mobile=13900000000";
+		String url = AppConfig.SERVER_HOST + "wap.php?m=index&a=marketing&pfid=" + AppConfig.PFID + "&mobile=15877000000";
 		ShareQrcodePicLinkActivity qr = start(ShareQrcodePicLinkActivity.class, new Intent().putExtra("url", url));
 		assertTrue(((ImageView) qr.findViewById(R.id.share_qrcode_img)).getDrawable() instanceof BitmapDrawable);
 		int before = ShareSDK.shared.size();
