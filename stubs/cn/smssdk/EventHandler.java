@@ -2,7 +2,7 @@
 package cn.smssdk;
 
 public class EventHandler {
-    /** event is one of SMSSDK.EVENT_*, result SMSSDK.RESULT_COMPLETE or RESULT_ERROR. */
+    /** event is one of SMSSDK.EVENT_*, result SMSSDK.RESULT_COMPLETE. */
     public void afterEvent(int event, int result, Object data) {
     }
 }

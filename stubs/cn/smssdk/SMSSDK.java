@@ -1,7 +1,6 @@
 // Stand-in for the Mob SMS SDK (cn.smssdk.SMSSDK), which no registry serves. Sending a text
-// message is an outside service: the stand-in records each requested number (country code and
-// phone) and reports EVENT_GET_VERIFICATION_CODE / RESULT_COMPLETE to the registered handlers
-// (posted to the main looper).
+// message is an outside service: for each requested number the stand-in reports
+// EVENT_GET_VERIFICATION_CODE / RESULT_COMPLETE to the registered handlers (posted to the main looper).
 package cn.smssdk;
 
 import android.content.Context;
@@ -14,13 +13,9 @@ import java.util.List;
 public class SMSSDK {
 
     public static final int RESULT_COMPLETE = -1;
-    public static final int RESULT_ERROR = 0;
 
     public static final int EVENT_GET_VERIFICATION_CODE = 2;
     public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
-
-    /** Numbers a code was requested for, as "country phone". */
-    public static final List<String> requested = new ArrayList<String>();
 
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
 
@@ -38,9 +33,6 @@ public class SMSSDK {
     }
 
     public static void getVerificationCode(String country, String phone) {
-        synchronized (SMSSDK.class) {
-            requested.add(country + " " + phone);
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

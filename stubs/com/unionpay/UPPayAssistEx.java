@@ -12,8 +12,8 @@ import android.os.Looper;
 
 public class UPPayAssistEx {
 
-    public static final int PLUGIN_VALID = 0;
-    public static final int REQUEST_CODE = 10;
+    private static final int PLUGIN_VALID = 0;
+    private static final int REQUEST_CODE = 10;
 
     public static int startPay(final Context context, String spId, String sysProvider, String tn, String mode) {
         if (context instanceof Activity) {

@@ -1,5 +1,6 @@
 // Stand-in for GalleryFinal's core configuration (cn.finalteam.galleryfinal.CoreConfig), which no
-// registry serves: the context, image loader, theme and function config given to GalleryFinal.init.
+// registry serves: of what is given to GalleryFinal.init, the stand-in keeps the context and the
+// function config (it has no picker screen to show with the image loader and theme).
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
@@ -7,27 +8,15 @@ import android.content.Context;
 public class CoreConfig {
 
     private final Context context;
-    private final ImageLoader imageLoader;
-    private final ThemeConfig themeConfig;
     private final FunctionConfig functionConfig;
 
     private CoreConfig(Builder builder) {
         this.context = builder.context;
-        this.imageLoader = builder.imageLoader;
-        this.themeConfig = builder.themeConfig;
         this.functionConfig = builder.functionConfig;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public ImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
-    public ThemeConfig getThemeConfig() {
-        return themeConfig;
     }
 
     public FunctionConfig getFunctionConfig() {
@@ -36,14 +25,10 @@ public class CoreConfig {
 
     public static class Builder {
         private final Context context;
-        private final ImageLoader imageLoader;
-        private final ThemeConfig themeConfig;
         private FunctionConfig functionConfig;
 
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
             this.context = context;
-            this.imageLoader = imageLoader;
-            this.themeConfig = themeConfig;
         }
 
         public Builder setFunctionConfig(FunctionConfig functionConfig) {

@@ -34,10 +34,6 @@ public class GalleryFinal {
         coreConfig = config;
     }
 
-    public static CoreConfig getCoreConfig() {
-        return coreConfig;
-    }
-
     /** "Takes" one photo. */
     public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
         deliver(requestCode, new ArrayList<PhotoInfo>(), callback);
@@ -80,7 +76,6 @@ public class GalleryFinal {
             out.close();
         }
         PhotoInfo info = new PhotoInfo();
-        info.setPhotoId(photoCount);
         info.setPhotoPath(file.getAbsolutePath());
         return info;
     }

@@ -22,21 +22,11 @@ public class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
-    private final Context context;
     private final String name;
     private PlatformActionListener listener;
 
     protected Platform(Context context, String name) {
-        this.context = context;
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
@@ -78,16 +68,8 @@ public class Platform {
             this.shareType = shareType;
         }
 
-        public int getShareType() {
-            return shareType;
-        }
-
         public void setTitle(String title) {
             this.title = title;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public void setText(String text) {
@@ -102,10 +84,6 @@ public class Platform {
             this.url = url;
         }
 
-        public String getUrl() {
-            return url;
-        }
-
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
         }
@@ -118,32 +96,16 @@ public class Platform {
             this.site = site;
         }
 
-        public String getSite() {
-            return site;
-        }
-
         public void setImagePath(String imagePath) {
             this.imagePath = imagePath;
-        }
-
-        public String getImagePath() {
-            return imagePath;
         }
 
         public void setImageData(Bitmap imageData) {
             this.imageData = imageData;
         }
 
-        public Bitmap getImageData() {
-            return imageData;
-        }
-
         public void setAddress(String address) {
             this.address = address;
-        }
-
-        public String getAddress() {
-            return address;
         }
     }
 }

@@ -85,7 +85,7 @@ public class TimePopupWindow extends PopupWindow {
         showAtLocation(parent, gravity, x, y);
     }
 
-    public void setTime(Date date) {
+    private void setTime(Date date) {
         Calendar c = Calendar.getInstance();
         if (date != null) {
             c.setTime(date);
@@ -94,7 +94,7 @@ public class TimePopupWindow extends PopupWindow {
     }
 
     /** The picked day at 00:00. */
-    public Date getTime() {
+    private Date getTime() {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());

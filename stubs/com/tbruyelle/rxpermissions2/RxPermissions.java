@@ -15,7 +15,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Function;
 
 public class RxPermissions {
 
@@ -28,7 +27,7 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public boolean isGranted(String permission) {
+    private boolean isGranted(String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -41,7 +40,7 @@ public class RxPermissions {
                 List<String> ask = new ArrayList<String>();
                 for (String p : permissions) {
                     if (isGranted(p)) {
-                        emitter.onNext(new Permission(p, true, false));
+                        emitter.onNext(new Permission(true, false));
                     } else {
                         ask.add(p);
                     }
@@ -55,21 +54,6 @@ public class RxPermissions {
                 fragment.permissions = ask.toArray(new String[ask.size()]);
                 FragmentManager fm = activity.getFragmentManager();
                 fm.beginTransaction().add(fragment, TAG).commitNow();
-            }
-        });
-    }
-
-    /** true when every permission is granted. */
-    public Observable<Boolean> request(final String... permissions) {
-        return requestEach(permissions).buffer(permissions.length).map(new Function<List<Permission>, Boolean>() {
-            @Override
-            public Boolean apply(List<Permission> list) {
-                for (Permission p : list) {
-                    if (!p.granted) {
-                        return false;
-                    }
-                }
-                return true;
             }
         });
     }
@@ -94,7 +78,7 @@ public class RxPermissions {
             }
             for (int i = 0; i < names.length; i++) {
                 boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                emitter.onNext(new Permission(names[i], granted,
+                emitter.onNext(new Permission(granted,
                         !granted && shouldShowRequestPermissionRationale(names[i])));
             }
             emitter.onComplete();

@@ -1,6 +1,6 @@
 // Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface), which no registry serves.
-// It holds the broadcast action and extra names that MyReceiver reads, keeps the alias and tags
-// the app sets, and can hand a custom message to the app's receiver the way the push service
+// It holds the broadcast action and extra names that MyReceiver reads, answers the app's setting of
+// alias and tags, and can hand a custom message to the app's receiver the way the push service
 // would. No push server is reached.
 package cn.jpush.android.api;
 
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -28,20 +27,14 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    /** Alias and tags last set by the app (what the push service would target). */
-    public static String alias;
-    public static Set<String> tags = new HashSet<String>();
-
     private static int nextMsgId = 1;
 
     public static void init(Context context) {
     }
 
-    /** Stores the alias and tags and reports success (code 0) on the main thread. */
+    /** Reports success (code 0) on the main thread. */
     public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
                                        final TagAliasCallback callback) {
-        alias = newAlias;
-        tags = newTags == null ? new HashSet<String>() : new HashSet<String>(newTags);
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -43,11 +43,6 @@ public class AMapLocationClient {
         }
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        listeners.remove(listener);
-        pending.remove(listener);
-    }
-
     public void startLocation() {
         started = true;
         pending.clear();
@@ -58,10 +53,6 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         pending.clear();
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void onDestroy() {

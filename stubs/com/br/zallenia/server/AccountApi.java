@@ -14,29 +14,9 @@ public class AccountApi implements Api {
 	@Override
 	public void register(BackendServer s) {
 		// Connect flag 0 (RcodeInfo): code for registering; the phone must be free.
-		s.on(WebSite.SmsUrl, new Endpoint() {
-			@Override
-			public Reply answer(Request req) throws ApiException {
-				String mobile = mobile(req);
-				if (Store.user(mobile) != null) {
-					throw new ApiException("该手机号已注册");
-				}
-				Store.sendSmsCode(mobile);
-				return Reply.ok("验证码已发送");
-			}
-		});
+		s.on(WebSite.SmsUrl, sendCode("该手机号已注册", null));
 		// Connect flag 41 (RcodeInfo): code for a password reset; the phone must be registered.
-		s.on(WebSite.RESET_PASSWORD_MESSAGE, new Endpoint() {
-			@Override
-			public Reply answer(Request req) throws ApiException {
-				String mobile = mobile(req);
-				if (Store.user(mobile) == null) {
-					throw new ApiException("该手机号未注册");
-				}
-				Store.sendSmsCode(mobile);
-				return Reply.ok("验证码已发送");
-			}
-		});
+		s.on(WebSite.RESET_PASSWORD_MESSAGE, sendCode(null, "该手机号未注册"));
 		// Connect flag 1 (RcodeInfo): mobile, password, code, invite_mobile, lfid, type,
 		// latitude, longitude.
 		s.on(WebSite.Register, new Endpoint() {
@@ -97,10 +77,7 @@ public class AccountApi implements Api {
 		s.on(WebSite.SearchLevelFeeUrl, new Endpoint() {
 			@Override
 			public Reply answer(Request req) throws ApiException {
-				JsonObject level = Store.level(req.get("lfid"));
-				if (level == null) {
-					throw new ApiException("等级不存在");
-				}
+				JsonObject level = level(req.get("lfid"));
 				JsonObject data = new JsonObject();
 				data.add("lfid", level.get("id"));
 				data.add("name", level.get("name"));
@@ -117,9 +94,7 @@ public class AccountApi implements Api {
 				for (JsonObject card : u.cards) {
 					list.add(card.deepCopy());
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(list));
 			}
 		});
 		// Volley BaseInfo: GetMap + old_password, password, repassword.
@@ -138,6 +113,34 @@ public class AccountApi implements Api {
 				return Reply.ok("密码修改成功");
 			}
 		});
+	}
+
+	/**
+	 * Sends an SMS code to the request's mobile. ifRegistered / ifUnknown: the refusal when the
+	 * phone is registered / is not (null: no refusal).
+	 */
+	static Endpoint sendCode(final String ifRegistered, final String ifUnknown) {
+		return new Endpoint() {
+			@Override
+			public Reply answer(Request req) throws ApiException {
+				String mobile = mobile(req);
+				String refusal = Store.user(mobile) != null ? ifRegistered : ifUnknown;
+				if (refusal != null) {
+					throw new ApiException(refusal);
+				}
+				Store.sendSmsCode(mobile);
+				return Reply.ok("验证码已发送");
+			}
+		};
+	}
+
+	/** The row of the seed's "levels" with this id; refuses an unknown one. */
+	static JsonObject level(String lfid) throws ApiException {
+		JsonObject level = Store.level(lfid);
+		if (level == null) {
+			throw new ApiException("等级不存在");
+		}
+		return level;
 	}
 
 	static String mobile(Request req) throws ApiException {

@@ -87,14 +87,19 @@ public class BackendServer {
 		}
 	}
 
-	/** The port in use, or -1 when stopped. */
-	public static synchronized int port() {
-		return running == null ? -1 : running.http.getAddress().getPort();
-	}
-
 	/** Registers a handler for the path of a WebSite URL (the host part is dropped, and any query). */
 	public void on(String url, Endpoint endpoint) {
 		endpoints.put(pathOf(url), endpoint);
+	}
+
+	/** Registers a handler that answers anyone {"list": the seed's entry settingKey}. */
+	public void onList(String url, final String settingKey) {
+		on(url, new Endpoint() {
+			@Override
+			public Reply answer(Request req) {
+				return Reply.ok("获取成功", Reply.list(Store.setting(settingKey)));
+			}
+		});
 	}
 
 	static String pathOf(String url) {
@@ -118,6 +123,15 @@ public class BackendServer {
 	/** Keeps an uploaded file and returns the absolute URL it is served from. */
 	public static String saveUpload(Request req, Request.Upload up) {
 		return req.base + Store.saveFile(up.filename, up.contentType, up.bytes);
+	}
+
+	/** The path (files/...) of a URL that names a file uploaded here; refuses with msg otherwise. */
+	public static String uploadedPath(Request req, String url, String msg) throws ApiException {
+		String path = url.startsWith(req.base) ? url.substring(req.base.length()) : null;
+		if (path == null || Store.file(path) == null) {
+			throw new ApiException(msg);
+		}
+		return path;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -59,7 +59,7 @@ public class BalanceApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
-				String own = u.profile.has("card_no") ? u.profile.get("card_no").getAsString() : "";
+				String own = Store.str(u.profile, "card_no");
 				if (own.length() == 0 || !own.equalsIgnoreCase(req.get("card_no"))) {
 					throw new ApiException("身份证号码不正确");
 				}
@@ -83,9 +83,7 @@ public class BalanceApi implements Api {
 						throw new ApiException("请先验证身份证号码");
 					}
 				}
-				if (req.get("code").length() == 0 || !Store.useSmsCode(u.mobile, req.get("code"))) {
-					throw new ApiException("验证码错误");
-				}
+				AccountApi.checkCode(u.mobile, req.get("code"));
 				synchronized (BalanceApi.class) {
 					codePassed.add(u.id);
 				}
@@ -151,13 +149,7 @@ public class BalanceApi implements Api {
 		});
 		// Connect flag 43 (RcodeInfo): mobile, is_app, type "bankCode"; no session. The code for
 		// Add_Bank_url goes to the card's reserved phone.
-		s.on(WebSite.Add_Bank_SendCode_url, new Endpoint() {
-			@Override
-			public Reply answer(Request req) throws ApiException {
-				Store.sendSmsCode(AccountApi.mobile(req));
-				return Reply.ok("验证码已发送");
-			}
-		});
+		s.on(WebSite.Add_Bank_SendCode_url, AccountApi.sendCode(null, null));
 		// Volley RcodeInfo: GetMap + code, name, card_no, validDate, credit_no, credit_type, mobile.
 		s.on(WebSite.Add_Bank_url, new Endpoint() {
 			@Override
@@ -165,9 +157,7 @@ public class BalanceApi implements Api {
 				Store.User u = BackendServer.user(req);
 				String mobile = AccountApi.mobile(req);
 				JsonObject card = card(u, req, "储蓄卡");
-				if (req.get("code").length() == 0 || !Store.useSmsCode(mobile, req.get("code"))) {
-					throw new ApiException("验证码错误");
-				}
+				AccountApi.checkCode(mobile, req.get("code"));
 				String valid = req.get("validDate").replace("/", "");
 				if (valid.matches("\\d{4}")) {
 					card.addProperty("credit_month", valid.substring(0, 2));
@@ -261,7 +251,7 @@ public class BalanceApi implements Api {
 					throw new ApiException("请先验证提现密码");
 				}
 			}
-			String left = have.subtract(money).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+			String left = Reply.money(have.subtract(money));
 			paytype.addProperty("money", left);
 			if (type.equals("2")) {
 				acc.addProperty("split_usable", left);
@@ -271,7 +261,7 @@ public class BalanceApi implements Api {
 				st.sn = "CN" + System.currentTimeMillis() + (nextSn++);
 			}
 			st.usid = u.id;
-			st.money = money.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+			st.money = Reply.money(money);
 			st.type = type;
 			st.fee_rate = channel.get("fee_rate").getAsString();
 			st.fee_static = channel.get("fee_static").getAsString();
@@ -292,7 +282,7 @@ public class BalanceApi implements Api {
 		if (req.get("credit_type").length() == 0) {
 			throw new ApiException("请输入开户银行");
 		}
-		String own = u.profile.has("card_no") ? u.profile.get("card_no").getAsString() : "";
+		String own = Store.str(u.profile, "card_no");
 		if (!own.equalsIgnoreCase(req.get("card_no"))) {
 			throw new ApiException("只能绑定本人名下的银行卡");
 		}

@@ -3,12 +3,10 @@ package com.br.zallenia.server;
 
 import com.br.zallenia.appconfig.WebSite;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,14 +27,15 @@ import java.util.Map;
  */
 public class BillApi implements Api {
 
-	static final int PAGE_SIZE = 10;
-
-	/** One withdrawal / settlement of a user's money. */
-	public static class Settlement {
-		public String sn;
+	/** What settlements and profit records share: whose, and when (unix seconds). */
+	public static class Entry {
 		public String usid;
-		/** Unix seconds. */
-		public long addtime = System.currentTimeMillis() / 1000;
+		public long addtime;
+	}
+
+	/** One withdrawal / settlement of a user's money, made now. */
+	public static class Settlement extends Entry {
+		public String sn;
 		public String money;
 		/** "1" balance withdrawal, "2" profit withdrawal. */
 		public String type = "1";
@@ -48,11 +47,14 @@ public class BillApi implements Api {
 		public String status = "0";
 		/** The pay type's balance after it, for the settlement list; computed when null. */
 		public String total;
+
+		public Settlement() {
+			addtime = System.currentTimeMillis() / 1000;
+		}
 	}
 
 	/** One profit-share record: "3" trade profit, "6" upgrade profit, "8" referral profit. */
-	public static class Profit {
-		public String usid;
+	public static class Profit extends Entry {
 		public String money;
 		public String type;
 		public String us_name = "";
@@ -61,8 +63,7 @@ public class BillApi implements Api {
 		public String profit_desc = "";
 		public String upgrade_memo = "";
 		public String upgrade_money = "";
-		/** Unix seconds; the seed gives days_ago instead. */
-		public long addtime;
+		/** The seed gives days_ago instead of addtime. */
 		public int days_ago;
 	}
 
@@ -75,18 +76,7 @@ public class BillApi implements Api {
 
 	/** The user's settlements, newest first. */
 	public static synchronized List<Settlement> settlements(String usid) {
-		List<Settlement> out = new ArrayList<Settlement>();
-		for (Settlement s : settlements) {
-			if (s.usid.equals(usid)) {
-				out.add(s);
-			}
-		}
-		Collections.sort(out, new Comparator<Settlement>() {
-			public int compare(Settlement a, Settlement b) {
-				return Long.compare(b.addtime, a.addtime);
-			}
-		});
-		return out;
+		return ofUser(settlements, usid);
 	}
 
 	public static synchronized void addProfit(Profit p) {
@@ -95,14 +85,18 @@ public class BillApi implements Api {
 
 	/** The user's profit records, newest first. */
 	public static synchronized List<Profit> profits(String usid) {
-		List<Profit> out = new ArrayList<Profit>();
-		for (Profit p : profits) {
-			if (p.usid.equals(usid)) {
-				out.add(p);
+		return ofUser(profits, usid);
+	}
+
+	private static <T extends Entry> List<T> ofUser(List<T> all, String usid) {
+		List<T> out = new ArrayList<T>();
+		for (T e : all) {
+			if (e.usid.equals(usid)) {
+				out.add(e);
 			}
 		}
-		Collections.sort(out, new Comparator<Profit>() {
-			public int compare(Profit a, Profit b) {
+		Collections.sort(out, new Comparator<T>() {
+			public int compare(T a, T b) {
 				return Long.compare(b.addtime, a.addtime);
 			}
 		});
@@ -114,16 +108,13 @@ public class BillApi implements Api {
 		synchronized (BillApi.class) {
 			settlements.clear();
 			profits.clear();
-			JsonElement seeded = Store.setting("profits");
-			if (seeded != null) {
-				long now = System.currentTimeMillis() / 1000;
-				for (JsonElement e : seeded.getAsJsonArray()) {
-					Profit p = new Gson().fromJson(e, Profit.class);
-					if (p.addtime == 0) {
-						p.addtime = now - p.days_ago * 86400L;
-					}
-					profits.add(p);
+			long now = System.currentTimeMillis() / 1000;
+			for (JsonElement e : Store.settingArray("profits")) {
+				Profit p = new Gson().fromJson(e, Profit.class);
+				if (p.addtime == 0) {
+					p.addtime = now - p.days_ago * 86400L;
 				}
+				profits.add(p);
 			}
 		}
 		// Bill_URL (BillInfo): p, starttime, endtime. Paid orders (type 1) and settlements (type 2).
@@ -137,7 +128,7 @@ public class BillApi implements Api {
 						rows.add(r);
 					}
 				}
-				return Reply.ok("获取成功", list(page(rows, req)));
+				return Reply.ok("获取成功", page(rows, req));
 			}
 		});
 		// BILL_DETAIL_GATHERING (BillDetailGatherInfo): p, starttime, endtime. The paid orders.
@@ -160,8 +151,8 @@ public class BillApi implements Api {
 						sum = sum.add(new BigDecimal(r.get("money").getAsString()));
 					}
 				}
-				JsonObject data = list(page(rows, req));
-				data.addProperty("total_money", money(sum));
+				JsonObject data = page(rows, req);
+				data.addProperty("total_money", Reply.money(sum));
 				return Reply.ok("获取成功", data);
 			}
 		});
@@ -192,8 +183,8 @@ public class BillApi implements Api {
 						sum = sum.add(new BigDecimal(st.money));
 					}
 				}
-				JsonObject data = list(page(rows, req));
-				data.addProperty("total_money", money(sum));
+				JsonObject data = page(rows, req);
+				data.addProperty("total_money", Reply.money(sum));
 				return Reply.ok("获取成功", data);
 			}
 		});
@@ -211,7 +202,7 @@ public class BillApi implements Api {
 						rows.add(profitRow(p));
 					}
 				}
-				return Reply.ok("获取成功", list(page(rows, req)));
+				return Reply.ok("获取成功", page(rows, req));
 			}
 		});
 		// GET_DAY_PROFIT: type "2" (ReturnsDeailed_Info): p, start_time, end_time: one row a day with
@@ -221,17 +212,15 @@ public class BillApi implements Api {
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
 				if (req.get("type").equals("1")) {
-					if (req.get("date").length() == 0) {
-						throw new ApiException("请选择日期");
-					}
-					long[] day = range(req.get("date"), req.get("date"));
+					String date = req.need("date", "请选择日期");
+					long[] day = range(date, date);
 					List<JsonObject> rows = new ArrayList<JsonObject>();
 					for (Profit p : profits(u.id)) {
 						if (in(day, p.addtime)) {
 							rows.add(profitRow(p));
 						}
 					}
-					return Reply.ok("获取成功", list(page(rows, req)));
+					return Reply.ok("获取成功", page(rows, req));
 				}
 				long[] range = range(req.get("start_time"), req.get("end_time"));
 				Map<Long, BigDecimal> days = new LinkedHashMap<Long, BigDecimal>();
@@ -248,11 +237,11 @@ public class BillApi implements Api {
 				for (Map.Entry<Long, BigDecimal> e : days.entrySet()) {
 					JsonObject r = new JsonObject();
 					r.addProperty("addtime", String.valueOf(e.getKey()));
-					r.addProperty("money", money(e.getValue()));
+					r.addProperty("money", Reply.money(e.getValue()));
 					rows.add(r);
 				}
-				JsonObject data = list(page(rows, req));
-				data.addProperty("income_sum", money(sum));
+				JsonObject data = page(rows, req);
+				data.addProperty("income_sum", Reply.money(sum));
 				return Reply.ok("获取成功", data);
 			}
 		});
@@ -276,7 +265,7 @@ public class BillApi implements Api {
 						rows.add(r);
 					}
 				}
-				return Reply.ok("获取成功", list(page(rows, req)));
+				return Reply.ok("获取成功", page(rows, req));
 			}
 		});
 	}
@@ -327,7 +316,7 @@ public class BillApi implements Api {
 		});
 		BigDecimal balance = balance(u);
 		for (JsonObject r : rows) {
-			r.addProperty("total", money(balance));
+			r.addProperty("total", Reply.money(balance));
 			// A profit withdrawal leaves the balance as it was.
 			if (!(r.has("settlement_type") && r.get("settlement_type").getAsString().equals("2"))) {
 				balance = balance.subtract(new BigDecimal(r.get("money").getAsString()));
@@ -414,29 +403,14 @@ public class BillApi implements Api {
 		return seconds >= range[0] && seconds < range[1];
 	}
 
-	/** Page p (from 1; anything else is 1) of the rows. */
-	private static List<JsonObject> page(List<JsonObject> rows, Request req) {
+	/** {list: page p (from 1; anything else is 1) of the rows}. */
+	private static JsonObject page(List<JsonObject> rows, Request req) {
 		int p;
 		try {
 			p = Math.max(1, Integer.parseInt(req.get("p")));
 		} catch (NumberFormatException e) {
 			p = 1;
 		}
-		int from = Math.min(rows.size(), (p - 1) * PAGE_SIZE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-	}
-
-	private static JsonObject list(List<JsonObject> rows) {
-		JsonObject data = new JsonObject();
-		JsonArray a = new JsonArray();
-		for (JsonObject r : rows) {
-			a.add(r);
-		}
-		data.add("list", a);
-		return data;
-	}
-
-	static String money(BigDecimal m) {
-		return m.setScale(2, RoundingMode.HALF_UP).toPlainString();
+		return Reply.list(Reply.page(rows, p));
 	}
 }

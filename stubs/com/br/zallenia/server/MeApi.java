@@ -23,9 +23,6 @@ import java.util.TimeZone;
  */
 public class MeApi implements Api {
 
-	/** Copywriting items per page. */
-	static final int PAGE_SIZE = 10;
-
 	/** The area of the running server, for tests that read what it holds. */
 	private static MeApi current;
 
@@ -36,18 +33,18 @@ public class MeApi implements Api {
 
 	/** Copies of the central copywriting items held now (id, type, usid, content, images, downloadNum, addtime). */
 	public static synchronized List<JsonObject> docs() {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject d : current.docs) {
-			out.add(d.deepCopy());
-		}
-		return out;
+		return copies(current.docs);
 	}
 
 	/** Copies of the feedback received (usid, content, name, mobile, addtime). */
 	public static synchronized List<JsonObject> feedbacks() {
+		return copies(current.feedbacks);
+	}
+
+	private static List<JsonObject> copies(List<JsonObject> items) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject f : current.feedbacks) {
-			out.add(f.deepCopy());
+		for (JsonObject i : items) {
+			out.add(i.deepCopy());
 		}
 		return out;
 	}
@@ -56,10 +53,10 @@ public class MeApi implements Api {
 	public void register(BackendServer s) {
 		synchronized (MeApi.class) {
 			current = this;
-			for (JsonElement e : array("me_notices")) {
+			for (JsonElement e : Store.settingArray("me_notices")) {
 				notices.add(e.getAsJsonObject());
 			}
-			for (JsonElement e : array("central_docs")) {
+			for (JsonElement e : Store.settingArray("central_docs")) {
 				JsonObject d = e.getAsJsonObject();
 				docs.add(d);
 				nextDocId = Math.max(nextDocId, d.get("id").getAsInt() + 1);
@@ -145,9 +142,7 @@ public class MeApi implements Api {
 						list.add(message(n));
 					}
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(list));
 			}
 		});
 		// Connect flag 34 (RcodeInfo): content, name, mobile.
@@ -155,16 +150,11 @@ public class MeApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
-				String content = req.get("content");
-				if (content.length() == 0) {
-					throw new ApiException("请输入反馈内容");
-				}
+				String content = req.need("content", "请输入反馈内容");
 				if (content.length() > 500) {
 					throw new ApiException("反馈内容不能超过500字");
 				}
-				if (!req.get("mobile").matches("1\\d{10}")) {
-					throw new ApiException("请输入正确的手机号");
-				}
+				AccountApi.mobile(req);
 				JsonObject f = new JsonObject();
 				f.addProperty("usid", u.id);
 				f.addProperty("content", content);
@@ -183,18 +173,14 @@ public class MeApi implements Api {
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
 				String type = docType(req);
-				int p = page(req);
-				JsonArray list = new JsonArray();
-				int seen = 0;
+				int p = req.page();
+				List<JsonObject> found = new ArrayList<JsonObject>();
 				for (JsonObject d : newestFirst(docs)) {
-					if (d.get("type").getAsString().equals(type) && seen++ >= (p - 1) * PAGE_SIZE
-							&& list.size() < PAGE_SIZE) {
-						list.add(item(d, u));
+					if (d.get("type").getAsString().equals(type)) {
+						found.add(item(d, u));
 					}
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(Reply.page(found, p)));
 			}
 		});
 		// Volley CentralDocNumInfo: cid. Counts a download (text copied or images saved).
@@ -236,20 +222,14 @@ public class MeApi implements Api {
 					throw new ApiException("您暂无发布文案的权限");
 				}
 				String type = docType(req);
-				String content = req.get("content");
-				if (content.length() == 0) {
-					throw new ApiException("请输入文案内容");
-				}
+				String content = req.need("content", "请输入文案内容");
 				JsonArray images = new JsonArray();
 				for (String url : req.get("imgs").split(",")) {
 					url = url.trim();
 					if (url.length() == 0) {
 						continue;
 					}
-					if (!url.startsWith(req.base) || Store.file(url.substring(req.base.length())) == null) {
-						throw new ApiException("图片未上传");
-					}
-					images.add("{host}" + url.substring(req.base.length()));
+					images.add("{host}" + BackendServer.uploadedPath(req, url, "图片未上传"));
 				}
 				if (images.size() == 0 || images.size() > 9) {
 					throw new ApiException("请上传1至9张图片");
@@ -279,7 +259,7 @@ public class MeApi implements Api {
 				if (city.length() == 0) {
 					throw new ApiException("请选择城市");
 				}
-				for (JsonElement c : array("wallet_cities")) {
+				for (JsonElement c : Store.settingArray("wallet_cities")) {
 					if (c.getAsString().equals(city)) {
 						JsonObject data = new JsonObject();
 						data.addProperty("cityName", city);
@@ -303,9 +283,7 @@ public class MeApi implements Api {
 					if (!status.equals("1") && !status.equals("4")) {
 						throw new ApiException("资料已提交，请勿重复提交");
 					}
-					if (req.get("name").length() == 0) {
-						throw new ApiException("请输入姓名");
-					}
+					req.need("name", "请输入姓名");
 					if (!req.get("card_no").matches("\\d{17}[\\dXx]")) {
 						throw new ApiException("请输入正确的身份证号");
 					}
@@ -316,11 +294,6 @@ public class MeApi implements Api {
 				return Reply.ok("提交成功");
 			}
 		});
-	}
-
-	private static JsonArray array(String key) {
-		JsonElement e = Store.setting(key);
-		return e == null ? new JsonArray() : e.getAsJsonArray();
 	}
 
 	private static JsonObject modify(Request req, JsonObject profile) throws ApiException {
@@ -354,11 +327,8 @@ public class MeApi implements Api {
 			data.addProperty("privacy", privacy);
 			data.addProperty("privacy_remark", remark);
 		} else if (type.equals("wx_qrcode")) {
-			String url = req.get("wx_qrcode");
-			if (!url.startsWith(req.base) || Store.file(url.substring(req.base.length())) == null) {
-				throw new ApiException("请先上传二维码图片");
-			}
-			profile.addProperty("wx_qrcode", "{host}" + url.substring(req.base.length()));
+			String path = BackendServer.uploadedPath(req, req.get("wx_qrcode"), "请先上传二维码图片");
+			profile.addProperty("wx_qrcode", "{host}" + path);
 			data.add("wx_qrcode", profile.get("wx_qrcode"));
 		} else {
 			throw new ApiException("参数错误");
@@ -418,18 +388,6 @@ public class MeApi implements Api {
 			throw new ApiException("文案类型错误");
 		}
 		return type;
-	}
-
-	private static int page(Request req) throws ApiException {
-		try {
-			int p = Integer.parseInt(req.get("p"));
-			if (p >= 1) {
-				return p;
-			}
-		} catch (NumberFormatException e) {
-			// refused below
-		}
-		throw new ApiException("页码错误");
 	}
 
 	/** An item as the list answers it: images as {imageUrl}, is_auth_del "1" for the author. */

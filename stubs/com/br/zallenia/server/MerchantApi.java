@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static com.br.zallenia.server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +26,6 @@ import java.util.List;
  */
 public class MerchantApi implements Api {
 
-	static final int PAGE_SIZE = 10;
 	static final String[] PRIVATE_IMGS = { "oneself_store", "cardbank_front", "cardbank_back", "card_hand",
 			"business_license", "shop_furnishings" };
 	static final String[] PUBLIC_IMGS = { "oneself_store", "idcard_front", "idcard_back", "opening_permit",
@@ -55,37 +56,18 @@ public class MerchantApi implements Api {
 		synchronized (MerchantApi.class) {
 			merchants.clear();
 			nextMerid = 1;
-			JsonElement seeded = Store.setting("merchants");
-			if (seeded != null) {
-				for (JsonElement e : seeded.getAsJsonArray()) {
-					JsonObject m = e.getAsJsonObject();
-					merchants.add(m);
-					nextMerid = Math.max(nextMerid, Integer.parseInt(str(m, "id")) + 1);
-				}
+			for (JsonElement e : Store.settingArray("merchants")) {
+				JsonObject m = e.getAsJsonObject();
+				merchants.add(m);
+				nextMerid = Math.max(nextMerid, Integer.parseInt(str(m, "id")) + 1);
 			}
 		}
 		// Connect flag 47 (AlipayCategoryData): data = {list: [{first, second_list: [{second, third_list: [{third, number}]}]}]}.
-		s.on(WebSite.Get_Alipay_Type_Url, new Endpoint() {
-			@Override
-			public Reply answer(Request req) {
-				return Reply.ok("获取成功", list(Store.setting("alipay_categories")));
-			}
-		});
+		s.onList(WebSite.Get_Alipay_Type_Url, "alipay_categories");
 		// Connect flag 45 (ProvinceCityData): the regions of the seed (profile.json), as Get_City_List_Url.
-		s.on(WebSite.Get_City_Url, new Endpoint() {
-			@Override
-			public Reply answer(Request req) {
-				return Reply.ok("获取成功", list(Store.setting("regions")));
-			}
-		});
+		s.onList(WebSite.Get_City_Url, "regions");
 		// Connect flag 0 (RcodeInfo): mobile, is_app. The code for the merchant's contact phone.
-		s.on(WebSite.GetMerChantCode_URL, new Endpoint() {
-			@Override
-			public Reply answer(Request req) throws ApiException {
-				Store.sendSmsCode(AccountApi.mobile(req));
-				return Reply.ok("验证码已发送");
-			}
-		});
+		s.on(WebSite.GetMerChantCode_URL, AccountApi.sendCode(null, null));
 		// Volley MerInfo / BaseInfo. Without merid: a new merchant (mobile, code, merchant_name,
 		// ali_category_code, provance_name, city_name, address, longitude, latitude, username);
 		// data = {merid}. With merid: its settlement account, type 1 private or 2 public.
@@ -133,7 +115,7 @@ public class MerchantApi implements Api {
 					}
 				}
 				Collections.reverse(found);
-				return Reply.ok("获取成功", page(found, req.get("is_map").equals("1") ? 0 : page(req)));
+				return Reply.ok("获取成功", page(found, req.get("is_map").equals("1") ? 0 : req.page()));
 			}
 		});
 		// Volley ChildLevelsInfo: per level, the direct and indirect children at that level;
@@ -167,8 +149,7 @@ public class MerchantApi implements Api {
 						trading++;
 					}
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
+				JsonObject data = Reply.list(list);
 				data.addProperty("total", String.valueOf(all.size()));
 				data.addProperty("ftf_total", String.valueOf(trading));
 				return Reply.ok("获取成功", data);
@@ -201,7 +182,7 @@ public class MerchantApi implements Api {
 					row.addProperty("addtime", String.valueOf(c.addtime));
 					found.add(row);
 				}
-				return Reply.ok("获取成功", page(found, page(req)));
+				return Reply.ok("获取成功", page(found, req.page()));
 			}
 		});
 		// Volley BankAddrListData: bank_type (the bank), provance, city, keyword. data = {list: [{bank_name, bank_no}]}.
@@ -209,10 +190,7 @@ public class MerchantApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				BackendServer.user(req);
-				String keyword = req.get("keyword");
-				if (keyword.length() == 0) {
-					throw new ApiException("请输入关键字");
-				}
+				String keyword = req.need("keyword", "请输入关键字");
 				String bank = req.get("bank_type");
 				JsonArray list = new JsonArray();
 				for (JsonElement e : Store.setting("bank_branches").getAsJsonArray()) {
@@ -227,27 +205,25 @@ public class MerchantApi implements Api {
 						list.add(row);
 					}
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(list));
 			}
 		});
 	}
 
 	/** A new merchant of the user, after the form's fields and the SMS code pass. */
 	private static String register(Request req, Store.User u) throws ApiException {
-		String name = need(req, "merchant_name", "请输入商家名称");
-		String category = need(req, "ali_category_code", "请选择经营类目");
+		String name = req.need("merchant_name", "请输入商家名称");
+		String category = req.need("ali_category_code", "请选择经营类目");
 		if (!categoryExists(category)) {
 			throw new ApiException("经营类目不存在");
 		}
-		String province = need(req, "provance_name", "请选择省份城市");
-		String city = need(req, "city_name", "请选择省份城市");
+		String province = req.need("provance_name", "请选择省份城市");
+		String city = req.need("city_name", "请选择省份城市");
 		if (!regionExists(province, city)) {
 			throw new ApiException("省份城市不存在");
 		}
-		String address = need(req, "address", "请输入详细地址");
-		String username = need(req, "username", "请输入联系人姓名");
+		String address = req.need("address", "请输入详细地址");
+		String username = req.need("username", "请输入联系人姓名");
 		String mobile = AccountApi.mobile(req);
 		AccountApi.checkCode(mobile, req.get("code"));
 		JsonObject m = new JsonObject();
@@ -282,32 +258,32 @@ public class MerchantApi implements Api {
 		}
 		boolean priv = type.equals("1");
 		JsonObject account = new JsonObject();
-		account.addProperty("account_name", need(req, "account_name", priv ? "请输入结算人姓名" : "请输入对公账户名称"));
-		String cardNo = need(req, "card_no", priv ? "请输入结算卡号" : "请输入对公账号");
+		account.addProperty("account_name", req.need("account_name", priv ? "请输入结算人姓名" : "请输入对公账户名称"));
+		String cardNo = req.need("card_no", priv ? "请输入结算卡号" : "请输入对公账号");
 		if (!cardNo.matches(priv ? "\\d{16,19}" : "\\d{8,30}")) {
 			throw new ApiException(priv ? "结算卡号应为16-19位数字" : "对公账号格式不正确");
 		}
 		account.addProperty("card_no", cardNo);
 		if (!priv) {
-			account.addProperty("legal_name", need(req, "legal_name", "请输入法人姓名"));
+			account.addProperty("legal_name", req.need("legal_name", "请输入法人姓名"));
 		}
-		String idcard = need(req, "idcard", priv ? "请输入身份证号" : "请输入法人身份证号");
+		String idcard = req.need("idcard", priv ? "请输入身份证号" : "请输入法人身份证号");
 		if (!idcard.matches("\\d{17}[\\dXx]")) {
 			throw new ApiException("身份证号格式不正确");
 		}
 		account.addProperty("idcard", idcard);
-		account.addProperty("bank", need(req, "bank", "请输入开户银行"));
-		String province = need(req, "provance_name", "请选择开户省市");
-		String city = need(req, "city_name", "请选择开户省市");
+		account.addProperty("bank", req.need("bank", "请输入开户银行"));
+		String province = req.need("provance_name", "请选择开户省市");
+		String city = req.need("city_name", "请选择开户省市");
 		if (!regionExists(province, city)) {
 			throw new ApiException("开户省市不存在");
 		}
 		account.addProperty("provance_name", province);
 		account.addProperty("city_name", city);
-		account.addProperty("bank_branch", need(req, "bank_branch", "请选择开户支行"));
+		account.addProperty("bank_branch", req.need("bank_branch", "请选择开户支行"));
 		account.addProperty("bank_no", req.get("bank_no"));
 		if (priv) {
-			String mobile = need(req, "bank_mobile", "请输入预留手机号");
+			String mobile = req.need("bank_mobile", "请输入预留手机号");
 			if (!mobile.matches("1\\d{10}")) {
 				throw new ApiException("预留手机号格式不正确");
 			}
@@ -460,46 +436,9 @@ public class MerchantApi implements Api {
 
 	/** Page p (from 1) of the rows, or all rows for p 0: {count, list}. */
 	private static JsonObject page(List<JsonObject> rows, int p) {
-		JsonArray list = new JsonArray();
-		int from = p == 0 ? 0 : (p - 1) * PAGE_SIZE;
-		int to = p == 0 ? rows.size() : Math.min(rows.size(), from + PAGE_SIZE);
-		for (int i = from; i < to; i++) {
-			list.add(rows.get(i));
-		}
 		JsonObject data = new JsonObject();
 		data.addProperty("count", String.valueOf(rows.size()));
-		data.add("list", list);
+		data.add("list", Reply.array(p == 0 ? rows : Reply.page(rows, p)));
 		return data;
-	}
-
-	private static int page(Request req) throws ApiException {
-		try {
-			int p = Integer.parseInt(req.get("p"));
-			if (p >= 1) {
-				return p;
-			}
-		} catch (NumberFormatException e) {
-			// refused below
-		}
-		throw new ApiException("页码错误");
-	}
-
-	private static String need(Request req, String field, String msg) throws ApiException {
-		String v = req.get(field);
-		if (v.length() == 0) {
-			throw new ApiException(msg);
-		}
-		return v;
-	}
-
-	private static JsonObject list(JsonElement rows) {
-		JsonObject data = new JsonObject();
-		data.add("list", rows == null ? new JsonArray() : rows);
-		return data;
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

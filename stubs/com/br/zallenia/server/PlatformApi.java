@@ -2,7 +2,6 @@
 package com.br.zallenia.server;
 
 import com.br.zallenia.appconfig.WebSite;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,8 +16,7 @@ public class PlatformApi implements Api {
 			public Reply answer(Request req) {
 				JsonObject ads = (JsonObject) Store.setting("ads");
 				JsonElement list = ads == null ? null : ads.get(req.get("class"));
-				JsonObject data = new JsonObject();
-				data.add("list", list == null ? new JsonArray() : list);
+				JsonObject data = Reply.list(list);
 				data.add("ydm_img_url", Store.setting("ydm_img_url"));
 				return Reply.ok("获取成功", data);
 			}

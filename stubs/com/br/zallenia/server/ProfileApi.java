@@ -2,9 +2,10 @@
 package com.br.zallenia.server;
 
 import com.br.zallenia.appconfig.WebSite;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import static com.br.zallenia.server.Store.str;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -72,19 +73,9 @@ public class ProfileApi implements Api {
 			}
 		});
 		// Connect flag 40 (BankInfo): data = {list: [{name}]}.
-		s.on(WebSite.BANK_UR, new Endpoint() {
-			@Override
-			public Reply answer(Request req) {
-				return Reply.ok("获取成功", list(Store.setting("banks")));
-			}
-		});
+		s.onList(WebSite.BANK_UR, "banks");
 		// Connect flag 45 (ProvinceCityData): data = {list: [{provance_name, city: [{city_name}]}]}.
-		s.on(WebSite.Get_City_List_Url, new Endpoint() {
-			@Override
-			public Reply answer(Request req) {
-				return Reply.ok("获取成功", list(Store.setting("regions")));
-			}
-		});
+		s.onList(WebSite.Get_City_List_Url, "regions");
 		s.on(WebSite.IMPROVE_INFORMATION_New, new Endpoint() {
 			@Override
 			public Reply answer(Request req) throws ApiException {
@@ -149,10 +140,10 @@ public class ProfileApi implements Api {
 						throw new ApiException("请先完成实名认证");
 					}
 					JsonObject c = new JsonObject();
-					c.addProperty("bank", required(req, "bank", "请选择开户银行"));
+					c.addProperty("bank", req.need("bank", "请选择开户银行"));
 					c.addProperty("bank_no", cardNumber(req.get("bank_no")));
-					c.addProperty("bank_name", required(req, "bank_name", "请选择开户省市"));
-					c.addProperty("bank_address", required(req, "bank_address", "请选择开户网点"));
+					c.addProperty("bank_name", req.need("bank_name", "请选择开户省市"));
+					c.addProperty("bank_address", req.need("bank_address", "请选择开户网点"));
 					c.addProperty("bank_type", req.get("bank_type"));
 					if (c.get("bank_no").getAsString().equals(str(u.profile, "bank_no"))) {
 						throw new ApiException("新卡号与当前结算卡相同");
@@ -169,7 +160,7 @@ public class ProfileApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
-				String scheme = required(req, "url_scheme", "缺少回调地址");
+				String scheme = req.need("url_scheme", "缺少回调地址");
 				String info = str(obj(u.profile, "status_data_new"), "info");
 				if (!info.equals("1") && !info.equals("2")) {
 					throw new ApiException("请先完成身份认证");
@@ -250,7 +241,7 @@ public class ProfileApi implements Api {
 			if (str(sdn, "info").equals("1")) {
 				throw new ApiException("身份信息已认证，无需重复提交");
 			}
-			String name = required(req, "name", "请输入姓名");
+			String name = req.need("name", "请输入姓名");
 			String cardNo = idNumber(req.get("card_no"));
 			JsonObject f = photos(req, new JsonObject(), "card_front", "card_back");
 			need(f, "请上传身份证正反面照片", "card_front", "card_back");
@@ -267,7 +258,7 @@ public class ProfileApi implements Api {
 			if (!info.equals("1") && !info.equals("2")) {
 				throw new ApiException("请先完成身份认证");
 			}
-			String bank = required(req, "bank", "请扫描银行卡");
+			String bank = req.need("bank", "请扫描银行卡");
 			String bankNo = cardNumber(req.get("bank_no"));
 			String cardType = req.get("cardType");
 			if (cardType.contains("贷记") || cardType.contains("信用")) {
@@ -321,20 +312,16 @@ public class ProfileApi implements Api {
 			if (sd.has("info") && sd.get("info").getAsInt() == 1) {
 				throw new ApiException("资料已审核通过，不可修改");
 			}
-			String name = required(req, "name", "请输入姓名");
+			String name = req.need("name", "请输入姓名");
 			String cardNo = idNumber(req.get("card_no"));
-			String bank = required(req, "bank", "请选择开户银行");
+			String bank = req.need("bank", "请选择开户银行");
 			String bankNo = cardNumber(req.get("bank_no"));
-			String address = required(req, "bank_address", "请选择开户网点");
+			String address = req.need("bank_address", "请选择开户网点");
 			JsonObject f = new JsonObject();
 			if (type.length() == 0) {
 				f = photos(req, new JsonObject(), "card_front", "card_back", "card_hand");
 				need(f, "请上传身份证照片", "card_front", "card_back", "card_hand");
-				String video = ownFile(req, req.get("video"));
-				if (video == null) {
-					throw new ApiException("请上传视频");
-				}
-				f.addProperty("video", video.substring(req.base.length()));
+				f.addProperty("video", BackendServer.uploadedPath(req, req.get("video"), "请上传视频"));
 				sd.addProperty("img", 2);
 			}
 			p.addProperty("name", name);
@@ -361,17 +348,10 @@ public class ProfileApi implements Api {
 			sd.addProperty("img", 2);
 			p.addProperty("status", "0");
 		} else if (type.equals("3")) {
-			String video = ownFile(req, req.get("video"));
-			if (video == null) {
-				throw new ApiException("请上传视频");
-			}
-			files.addProperty("video", video.substring(req.base.length()));
+			files.addProperty("video", BackendServer.uploadedPath(req, req.get("video"), "请上传视频"));
 		} else if (type.equals("5")) {
-			String head = ownFile(req, req.get("head_photo"));
-			if (head == null) {
-				throw new ApiException("请先上传头像");
-			}
-			p.addProperty("headpic", "{host}" + head.substring(req.base.length()));
+			String head = BackendServer.uploadedPath(req, req.get("head_photo"), "请先上传头像");
+			p.addProperty("headpic", "{host}" + head);
 		} else if (type.equals("7")) {
 			JsonObject change;
 			synchronized (ProfileApi.class) {
@@ -420,21 +400,13 @@ public class ProfileApi implements Api {
 		return data;
 	}
 
-	private static JsonObject list(JsonElement items) {
-		JsonObject data = new JsonObject();
-		data.add("list", items == null ? new JsonArray() : items);
-		return data;
-	}
-
 	/** The sent photo URLs (each must be a file uploaded here), over the ones already held in base. */
 	private static JsonObject photos(Request req, JsonObject base, String... keys) throws ApiException {
 		JsonObject f = new JsonObject();
 		for (String k : keys) {
 			String sent = req.get(k);
 			if (sent.length() > 0) {
-				if (ownFile(req, sent) == null) {
-					throw new ApiException("照片未上传成功，请重新上传");
-				}
+				BackendServer.uploadedPath(req, sent, "照片未上传成功，请重新上传");
 				f.addProperty(k, sent);
 			} else if (str(base, k).length() > 0) {
 				f.addProperty(k, str(base, k));
@@ -451,26 +423,10 @@ public class ProfileApi implements Api {
 		}
 	}
 
-	/** The URL when it names a file uploaded to this server, else null. */
-	private static String ownFile(Request req, String url) {
-		if (!url.startsWith(req.base)) {
-			return null;
-		}
-		return Store.file(url.substring(req.base.length())) == null ? null : url;
-	}
-
 	private static void merge(JsonObject into, JsonObject from) {
 		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
 			into.add(e.getKey(), e.getValue());
 		}
-	}
-
-	private static String required(Request req, String key, String msg) throws ApiException {
-		String v = req.get(key);
-		if (v.length() == 0) {
-			throw new ApiException(msg);
-		}
-		return v;
 	}
 
 	/** An 18-character resident ID number with a valid check character (GB 11643). */
@@ -504,10 +460,5 @@ public class ProfileApi implements Api {
 			return o;
 		}
 		return e.getAsJsonObject();
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -20,13 +20,11 @@ public class Request {
 
 	/** One uploaded file part. */
 	public static class Upload {
-		public final String field;
 		public final String filename;
 		public final String contentType;
 		public final byte[] bytes;
 
-		Upload(String field, String filename, String contentType, byte[] bytes) {
-			this.field = field;
+		Upload(String filename, String contentType, byte[] bytes) {
 			this.filename = filename;
 			this.contentType = contentType;
 			this.bytes = bytes;
@@ -66,6 +64,28 @@ public class Request {
 	public String get(String name) {
 		String v = params.get(name);
 		return v == null ? "" : v.trim();
+	}
+
+	/** The field's value; refuses with msg when it was not sent or is blank. */
+	public String need(String name, String msg) throws ApiException {
+		String v = get(name);
+		if (v.length() == 0) {
+			throw new ApiException(msg);
+		}
+		return v;
+	}
+
+	/** The page number p (from 1); anything else is refused. */
+	public int page() throws ApiException {
+		try {
+			int p = Integer.parseInt(get("p"));
+			if (p >= 1) {
+				return p;
+			}
+		} catch (NumberFormatException e) {
+			// refused below
+		}
+		throw new ApiException("页码错误");
 	}
 
 	public Upload file(String name) {
@@ -160,7 +180,7 @@ public class Request {
 		byte[] data = new byte[Math.max(0, end - dataStart)];
 		System.arraycopy(body, dataStart, data, 0, data.length);
 		if (filename != null) {
-			files.put(name, new Upload(name, filename, contentType, data));
+			files.put(name, new Upload(filename, contentType, data));
 		} else {
 			params.put(name, new String(data, StandardCharsets.UTF_8));
 		}

@@ -17,13 +17,7 @@ public class SmsPayLinkApi implements Api {
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
 				String mobile = AccountApi.mobile(req);
-				Store.Order o = Store.order(req.get("order_sn"));
-				if (o == null || !u.id.equals(o.usid)) {
-					throw new ApiException("订单不存在");
-				}
-				if (!"0".equals(o.status)) {
-					throw new ApiException("订单已支付");
-				}
+				Store.Order o = WalletApi.unpaidOrder(u, req);
 				Store.sendSms(mobile, "您有一笔" + (o.type_name == null ? "" : o.type_name) + "订单待支付，订单号"
 						+ o.sn + "，金额" + o.money + "元", o.sn);
 				return Reply.ok("短信发送成功");

@@ -40,7 +40,6 @@ public class Store {
 		public String lfid;
 		/** The referrer's mobile. */
 		public String invite_mobile = "";
-		public String balance = "0.00";
 		public JsonObject profile = new JsonObject();
 		/** Bank cards as the app reads them (id, name, card_no, credit_no, credit_type ...). */
 		public List<JsonObject> cards = new ArrayList<JsonObject>();
@@ -182,6 +181,12 @@ public class Store {
 		return e == null ? null : e.deepCopy();
 	}
 
+	/** A top-level array of the seed, or an empty array. */
+	public static JsonArray settingArray(String key) {
+		JsonElement e = setting(key);
+		return e == null ? new JsonArray() : e.getAsJsonArray();
+	}
+
 	/** The row of the seed's "levels" with this id, or null. */
 	public static synchronized JsonObject level(String lfid) {
 		JsonArray levels = seed.getAsJsonArray("levels");
@@ -196,24 +201,10 @@ public class Store {
 		return null;
 	}
 
-	/** Sets the app version the update check compares with (for tests of both answers). */
-	public static synchronized void setAppVersionCode(int versionCode) {
-		seed.getAsJsonObject("app_version").addProperty("version_code", versionCode);
-	}
-
 	// ---- users and sessions ----
 
 	public static synchronized User user(String mobile) {
 		return users.get(mobile);
-	}
-
-	public static synchronized User userById(String id) {
-		for (User u : users.values()) {
-			if (u.id.equals(id)) {
-				return u;
-			}
-		}
-		return null;
 	}
 
 	public static synchronized List<User> users() {
@@ -354,5 +345,11 @@ public class Store {
 
 	public static synchronized StoredFile file(String path) {
 		return files.get(path);
+	}
+
+	/** A field of a JSON object as text; "" when absent or null. */
+	static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

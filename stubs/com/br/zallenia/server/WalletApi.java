@@ -42,9 +42,7 @@ public class WalletApi implements Api {
 				if (list == null) {
 					throw new ApiException("平台不存在");
 				}
-				JsonObject data = new JsonObject();
-				data.add("list", list);
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(list));
 			}
 		});
 		// Volley Account_Info: GetMap + lfid. data = {paytype, total}.
@@ -52,7 +50,7 @@ public class WalletApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				Store.User u = BackendServer.user(req);
-				level(req);
+				AccountApi.level(req.get("lfid"));
 				JsonObject acc = account(u);
 				JsonObject total = new JsonObject();
 				total.addProperty("ftf_total", paidTotal(u));
@@ -98,9 +96,9 @@ public class WalletApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				BackendServer.user(req);
-				JsonObject level = level(req);
+				JsonObject level = AccountApi.level(req.get("lfid"));
 				JsonArray list = new JsonArray();
-				for (JsonElement e : channels()) {
+				for (JsonElement e : Store.settingArray("pay_channels")) {
 					JsonObject c = e.getAsJsonObject();
 					c.addProperty("day_limit", c.get("day_max").getAsString());
 					c.addProperty("limit_content", "单笔限额" + c.get("max").getAsString() + "元，单日限额"
@@ -117,9 +115,9 @@ public class WalletApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				BackendServer.user(req);
-				level(req);
+				AccountApi.level(req.get("lfid"));
 				JsonArray list = new JsonArray();
-				for (JsonElement e : channels()) {
+				for (JsonElement e : Store.settingArray("pay_channels")) {
 					JsonObject c = e.getAsJsonObject();
 					if ("1".equals(c.get("pt_upgrade").getAsString())) {
 						JsonObject p = new JsonObject();
@@ -186,9 +184,7 @@ public class WalletApi implements Api {
 			@Override
 			public Reply answer(Request req) throws ApiException {
 				BackendServer.user(req);
-				JsonObject data = new JsonObject();
-				data.add("list", Store.setting("card_banks"));
-				return Reply.ok("获取成功", data);
+				return Reply.ok("获取成功", Reply.list(Store.setting("card_banks")));
 			}
 		});
 		// Pages for the payer (GET, no session): the UnionPay H5 page and the QR target pages.
@@ -270,15 +266,7 @@ public class WalletApi implements Api {
 				sum = sum.add(new BigDecimal(o.money));
 			}
 		}
-		return sum.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	private static JsonObject level(Request req) throws ApiException {
-		JsonObject level = Store.level(req.get("lfid"));
-		if (level == null) {
-			throw new ApiException("等级不存在");
-		}
-		return level;
+		return Reply.money(sum);
 	}
 
 	private static BigDecimal money(String text) throws ApiException {
@@ -301,7 +289,7 @@ public class WalletApi implements Api {
 		BigDecimal left = new BigDecimal(Store.setting("taste_limit").getAsString()).subtract(new BigDecimal(paidTotal(u)));
 		if (money.compareTo(left) > 0) {
 			throw new ApiException("体验用户收款总额不能超过" + Store.setting("taste_limit").getAsString() + "元，剩余额度"
-					+ left.max(BigDecimal.ZERO).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "元");
+					+ Reply.money(left.max(BigDecimal.ZERO)) + "元");
 		}
 	}
 
@@ -349,13 +337,8 @@ public class WalletApi implements Api {
 		return Reply.ok("下单成功", data);
 	}
 
-	private static JsonArray channels() {
-		JsonElement list = Store.setting("pay_channels");
-		return list == null ? new JsonArray() : list.getAsJsonArray();
-	}
-
 	private static JsonObject channel(String ptType) {
-		for (JsonElement e : channels()) {
+		for (JsonElement e : Store.settingArray("pay_channels")) {
 			if (e.getAsJsonObject().get("pt_type").getAsString().equals(ptType)) {
 				return e.getAsJsonObject();
 			}
@@ -372,7 +355,7 @@ public class WalletApi implements Api {
 	}
 
 	/** The request's order_sn: an order of this user that is still unpaid. */
-	private static Store.Order unpaidOrder(Store.User u, Request req) throws ApiException {
+	static Store.Order unpaidOrder(Store.User u, Request req) throws ApiException {
 		Store.Order o = Store.order(req.get("order_sn"));
 		if (o == null || !u.id.equals(o.usid)) {
 			throw new ApiException("订单不存在");

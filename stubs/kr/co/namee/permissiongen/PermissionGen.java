@@ -44,7 +44,7 @@ public class PermissionGen {
         needPermission(activity, requestCode, permissions);
     }
 
-    public static void needPermission(Activity activity, int requestCode, String[] permissions) {
+    private static void needPermission(Activity activity, int requestCode, String[] permissions) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             invoke(activity, PermissionSuccess.class, requestCode);
             return;

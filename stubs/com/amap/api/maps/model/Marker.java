@@ -4,8 +4,8 @@ package com.amap.api.maps.model;
 
 public class Marker {
 
-    private LatLng position;
-    private String title;
+    private final LatLng position;
+    private final String title;
     private Object object;
 
     public Marker(LatLng position, String title) {
@@ -15,10 +15,6 @@ public class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
     }
 
     public String getTitle() {

@@ -57,10 +57,6 @@ public class LoopView extends NumberPicker {
         }
     }
 
-    public int getSelectedItem() {
-        return getValue();
-    }
-
     /** The text at the wheel's position, or null when it is empty. */
     public String getSelectedText() {
         return items.isEmpty() ? null : items.get(getValue());

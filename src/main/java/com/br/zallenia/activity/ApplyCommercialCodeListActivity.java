@@ -2,14 +2,13 @@ package com.br.zallenia.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.util.DialogUtil;
+import com.br.zallenia.util.HeadBar;
 
 /**
  * 申请商户一码付, for a merchant not yet opened (mer_status other than "4"): shows where the
@@ -28,15 +27,7 @@ public class ApplyCommercialCodeListActivity extends BaseActivity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply_commercial_code_list);
 		spConfig = SPConfig.getInstance(this);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("申请商户一码付");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "申请商户一码付", this);
 		LinearLayout apply_mer_layout = (LinearLayout) findViewById(R.id.apply_mer_layout);
 		apply_mer_layout.setOnClickListener(this);
 	}

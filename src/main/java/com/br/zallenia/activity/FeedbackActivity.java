@@ -3,9 +3,6 @@ package com.br.zallenia.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
@@ -15,6 +12,7 @@ import com.br.zallenia.entity.FeedBack;
 import com.br.zallenia.entity.RequestParam;
 import com.br.zallenia.entity.User_profile;
 import com.br.zallenia.util.Connect;
+import com.br.zallenia.util.HeadBar;
 
 /**
  * 意见反馈: the user's feedback with a name and a mobile to answer (filled in from the profile),
@@ -28,20 +26,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("意见反馈");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		TextView text_right = (TextView) findViewById(R.id.head_text_right);
-		text_right.setVisibility(View.VISIBLE);
-		text_right.setText("提交");
-		text_right.setTextColor(getResources().getColor(R.color.white));
-		text_right.setOnClickListener(this);
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "意见反馈", this);
+		HeadBar.right(this, "提交", this);
 		feedback_content_et = (EditText) findViewById(R.id.feedback_content_et);
 		feedback_name_et = (EditText) findViewById(R.id.feedback_name_et);
 		feedback_mobile_et = (EditText) findViewById(R.id.feedback_mobile_et);

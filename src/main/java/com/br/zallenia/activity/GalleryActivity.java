@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.br.zallenia.R;
 import com.br.zallenia.entity.CentralDocPicInfo;
 import com.br.zallenia.util.FileCache;
+import com.br.zallenia.util.HeadBar;
 
 import java.util.ArrayList;
 
@@ -34,24 +33,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			photos.addAll(CentralDocPicInfo.mPhotoList);
 		}
 		index = getIntent().getIntExtra("ID", 0);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		TextView text_right = (TextView) findViewById(R.id.head_text_right);
-		text_right.setVisibility(View.VISIBLE);
-		text_right.setText("删除");
-		text_right.setTextColor(getResources().getColor(R.color.white));
-		text_right.setOnClickListener(this);
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, (index + 1) + "/" + photos.size(), this);
+		HeadBar.right(this, "删除", this);
 		if (index < 0 || index >= photos.size()) {
 			finish();
 			return;
 		}
-		text_title.setText((index + 1) + "/" + photos.size());
 		ImageView gallery_iv = (ImageView) findViewById(R.id.gallery_iv);
 		gallery_iv.setImageBitmap(FileCache.getInstance().getImageFromLocal(photos.get(index).getPhotoPath()));
 	}

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -21,6 +18,7 @@ import com.br.zallenia.entity.BaseInfo;
 import com.br.zallenia.entity.LoginData;
 import com.br.zallenia.util.GetMap;
 import com.br.zallenia.util.GsonRequest;
+import com.br.zallenia.util.HeadBar;
 
 import java.util.Map;
 
@@ -39,20 +37,8 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mmcard_input_info);
 		spConfig = SPConfig.getInstance(this);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("MM卡资料");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		TextView text_right = (TextView) findViewById(R.id.head_text_right);
-		text_right.setVisibility(View.VISIBLE);
-		text_right.setText("提交");
-		text_right.setTextColor(getResources().getColor(R.color.white));
-		text_right.setOnClickListener(this);
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "MM卡资料", this);
+		HeadBar.right(this, "提交", this);
 		mm_name_et = (EditText) findViewById(R.id.mm_name_et);
 		mm_idcard_et = (EditText) findViewById(R.id.mm_idcard_et);
 		mm_name_et.setText(spConfig.getUserInfo().getProfile().getName());

@@ -2,11 +2,10 @@ package com.br.zallenia.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
+import com.br.zallenia.util.HeadBar;
 import com.br.zallenia.appconfig.SPConfig;
 
 /**
@@ -18,15 +17,7 @@ public class MMCardResultInfoActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mmcard_result_info);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("MM卡");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "MM卡", this);
 		String mm_status = SPConfig.getInstance(this).getUserInfo().getProfile().getMmcard().getMm_status();
 		TextView tv_mm_status = (TextView) findViewById(R.id.tv_mm_status);
 		tv_mm_status.setText("3".equals(mm_status) ? "审核通过" : "资料已提交，审核中");

@@ -40,15 +40,18 @@ import java.util.Map;
  * 商家对私账户信息: the settlement person's name, ID number, debit card, bank, the bank's province and
  * city (RegionPickerDialog) and branch (SearchBankAddrActivity) and the card's phone. It stores them
  * for the merchant merid (putMerJinJian_URL, type 1) and then opens MenDianUpLoadActivity, unless
- * the merchant (mer_data) already has its photos.
+ * the merchant (mer_data) already has its photos. The company account's form
+ * (MerDataInputPublicActivity) is this form with its own layout, fields and type.
  */
 public class MerDataInputActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText ed_account_name, ed_idcard, ed_card_no, ed_bank, ed_bank_mobile;
+	private EditText ed_bank;
+	/** The typed fields before the bank and after its branch, in form order. */
+	protected Field[] head, tail;
 	private TextView tv_bank_region, tv_bank_branch;
 	private String merid;
 	private boolean isOK;
-	private MenDianInfo.DataBean.ListBean info;
+	protected MenDianInfo.DataBean.ListBean info;
 	private Map<String, List<String>> regions = new LinkedHashMap<String, List<String>>();
 	private boolean regionsLoaded = false;
 	private String province = "", city = "", bankNo = "";
@@ -57,7 +60,7 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_mer_data_input);
+		initForm();
 		EventBus.getDefault().register(this);
 		Bundle bundle = getIntent().getExtras();
 		merid = bundle.getString("merid");
@@ -79,18 +82,48 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void initView() {
+	/** The form's own layout, title and typed fields. */
+	protected void initForm() {
+		setContentView(R.layout.activity_mer_data_input);
 		((TextView) findViewById(R.id.head_text_middle)).setText("商家对私账户信息");
+		head = new Field[] { new Field((EditText) findViewById(R.id.ed_account_name), "account_name", "请输入结算人姓名"),
+				new Field((EditText) findViewById(R.id.ed_idcard), "idcard", "请输入身份证号"),
+				new Field((EditText) findViewById(R.id.ed_card_no), "card_no", "请输入结算卡号") };
+		tail = new Field[] { new Field((EditText) findViewById(R.id.ed_bank_mobile), "bank_mobile", "请输入预留手机号") };
+	}
+
+	protected String type() {
+		return "1";
+	}
+
+	/** The photos' state of this account kind. */
+	protected String imgsStatus() {
+		return info.getPrivate_data().getImgs_status();
+	}
+
+	protected Class<?> uploadActivity() {
+		return MenDianUpLoadActivity.class;
+	}
+
+	/** A typed field: its box, the parameter it is posted as and the message when it is left empty. */
+	protected static class Field {
+		final EditText edit;
+		final String key, missing;
+
+		Field(EditText edit, String key, String missing) {
+			this.edit = edit;
+			this.key = key;
+			this.missing = missing;
+		}
+	}
+
+	private void initView() {
 		ImageView back = (ImageView) findViewById(R.id.head_img_left);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		TextView tv_mer_name = (TextView) findViewById(R.id.tv_mer_name);
 		tv_mer_name.setText(info == null ? "" : info.getMerchant_name());
-		ed_account_name = (EditText) findViewById(R.id.ed_account_name);
-		ed_idcard = (EditText) findViewById(R.id.ed_idcard);
-		ed_card_no = (EditText) findViewById(R.id.ed_card_no);
 		ed_bank = (EditText) findViewById(R.id.ed_bank);
-		ed_bank_mobile = (EditText) findViewById(R.id.ed_bank_mobile);
 		tv_bank_region = (TextView) findViewById(R.id.tv_bank_region);
 		tv_bank_branch = (TextView) findViewById(R.id.tv_bank_branch);
 		findViewById(R.id.layout_bank_region).setOnClickListener(this);
@@ -177,26 +210,37 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 
 	/** The first empty field, in form order, is reported. */
 	private boolean check() {
-		String missing = null;
-		if (text(ed_account_name).isEmpty()) {
-			missing = "请输入结算人姓名";
-		} else if (text(ed_idcard).isEmpty()) {
-			missing = "请输入身份证号";
-		} else if (text(ed_card_no).isEmpty()) {
-			missing = "请输入结算卡号";
-		} else if (text(ed_bank).isEmpty()) {
-			missing = "请输入开户银行";
-		} else if (city.isEmpty()) {
-			missing = "请选择开户省市";
-		} else if (tv_bank_branch.getText().toString().trim().isEmpty()) {
-			missing = "请选择开户支行";
-		} else if (text(ed_bank_mobile).isEmpty()) {
-			missing = "请输入预留手机号";
+		String missing = firstEmpty(head);
+		if (missing == null) {
+			if (text(ed_bank).isEmpty()) {
+				missing = "请输入开户银行";
+			} else if (city.isEmpty()) {
+				missing = "请选择开户省市";
+			} else if (tv_bank_branch.getText().toString().trim().isEmpty()) {
+				missing = "请选择开户支行";
+			} else {
+				missing = firstEmpty(tail);
+			}
 		}
 		if (missing != null) {
 			Toast.makeText(this, missing, Toast.LENGTH_SHORT).show();
 		}
 		return missing == null;
+	}
+
+	private static String firstEmpty(Field[] fields) {
+		for (Field f : fields) {
+			if (text(f.edit).isEmpty()) {
+				return f.missing;
+			}
+		}
+		return null;
+	}
+
+	private static void put(Map<String, String> map, Field[] fields) {
+		for (Field f : fields) {
+			map.put(f.key, text(f.edit));
+		}
 	}
 
 	private static String text(EditText e) {
@@ -210,16 +254,14 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 		loadDialogUtil.show();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("merid", "" + merid);
-		map.put("type", "1");
-		map.put("account_name", text(ed_account_name));
-		map.put("idcard", text(ed_idcard));
-		map.put("card_no", text(ed_card_no));
+		map.put("type", type());
+		put(map, head);
 		map.put("bank", text(ed_bank));
 		map.put("provance_name", province);
 		map.put("city_name", city);
 		map.put("bank_branch", tv_bank_branch.getText().toString().trim());
 		map.put("bank_no", bankNo);
-		map.put("bank_mobile", text(ed_bank_mobile));
+		put(map, tail);
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(Request.Method.POST, WebSite.putMerJinJian_URL,
 				BaseInfo.class, new Response.Listener<BaseInfo>() {
 					@Override
@@ -242,7 +284,7 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 
 	/** Photos still missing: the upload screen; otherwise the merchant is complete. */
 	private void next() {
-		if (info != null && !"0".equals(info.getPrivate_data().getImgs_status())) {
+		if (info != null && !"0".equals(imgsStatus())) {
 			EventBus.getDefault().post(new RefreshActivityEvent(true));
 			finish();
 			return;
@@ -253,6 +295,6 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 			bundle.putBoolean("is_ok", true);
 			bundle.putSerializable("mer_data", info);
 		}
-		startIntentPost(this, MenDianUpLoadActivity.class, bundle);
+		startIntentPost(this, uploadActivity(), bundle);
 	}
 }

@@ -2,8 +2,6 @@ package com.br.zallenia.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -13,6 +11,7 @@ import com.br.zallenia.entity.PushMessage;
 import com.br.zallenia.entity.RequestParam;
 import com.br.zallenia.util.Connect;
 import com.br.zallenia.util.ConvertTime;
+import com.br.zallenia.util.HeadBar;
 
 /**
  * 消息详情: the title, time and content of one message. The lists pass the message itself under
@@ -27,15 +26,7 @@ public class MessageCenterContentActivity extends BaseActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_center_content);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("消息详情");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "消息详情", this);
 		tv_message_title = (TextView) findViewById(R.id.tv_message_title);
 		tv_message_time = (TextView) findViewById(R.id.tv_message_time);
 		tv_message_content = (TextView) findViewById(R.id.tv_message_content);

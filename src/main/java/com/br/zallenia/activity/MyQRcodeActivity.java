@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -29,6 +28,7 @@ import com.br.zallenia.util.Connect;
 import com.br.zallenia.util.FileCache;
 import com.br.zallenia.util.GetMap;
 import com.br.zallenia.util.GsonRequest;
+import com.br.zallenia.util.HeadBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -53,15 +53,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_qrcode);
 		spConfig = SPConfig.getInstance(this);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("我的二维码");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "我的二维码", this);
 		iv_qrcode = (ImageView) findViewById(R.id.iv_qrcode);
 		tv_qrcode_hint = (TextView) findViewById(R.id.tv_qrcode_hint);
 		LinearLayout take_pic_form_album_rl = (LinearLayout) findViewById(R.id.take_pic_form_album_rl);

@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
@@ -17,6 +15,7 @@ import com.br.zallenia.entity.PushMessage;
 import com.br.zallenia.entity.RequestParam;
 import com.br.zallenia.util.Connect;
 import com.br.zallenia.util.ConvertTime;
+import com.br.zallenia.util.HeadBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,15 +36,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notice);
-		TextView text_title = (TextView) findViewById(R.id.head_text_middle);
-		text_title.setText("平台公告");
-		text_title.setTextColor(getResources().getColor(R.color.white));
-		ImageView head_img_left = (ImageView) findViewById(R.id.head_img_left);
-		head_img_left.setVisibility(View.VISIBLE);
-		head_img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
-		head_img_left.setOnClickListener(this);
-		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
-		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+		HeadBar.show(this, "平台公告", this);
 		rela_no_data = (RelativeLayout) findViewById(R.id.rela_no_data);
 		notice_list = (ListView) findViewById(R.id.notice_list);
 		notice_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,11 +1,9 @@
 package com.br.zallenia.activity;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,8 +16,7 @@ import com.br.zallenia.util.Share_Leon;
  * right button shares the page to WeChat with that text. It serves every caller that passes only
  * url and title (the ranking, the custom wallet entries, the UnionPay H5 pay page ...).
  */
-public class ShareH5WebViewActivity extends BaseActivity implements View.OnClickListener {
-	private WebView webView;
+public class ShareH5WebViewActivity extends WebPageActivity {
 	private String url;
 	private String title;
 	private String share_text;
@@ -48,44 +45,17 @@ public class ShareH5WebViewActivity extends BaseActivity implements View.OnClick
 		}
 		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);
 		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
-		webView = (WebView) findViewById(R.id.mywebview);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setDomStorageEnabled(true);
+		initWebView((WebView) findViewById(R.id.mywebview));
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String link) {
-				view.loadUrl(link);
-				return true;
-			}
-		});
 		webView.loadUrl(url);
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.head_img_left:
-			if (webView.canGoBack()) {
-				webView.goBack();
-			} else {
-				finish();
-			}
-			break;
-		case R.id.head_img_right3:
+		if (v.getId() == R.id.head_img_right3) {
 			Share_Leon.getInstance().ShareToWx_web(this, url, R.drawable.ic_launcher, title, share_text, 0);
-			break;
-		default:
-			break;
+		} else {
+			super.onClick(v);
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -15,28 +14,12 @@ import java.util.ArrayList;
 /**
  * Rows of the bank branch search: the branch name over its bank number.
  */
-public class BankAddrAdapter extends BaseAdapter {
+public class BankAddrAdapter extends ItemListAdapter<BankList> {
 	private LayoutInflater inflater;
-	private ArrayList<BankList> list;
 
 	public BankAddrAdapter(Context context, ArrayList<BankList> list) {
+		super(context, list);
 		this.inflater = LayoutInflater.from(context);
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

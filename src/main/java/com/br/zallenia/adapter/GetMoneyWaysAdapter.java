@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -15,31 +14,13 @@ import java.util.ArrayList;
 /**
  * Each row reads "pt_name ct_name : rate%".
  */
-public class GetMoneyWaysAdapter extends BaseAdapter {
+public class GetMoneyWaysAdapter extends ItemListAdapter<fee_rateInfo> {
 
-	private Context context;
-	private ArrayList<fee_rateInfo> mList;
 	private LayoutInflater Inflater;
 
 	public GetMoneyWaysAdapter(Context context, ArrayList<fee_rateInfo> list) {
-		this.context = context;
-		this.mList = list;
+		super(context, list);
 		Inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -57,7 +38,7 @@ public class GetMoneyWaysAdapter extends BaseAdapter {
 			holder = (Holder) view.getTag();
 		}
 
-		fee_rateInfo info = mList.get(position);
+		fee_rateInfo info = list.get(position);
 		holder.text_name.setText(info.getPt_name() + " " + info.getCt_name()
 				+ " : ");
 		// fee_rate is a fraction held as a string, so "0.0055" shows as "0.55%". A null or

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,31 +18,13 @@ import java.util.ArrayList;
  * The wallet's server-defined grid (Get_Projcet_Url): name and image per entry. An image of "1"
  * marks a filler cell without a picture.
  */
-public class MyGridViewCustomAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<WalletDataInfo> list;
+public class MyGridViewCustomAdapter extends ItemListAdapter<WalletDataInfo> {
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.default_img).showImageOnFail(R.drawable.default_img)
 			.cacheInMemory(true).build();
 
 	public MyGridViewCustomAdapter(Context context, ArrayList<WalletDataInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

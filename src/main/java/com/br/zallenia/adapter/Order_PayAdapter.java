@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,31 +18,13 @@ import java.util.ArrayList;
  * The saved cards in the pay screens' card dialog: bank, card type and the card number's last
  * four digits. A tap is handled by the dialog's list.
  */
-public class Order_PayAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<UserbankInfo> list;
+public class Order_PayAdapter extends ItemListAdapter<UserbankInfo> {
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
 			.cacheInMemory(true).build();
 
 	public Order_PayAdapter(Context context, ArrayList<UserbankInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -14,28 +13,9 @@ import com.br.zallenia.util.ConvertTime;
 import java.util.ArrayList;
 
 /** 收益明细: one row a day, the day and that day's income. */
-public class ReturnDetailedAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ReturnsDetailedInfo> list;
-
+public class ReturnDetailedAdapter extends ItemListAdapter<ReturnsDetailedInfo> {
 	public ReturnDetailedAdapter(Context context, ArrayList<ReturnsDetailedInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

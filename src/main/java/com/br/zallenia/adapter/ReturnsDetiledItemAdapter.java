@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -14,28 +13,9 @@ import com.br.zallenia.util.ConvertTime;
 import java.util.ArrayList;
 
 /** 每日分润明细: one profit record a row (time, kind, who, amount). */
-public class ReturnsDetiledItemAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<ReturnsDetailedItem> list;
-
+public class ReturnsDetiledItemAdapter extends ItemListAdapter<ReturnsDetailedItem> {
 	public ReturnsDetiledItemAdapter(Context context, ArrayList<ReturnsDetailedItem> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.br.zallenia.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.br.zallenia.R;
@@ -19,9 +18,8 @@ import java.util.Map;
  * i shows label i of list (pt_name, with the cmup note) and, when the channel has one, its points
  * notice. A channel with need_bank_card "0" reads as closed.
  */
-public class YunOtherpayItemAdapter extends BaseAdapter {
+public class YunOtherpayItemAdapter extends ItemListAdapter<String> {
 	private Order_OtherPayActivity mContext;
-	private List<String> list;
 	private ArrayList<Pt_info2> pt_list;
 	private Map<Integer, Boolean> isSelect;
 	private String type_name;
@@ -29,27 +27,12 @@ public class YunOtherpayItemAdapter extends BaseAdapter {
 
 	public YunOtherpayItemAdapter(Order_OtherPayActivity context, List<String> mlist, ArrayList<Pt_info2> pt_list,
 			Map<Integer, Boolean> isSelect, String type_name, String taste_status) {
+		super(context, mlist);
 		this.mContext = context;
-		this.list = mlist;
 		this.pt_list = pt_list;
 		this.isSelect = isSelect;
 		this.type_name = type_name;
 		this.taste_status = taste_status;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

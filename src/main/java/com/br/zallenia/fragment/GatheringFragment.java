@@ -1,148 +1,35 @@
 package com.br.zallenia.fragment;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
-import com.br.zallenia.R;
 import com.br.zallenia.adapter.BalanceDetailGetMoneyAdapter;
 import com.br.zallenia.appconfig.WebSite;
-import com.br.zallenia.customview.PullToRefreshListView;
 import com.br.zallenia.entity.BillDetailGatherInfo;
 import com.br.zallenia.entity.BillDetailGatherItem;
-import com.br.zallenia.util.GetMap;
-import com.br.zallenia.util.GsonRequest;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * 收款 tab: the paged takings from BILL_DETAIL_GATHERING with their total. A "search_key"
  * broadcast with current 0 limits it to the searched dates.
  */
-public class GatheringFragment extends Fragment {
-	private int page = 1;
-	private String startDate = "", endDate = "";
-	private PullToRefreshListView pull_list;
-	private ListView mListView;
-	private RelativeLayout rela_no_data;
-	private TextView tv_total_money;
-	private ArrayList<BillDetailGatherItem> billList = new ArrayList<BillDetailGatherItem>();
-	private BalanceDetailGetMoneyAdapter adapter;
-	private boolean isFinish = false;
-	private GatheringReceiver receiver;
+public class GatheringFragment extends BillListFragment<BillDetailGatherInfo, BillDetailGatherItem> {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_bill_detail_list, container, false);
-		pull_list = (PullToRefreshListView) view.findViewById(R.id.pull_container);
-		mListView = pull_list.getList();
-		rela_no_data = (RelativeLayout) view.findViewById(R.id.rela_no_data);
-		tv_total_money = (TextView) view.findViewById(R.id.tv_total_money);
-		adapter = new BalanceDetailGetMoneyAdapter(getActivity(), billList);
-		mListView.setAdapter(adapter);
-		pull_list.setOnChangeStateListener(new PullToRefreshListView.OnChangeStateListener() {
-			@Override
-			public void onChangeState(PullToRefreshListView container, int state) {
-				if (state == 3) {
-					page = 1;
-					setData();
-				}
-			}
-		});
-		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if ((firstVisibleItem + visibleItemCount >= totalItemCount || visibleItemCount >= totalItemCount)
-						&& isFinish) {
-					isFinish = false;
-					setData();
-				}
-			}
-		});
-		receiver = new GatheringReceiver();
-		getActivity().registerReceiver(receiver, new IntentFilter("search_key"));
-		page = 1;
-		setData();
-		return view;
+	public GatheringFragment() {
+		super(WebSite.BILL_DETAIL_GATHERING, BillDetailGatherInfo.class, 0);
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().unregisterReceiver(receiver);
+	protected BaseAdapter newAdapter(ArrayList<BillDetailGatherItem> list) {
+		return new BalanceDetailGetMoneyAdapter(getActivity(), list);
 	}
 
-	private void setData() {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
-		Map<String, String> map = GetMap.getMap(getActivity());
-		map.put("p", page + "");
-		map.put("starttime", startDate + "");
-		map.put("endtime", endDate + "");
-		GsonRequest<BillDetailGatherInfo> request = new GsonRequest<BillDetailGatherInfo>(Request.Method.POST,
-				WebSite.BILL_DETAIL_GATHERING, BillDetailGatherInfo.class,
-				new Response.Listener<BillDetailGatherInfo>() {
-					@Override
-					public void onResponse(BillDetailGatherInfo info) {
-						if (getView() == null) {
-							return;
-						}
-						pull_list.onRefreshComplete();
-						if (page == 1) {
-							billList.clear();
-						}
-						if (info.getResult().getCode() == 10000) {
-							tv_total_money.setText("￥" + info.getData().getTotal_money());
-							ArrayList<BillDetailGatherItem> list = info.getData().getList();
-							if (list != null && list.size() > 0) {
-								page++;
-								billList.addAll(list);
-								isFinish = true;
-							}
-						}
-						adapter.notifyDataSetChanged();
-						rela_no_data.setVisibility(billList.size() == 0 ? View.VISIBLE : View.GONE);
-						pull_list.setVisibility(billList.size() == 0 ? View.GONE : View.VISIBLE);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						if (getView() != null) {
-							pull_list.onRefreshComplete();
-						}
-					}
-				}, map);
-		queue.add(request);
-	}
-
-	public class GatheringReceiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if (intent.getIntExtra("current", -1) == 0) {
-				startDate = intent.getStringExtra("start_date");
-				endDate = intent.getStringExtra("end_date");
-				page = 1;
-				setData();
-			}
+	@Override
+	protected ArrayList<BillDetailGatherItem> read(BillDetailGatherInfo info) {
+		if (info.getResult().getCode() != 10000) {
+			return null;
 		}
+		tv_total_money.setText("￥" + info.getData().getTotal_money());
+		return info.getData().getList();
 	}
 }

@@ -20,7 +20,6 @@ public class CommonNavigator extends FrameLayout {
 
     private CommonNavigatorAdapter adapter;
     private boolean adjustMode;
-    private boolean skimOver;
     private int selected;
     private final List<IPagerTitleView> titles = new ArrayList<IPagerTitleView>();
 
@@ -33,26 +32,13 @@ public class CommonNavigator extends FrameLayout {
         build();
     }
 
-    public boolean isAdjustMode() {
-        return adjustMode;
-    }
-
     /** Kept for the callers; the plain strip has no skim-over animation. */
     public void setSkimOver(boolean skimOver) {
-        this.skimOver = skimOver;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
         build();
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        return index >= 0 && index < titles.size() ? titles.get(index) : null;
     }
 
     public void onPageSelected(int position) {
