@@ -389,8 +389,15 @@ public class BalanceTest {
 
 		AddBankInfoActivity info = open(infoIntent);
 		((EditText) info.findViewById(R.id.activity_edit_bank_tel)).setText("13900000009");
+		final int toasts = ShadowToast.shownToastCount();
 		info.findViewById(R.id.a_text_getcode).performClick();
-		assertTrue(waitToast("验证码已发送"));
+		// The screen toasts 验证码已发送 at once and again with the server's answer: wait for both.
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() >= toasts + 2;
+			}
+		}));
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		((EditText) info.findViewById(R.id.activity_edit_code)).setText("000000");
 		((EditText) info.findViewById(R.id.activity_edit_time)).setText("1228");
 		info.findViewById(R.id.activity_add_text_ok).performClick();

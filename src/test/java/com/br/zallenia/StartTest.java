@@ -58,11 +58,11 @@ public class StartTest {
     static LoginActivity logIn(String phone, String password, boolean remember) throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         final SPConfig sp = SPConfig.getInstance(RuntimeEnvironment.getApplication());
-        AppTestSupport.waitFor(new Callable<Boolean>() {
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return sp.getBNS_url() != null;
             }
-        });
+        }));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account_et)).setText(phone);
         ((EditText) login.findViewById(R.id.login_passowrd_et)).setText(password);
