@@ -126,7 +126,8 @@ public class AccountTest {
     private static boolean toastIs(final String text) throws Exception {
         return AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                // Any toast of this text: a late server answer may toast after it.
+                return ShadowToast.showedToast(text);
             }
         });
     }

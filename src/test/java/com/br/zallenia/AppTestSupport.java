@@ -69,7 +69,7 @@ public final class AppTestSupport {
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }
-            Thread.sleep(20);
+            Thread.sleep(1);
         }
         return false;
     }
