@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.server.BackendServer;
 import com.br.zallenia.util.ActivityManagerUtil;
+import com.br.zallenia.util.CommonUtils;
 import com.br.zallenia.util.FileCache;
 import com.br.zallenia.util.LocationUtil;
 
@@ -45,7 +46,8 @@ public final class AppTestSupport {
 
     /**
      * Each test gets a fresh application from Robolectric, but the app's singletons are static and would keep the
-     * previous test's preferences and context: forget them, then grant what WelcomeActivity asks for.
+     * previous test's preferences and context (and the last click time of the double-tap guard): forget them, then
+     * grant what WelcomeActivity asks for.
      */
     public static void freshApp() throws Exception {
         for (Class<?> c : new Class<?>[]{SPConfig.class, LocationUtil.class, FileCache.class, ActivityManagerUtil.class}) {
@@ -53,6 +55,9 @@ public final class AppTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field lastClick = CommonUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         grantPermissions();
     }
 

@@ -250,6 +250,7 @@ public class WalletTest {
     private static InputMoneyActivity inputMoney(Intent intent, String amount) throws Exception {
         InputMoneyActivity input = AppTestSupport.open(intent);
         ((EditText) input.findViewById(R.id.ed_input_money)).setText(amount);
+        Thread.sleep(850); // the button ignores a tap within 800 ms of the last one (CommonUtils.isFastDoubleClick)
         input.findViewById(R.id.next_step_btn).performClick();
         return input;
     }
@@ -472,7 +473,6 @@ public class WalletTest {
         Store.User trial = newUser("taste_status", "1", "status", "2");
         logIn(trial.mobile);
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), InputMoneyActivity.class).putExtra("pay_type", "2");
-        Thread.sleep(1100);
         final InputMoneyActivity over = inputMoney(scan, "150");
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -481,7 +481,6 @@ public class WalletTest {
         }));
         nothingStarted(over);
         assertEquals(orders, Store.orders().size());
-        Thread.sleep(1100);
         next(inputMoney(scan, "60"), SelectChannelActivity.class);
     }
 
@@ -490,7 +489,6 @@ public class WalletTest {
         Store.User u = newUser();
         logIn(u.mobile);
         int orders = Store.orders().size();
-        Thread.sleep(1100);
         InputMoneyActivity input = inputMoney(new Intent(RuntimeEnvironment.getApplication(), InputMoneyActivity.class)
                 .putExtra("pay_type", "1"), "10");
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
