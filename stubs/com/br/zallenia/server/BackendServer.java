@@ -41,7 +41,7 @@ public class BackendServer {
 
 	/** A 1x1 grey PNG, served for every static/ path (placeholder art for seeded images). */
 	private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mN8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC");
 
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	private static BackendServer running;
@@ -182,7 +182,7 @@ public class BackendServer {
 				return Reply.html(best.get("title").getAsString(), best.get("body").getAsString());
 			}
 		}
-		if (req.path.startsWith("wap.php/")) {
+		if (req.path.startsWith("wap.php")) {
 			return Reply.html("页面", "<p>" + req.path + "</p>");
 		}
 		System.err.println("BackendServer: no endpoint for " + req.method + " /" + req.path + " " + req.params);

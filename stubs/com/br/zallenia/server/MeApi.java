@@ -294,6 +294,25 @@ public class MeApi implements Api {
 				return Reply.ok("提交成功");
 			}
 		});
+		// Volley BaseInfo: mm_no, the MM card the scanner read; binds it (mm_status "0" → "1").
+		s.on(WebSite.MM_CARD_BIND_URL, new Endpoint() {
+			@Override
+			public Reply answer(Request req) throws ApiException {
+				Store.User u = BackendServer.user(req);
+				String card = req.need("mm_no", "请扫描MM卡");
+				synchronized (Store.class) {
+					JsonObject mm = u.profile.getAsJsonObject("mmcard");
+					if (mm != null && !mm.get("mm_status").getAsString().equals("0")) {
+						throw new ApiException("已绑定MM卡");
+					}
+					mm = new JsonObject();
+					mm.addProperty("mm_status", "1");
+					mm.addProperty("mm_no", card);
+					u.profile.add("mmcard", mm);
+				}
+				return Reply.ok("绑定成功");
+			}
+		});
 	}
 
 	private static JsonObject modify(Request req, JsonObject profile) throws ApiException {

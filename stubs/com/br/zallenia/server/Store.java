@@ -56,7 +56,7 @@ public class Store {
 		public String type_name;
 		/** The merchant (store) that took it, or null. */
 		public String merid;
-		/** "0" unpaid. Nothing marks an order paid outside a test: payment is a billing service. */
+		/** "0" unpaid, "1" paid. Only the seed and tests give paid orders: payment is a billing service. */
 		public String status = "0";
 		public long time = System.currentTimeMillis() / 1000;
 	}

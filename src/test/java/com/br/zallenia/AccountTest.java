@@ -328,7 +328,7 @@ public class AccountTest {
     }
 
     @Test
-    public void changePasswordRefusesAWrongOldPasswordAndAShortNewOne() throws Exception {
+    public void changePasswordRefusesAWrongOldPasswordAShortNewOneAndDifferingOnes() throws Exception {
         Store.User u = newUser("old123");
         logInAs(u);
         PwdSafetyActivity pwd = Robolectric.buildActivity(PwdSafetyActivity.class).setup().get();
@@ -343,6 +343,10 @@ public class AccountTest {
         type(pwd, R.id.pwd_saft_again_et, "new7");
         pwd.findViewById(R.id.btn_submit).performClick();
         assertTrue(toastIs(pwd.getString(R.string.new_pwd_length)));
+        type(pwd, R.id.pwd_saft_new_et, "new789");
+        type(pwd, R.id.pwd_saft_again_et, "new780");
+        pwd.findViewById(R.id.btn_submit).performClick();
+        assertTrue(toastIs("两次输入的新密码不一致"));
         assertEquals("old123", u.password);
         assertFalse(pwd.isFinishing());
     }

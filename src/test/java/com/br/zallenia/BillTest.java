@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -191,6 +192,25 @@ public class BillTest {
         SearchResultActivity shown = AppTestSupport.open(result);
         rows((ListView) shown.findViewById(R.id.list_result), 1);
         assertEquals("￥10.00", ((TextView) shown.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
+    public void profitSearchHandsOnTheTypedPhoneWithoutDates() throws Exception {
+        profit("3", "1.50", "2024-03-08");
+        profit("3", "2.50", "2024-03-09").us_mobile = "13900000077";
+        logIn();
+        BillDetailTabActivity tabs = AppTestSupport.open(new Intent(RuntimeEnvironment.getApplication(), BillDetailTabActivity.class));
+        showTab((FragmentTabHost) tabs.findViewById(android.R.id.tabhost), 2);
+        rows(tabList(tabs), 2);
+        tabs.findViewById(R.id.img_search).performClick();
+        BillDetailSearchActivity form = AppTestSupport.open(next(tabs, BillDetailSearchActivity.class));
+        ((EditText) form.findViewById(R.id.ed_search)).setText("0077");
+        form.findViewById(R.id.head_text_right).performClick();
+        Intent result = next(form, SearchResultActivity.class);
+        assertEquals("0077", result.getStringExtra("phone"));
+        assertTrue(rows(tabList(tabs), 1).get(0).contains("2.50"));
+        SearchResultActivity shown = AppTestSupport.open(result);
+        assertTrue(rows((ListView) shown.findViewById(R.id.list_result), 1).get(0).contains("2.50"));
     }
 
     @Test

@@ -511,6 +511,26 @@ public class MeTest {
     }
 
     @Test
+    public void anMmCardScanBindsTheCardThenTheRowOpensItsForm() throws Exception {
+        Store.User u = logIn("13900000019", "user_type", "3");
+        My_AboutActivity me = start(My_AboutActivity.class, null);
+        me.findViewById(R.id.my_mm_card_rl).performClick();
+        Intent scan = AppTestSupport.waitForStarted(me);
+        assertEquals("3", scan.getStringExtra("MMcard"));
+        Activity scanner = AppTestSupport.open(scan);
+        ((EditText) scanner.findViewById(R.id.capture_ed_text)).setText("MM600001");
+        scanner.findViewById(R.id.capture_btn_scan).performClick();
+        await(toastIs("绑定成功"));
+        assertTrue(scanner.isFinishing());
+        assertEquals("1", u.profile.getAsJsonObject("mmcard").get("mm_status").getAsString());
+        assertEquals("MM600001", u.profile.getAsJsonObject("mmcard").get("mm_no").getAsString());
+
+        me = start(My_AboutActivity.class, null);
+        me.findViewById(R.id.my_mm_card_rl).performClick();
+        assertEquals("com.br.zallenia.activity.MMCardInputInfoActivity", next(me));
+    }
+
+    @Test
     public void theCityPickerListsSearchesAndSavesAServedCity() throws Exception {
         logIn("13900000016");
         File dir = new File("/data/data/com.br.zallenia");

@@ -3,6 +3,7 @@ package com.br.zallenia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -334,6 +335,9 @@ public class ProfileTest {
         AlipayAppActivity alipay = Robolectric.buildActivity(AlipayAppActivity.class, toAlipay).setup().get();
         Intent back = AppTestSupport.waitForStarted(alipay);
         assertEquals("yunfu", back.getData().getScheme());
+        // The link comes back to this screen (onNewIntent), not to a second one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                safePay.getPackageManager().getActivityInfo(safePay.getComponentName(), 0).launchMode);
         controller.newIntent(back);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

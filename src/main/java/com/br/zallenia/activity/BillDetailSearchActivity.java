@@ -249,16 +249,10 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
             intent.putExtra("type_pos", position3);
             
             if (position==2) {//分润界面点击搜索传值
-                // If TextUtil reports the text empty, break leaves the switch. Nothing is launched
-                // and the form stays open.
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
-                    Toast.makeText(this, "请选择起止日期", 0).show();
-                    break;
-                }else{
-                    intent.putExtra("start_date", startTimestamp);
-                    intent.putExtra("end_date", endTimestamp);
-                }
-                
+                // The profit form has no date row: the typed phone goes on, over the whole time range.
+                intent.putExtra("phone", ed_search.getText().toString().trim());
+                intent.putExtra("start_date", "");
+                intent.putExtra("end_date", "");
             }else if(position==0||position==1){    //收款界面和结算界面点击搜索传值
                 if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();

@@ -176,17 +176,13 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
             Intent intent=new Intent();
             intent.setClass(this, SearchResultActivity.class);
             intent.putExtra("current", position);
-            // Modes 0 to 3 share the same check and extras. Any other value starts the result
-            // screen with no date extras.
+            // Modes 0, 1 and 3 share the same date check and extras; mode 2 hands on the phone. Any
+            // other value starts the result screen with no date extras.
             if (position==2) {
-                if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
-                    Toast.makeText(this, "请选择起止日期", 0).show();
-                    // break leaves the switch, so nothing is started and the form stays open.
-                    break;
-                }else{
-                    intent.putExtra("start_date", startTimestamp);
-                    intent.putExtra("end_date", endTimestamp);
-                }
+                // The profit form has no date row: the typed phone goes on, over the whole time range.
+                intent.putExtra("phone", ed_search.getText().toString().trim());
+                intent.putExtra("start_date", "");
+                intent.putExtra("end_date", "");
             }else if (position==0||position==1) {
                 if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
                     Toast.makeText(this, "请选择起止日期", 0).show();

@@ -321,6 +321,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         // The type is read from ProfitFragment.type each time a request is built, not from the
         // intent. Every page uses whatever value that field holds at that moment.
         map.put("type", ProfitFragment.type + "");
+        map.put("search", phone);
         map.put("starttime",startDate + "");//开始时间
         map.put("endtime", endDate + "");//结束时间
         GsonRequest<BillDetailProfitInfo> request = new GsonRequest<>(

@@ -57,6 +57,7 @@ public class WebSite {
 	public static final String MS_ORDER_URL_NEW = AppConfig.SERVER_HOST + "api/pay/ms_order";
 	public static final String MESSAGE_DETAIL_URL = AppConfig.SERVER_HOST + "api/message/detail";
 	public static final String MM_CARD_INFO_URL = AppConfig.SERVER_HOST + "api/mmcard/info";
+	public static final String MM_CARD_BIND_URL = AppConfig.SERVER_HOST + "api/mmcard/bind";
 	public static final String Modify_Url = AppConfig.SERVER_HOST + "api/user/modify";
 	public static final String NOTICE_LIST_URL = AppConfig.SERVER_HOST + "api/message/notice_list";
 	public static final String POST_CENTER_DOC_DOWNLOAD = AppConfig.SERVER_HOST + "api/doc/download";

@@ -8,20 +8,35 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.activity.BaseActivity;
 import com.br.zallenia.activity.ShareH5WebViewActivity;
+import com.br.zallenia.appconfig.SPConfig;
+import com.br.zallenia.appconfig.WebSite;
+import com.br.zallenia.entity.BaseInfo;
+import com.br.zallenia.entity.LoginData;
+import com.br.zallenia.util.GetMap;
+import com.br.zallenia.util.GsonRequest;
+
+import java.util.Map;
 
 /**
  * The QR scanner (extra name, or MMcardName for an MM card scan). There is no camera here: the
  * device stand-in is the text field, and whatever text is "read" is handed on by handleDecode:
- * a web address opens in the app's web page screen, any other text is shown; the text is also
- * returned as the result "result" to a caller that asked for one.
+ * an MM card scan (extra MMcard "3") binds the card read for the user; otherwise a web address
+ * opens in the app's web page screen, any other text is shown; the text is also returned as the
+ * result "result" to a caller that asked for one.
  */
 public class MipcaActivityCapture extends BaseActivity {
 	private EditText ed_scan;
 	private TextView text_result;
 	private String title;
+	private boolean mmCardScan;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +46,7 @@ public class MipcaActivityCapture extends BaseActivity {
 		title = "二维码扫描";
 		if (extras != null) {
 			title = extras.getString("name", extras.getString("MMcardName", title));
+			mmCardScan = "3".equals(extras.getString("MMcard"));
 		}
 		((TextView) findViewById(R.id.head_text_middle)).setText(title);
 		findViewById(R.id.head_img_left).setVisibility(View.VISIBLE);
@@ -60,6 +76,10 @@ public class MipcaActivityCapture extends BaseActivity {
 			ShowToast(this, "扫描失败");
 			return;
 		}
+		if (mmCardScan) {
+			bindMMCard(text);
+			return;
+		}
 		Intent data = new Intent();
 		data.putExtra("result", text);
 		setResult(RESULT_OK, data);
@@ -72,5 +92,32 @@ public class MipcaActivityCapture extends BaseActivity {
 		} else {
 			text_result.setText(text);
 		}
+	}
+
+	/** Binds the MM card read for the user; the Me tab then reads it as bound (mm_status "1"). */
+	private void bindMMCard(String card) {
+		Map<String, String> map = GetMap.getMap(this);
+		map.put("mm_no", card);
+		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(Request.Method.POST, WebSite.MM_CARD_BIND_URL,
+				BaseInfo.class, new Response.Listener<BaseInfo>() {
+					@Override
+					public void onResponse(BaseInfo info) {
+						ShowToast(MipcaActivityCapture.this, info.getResult().getMsg());
+						if (info.getResult().getCode() == 10000) {
+							SPConfig spConfig = SPConfig.getInstance(getApplicationContext());
+							LoginData login = spConfig.getUserInfo();
+							login.getProfile().getMmcard().setMm_status("1");
+							spConfig.saveUserInfo(login);
+							finish();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						ShowToast(MipcaActivityCapture.this, "数据异常");
+					}
+				}, map);
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+		Volley.newRequestQueue(this).add(request);
 	}
 }
