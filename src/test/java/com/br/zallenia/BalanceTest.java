@@ -182,7 +182,8 @@ public class BalanceTest {
 
 		ActivityController<BalanceProActivity> pro = build(BalanceProActivity.class);
 		assertTrue(waitText(pro.get(), R.id.balance_num, "150.50"));
-		assertTrue(waitText(pro.get(), R.id.balance_add_total, "88.00"));
+		// 88.00 and the seeded 136.30 of the user's store.
+		assertTrue(waitText(pro.get(), R.id.balance_add_total, "224.30"));
 		pro.get().findViewById(R.id.head_text_right).performClick();
 		assertEquals(BillDetailTabActivity.class.getName(),
 				shadowOf(pro.get()).getNextStartedActivity().getComponent().getClassName());
@@ -192,7 +193,7 @@ public class BalanceTest {
 		final PullToRefreshListView list = (PullToRefreshListView) balance.findViewById(R.id.pull_container);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getList().getAdapter() != null && list.getList().getAdapter().getCount() == 1;
+				return list.getList().getAdapter() != null && list.getList().getAdapter().getCount() == 4;
 			}
 		}));
 		assertEquals(paid.sn, ((BillDetailGatherItem) list.getList().getAdapter().getItem(0)).getSn());
