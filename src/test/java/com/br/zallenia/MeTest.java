@@ -42,6 +42,7 @@ import com.br.zallenia.server.Store;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class MeTest {
     @BeforeClass
     public static void server() throws Exception {
         AppTestSupport.startServer();
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        AppTestSupport.freshApp();
     }
 
     /** A new user shaped like the seeded one (status 1, 张三) with the given profile changes, logged in as the app stores it. */
@@ -315,6 +321,9 @@ public class MeTest {
         inbox.findViewById(R.id.ritht_tv1).performClick();
         clickInDialog("确定");
         assertEquals(0, sp().getMessage().size());
+
+        inbox.findViewById(R.id.jump_notice_activity_layout).performClick();
+        assertEquals(NoticeActivity.class.getName(), AppTestSupport.waitForStarted(inbox).getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.br.zallenia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -448,6 +451,7 @@ public class MerchantTest {
         merchant.add("mer_profile", merProfile);
         shop.profile.add("merchant", merchant);
         shop.profile.addProperty("nickname", "小李");
+        Store.user("13800000001").profile.addProperty("wx_qrcode", "{host}static/referrer_qr.png");
         logIn(shop);
 
         final MerchantScanCodeActivity code = AppTestSupport.open(intent(MerchantScanCodeActivity.class));
@@ -462,6 +466,15 @@ public class MerchantTest {
         ReferrerInfoActivity referrer = AppTestSupport.open(intent(ReferrerInfoActivity.class));
         assertEquals("昵称：张三", ((TextView) referrer.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("电话：13800000001", ((TextView) referrer.findViewById(R.id.tv_tel)).getText().toString());
+        final ImageView referrerQr = (ImageView) referrer.findViewById(R.id.iv_refferrer_qrcode);
+        assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((BitmapDrawable) referrerQr.getDrawable()).getBitmap().getWidth() == 1;
+            }
+        }));
+        referrer.findViewById(R.id.tv_save_referrer_qrcode).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "zallenia/cache/tuijianrenQrCode.png").length() > 0);
 
         final QRcodeCardActivity cards = AppTestSupport.open(intent(QRcodeCardActivity.class));
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {

@@ -113,6 +113,8 @@ public class ScreensTest {
                 return rowTexts(list).contains("订单已支付");
             }
         });
+        tab.findViewById(R.id.jump_notice_activity_layout).performClick();
+        next(tab, NoticeActivity.class);
         MessageActivity older = open(intent(MessageActivity.class));
         List<String> texts = rowTexts((ListView) older.findViewById(R.id.xiaoxilist));
         assertTrue(texts.toString(), texts.contains("订单通知") && texts.contains("分润通知"));

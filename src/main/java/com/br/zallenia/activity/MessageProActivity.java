@@ -144,6 +144,8 @@ public class MessageProActivity extends BaseActivity implements OnClickListener 
         right_tv1.setTextColor(getResources().getColor(R.color.white));
         bottom_ll = (LinearLayout) findViewById(R.id.bottom_ll);
         bottom_ll.setVisibility(View.GONE);
+        jump_notice_activity_layout = (LinearLayout) findViewById(R.id.jump_notice_activity_layout);
+        jump_notice_activity_layout.setOnClickListener(this);
         xiaoxilist = (ListViewForScrollView) findViewById(R.id.xiaoxilist);
         xiaoxilist.setOnItemClickListener(new OnItemClickListener() {
             @Override

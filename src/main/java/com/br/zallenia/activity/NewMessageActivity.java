@@ -137,6 +137,8 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 		right_tv1.setTextColor(getResources().getColor(R.color.white));
 		bottom_ll = (LinearLayout) findViewById(R.id.bottom_ll);
 		bottom_ll.setVisibility(View.GONE);
+		jump_notice_activity_layout = (LinearLayout) findViewById(R.id.jump_notice_activity_layout);
+		jump_notice_activity_layout.setOnClickListener(this);
 		xiaoxilist = (ListViewForScrollView) findViewById(R.id.xiaoxilist);
 		xiaoxilist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

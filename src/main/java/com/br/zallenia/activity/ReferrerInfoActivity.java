@@ -2,6 +2,7 @@ package com.br.zallenia.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -153,6 +154,8 @@ public class ReferrerInfoActivity extends BaseActivity implements
 	 * the result.
 	 */
 	void SaveQR() {
+		// bm is the QR image the screen shows.
+		bm = ((BitmapDrawable) iv_refferrer_qrcode.getDrawable()).getBitmap();
 		File file = FileCache.getInstance().saveBitmapToFile(
 				"/tuijianrenQrCode.png", bm);
 		// The media-scanner broadcast lets the gallery list the saved file.
