@@ -44,6 +44,7 @@ public class AddBankInfoActivity extends BaseActivity implements
 
 	private ProgressDialog pbDialog;
 	private SPConfig spConfig;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,17 @@ public class AddBankInfoActivity extends BaseActivity implements
 		pbDialog.setMessage("请稍候...");
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimeMeter();
+		handler.removeCallbacksAndMessages(null);
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -187,6 +199,7 @@ public class AddBankInfoActivity extends BaseActivity implements
 	private void timeMeter() {
 		// The Timer thread only posts a message every 1000 ms, starting at once. All UI work
 		// happens in callback.
+		stopTimeMeter();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -244,7 +257,9 @@ public class AddBankInfoActivity extends BaseActivity implements
 		if (check()) {
 
 			pbDialog.show();
-			RequestQueue queue = Volley.newRequestQueue(this);
+			if (queue == null) {
+				queue = Volley.newRequestQueue(this);
+			}
 			Map<String, String> map = GetMap.getMap(this);
 			map.put("code", edit_code.getText().toString());
 			map.put("name", spConfig.getUserInfo().getProfile().getName());
