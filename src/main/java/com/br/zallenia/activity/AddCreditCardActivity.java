@@ -44,6 +44,8 @@ public class AddCreditCardActivity extends BaseActivity implements
      */
     public static Activity activity;
 
+    private static RequestQueue sQueue;
+
     private EditText edit_tel;
     private TextView text_name;
     private TextView text_idcard;
@@ -86,6 +88,23 @@ public class AddCreditCardActivity extends BaseActivity implements
         pbDialog = new ProgressDialog(this);
         pbDialog.setMessage("请稍候...");
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        synchronized (AddCreditCardActivity.class) {
+            if (sQueue == null) {
+                sQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            return sQueue;
+        }
     }
 
     /**
@@ -221,7 +240,7 @@ public class AddCreditCardActivity extends BaseActivity implements
                 edit_tel.getText().toString().trim().length() > 0) {
             //添加银行卡
             pbDialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             Map<String, String> map = GetMap.getMap(this);
             map.put("name", spConfig.getUserInfo().getProfile().getName());//姓名
             map.put("credit_no", activity_edit_credit_belong.getText().toString());//银行卡号
@@ -278,7 +297,7 @@ public class AddCreditCardActivity extends BaseActivity implements
      * 获取用户所有银行卡信息
      */
     private void getUserBank() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map = GetMap.getMap(this);
 
         GsonRequest<UserBankinfo_Info> request = new GsonRequest<UserBankinfo_Info>(
