@@ -113,7 +113,7 @@ public class AddOtherCreditActivity extends BaseActivity implements View.OnClick
                         + "&order_sn=" + sno
                         + "&credit_no=" + ed_add_other_bank.getText()
                         + "&pfid="+AppConfig.PFID;
-                log.e("银联H5方式 url=" + url);
+                log.e("银联H5方式 url=" + AppConfig.SERVER_HOST + pt_url + "&order_sn=" + sno);
                 bundle.putString("url", url);
                 bundle.putString("title", pt_name);
                 startIntentPost(AddOtherCreditActivity.this, ShareH5WebViewActivity.class,
