@@ -67,6 +67,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	private CountView balance_num, balance_add_total;
 	private String split_usable;
 	private float moneyStr;
+	private RequestQueue mBillQueue;
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -78,6 +79,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 				// The first page replaces the list and closes the pull-to-refresh header. Later
 				// pages append.
 				if (page == 1) {
+					isShowDialog(false);
 					pull_list.onRefreshComplete();
 					balanceList.clear();
 				}
@@ -255,7 +257,10 @@ protected void onRestart() {
 			isShowDialog(true);
 		}
 		String url = WebSite.BILL_DETAIL_GATHERING;
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		if (null == mBillQueue) {
+			mBillQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue mQueue = mBillQueue;
 		GsonRequest<BillDetailGatherInfo> gsonRequest;
 		Map<String, String> map = GetMap.getMap(BalanceActivity.this);
 		map.put("p", page + "");
@@ -479,6 +484,9 @@ protected void onRestart() {
 		// otherwise.
 		if (null != receiver) {
 			unregisterReceiver(receiver);
+		}
+		if (null != mBillQueue) {
+			mBillQueue.stop();
 		}
 	}
 
