@@ -83,6 +83,7 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 	private TextView layout_view_log;
 	private TextView text_no_data;
     public static  String type="88";
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +98,10 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getData(){
-		final RequestQueue queue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		final RequestQueue queue = requestQueue;
 		Map<String,String> map = GetMap.getMap(this);
 		// lfid is the saved user's level id. The saved user info, its profile and level must all
 		// be present before the first request.
@@ -490,6 +494,9 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 	void ShowDialog(String msg){
