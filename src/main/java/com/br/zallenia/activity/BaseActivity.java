@@ -134,7 +134,7 @@ public class BaseActivity extends FragmentActivity {
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result decides which stored runnable runs.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// 允许权限
 			Runnable allowRun = allowablePermissionRunnables.get(requestCode);
 			allowRun.run();
