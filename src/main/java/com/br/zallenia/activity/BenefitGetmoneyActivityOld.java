@@ -89,6 +89,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	private ArrayList<User_account_paytypeInfo> paytype;
 	private Integer  cashLimit;
 	private ProgressDialog pbDialog;
+	private RequestQueue requestQueue;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -113,6 +114,21 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		initView();
 		setOnListener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 	private void setOnListener() {
@@ -173,7 +189,12 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	 */
 	void count(String money) {
 		if (!money.equals("")) {
-			t_money = Float.parseFloat(money);
+			try {
+				t_money = Float.parseFloat(money);
+			} catch (NumberFormatException e) {
+				t_money = 0f;
+				return;
+			}
 			// t_money is already updated before this check, so a negative amount changes t_money
 			// but leaves the previous my_money in place.
 			if (t_money != null && t_money >= 0) {
@@ -411,10 +432,10 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 
 	// 提现申请
 	private void submitMoneyMethod() {
-		// The progress dialog is closed in both the response and error callbacks. A new queue is
-		// built for each call.
+		// The progress dialog is closed in both the response and error callbacks. One queue is
+		// shared by every call.
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("ptid", ptid);
 		map.put("ctid", ctid);
@@ -623,7 +644,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void checkPwd(String psw) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("cash_password", psw);
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -710,7 +731,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void postCode() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("code", codeView.getText().toString());
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -768,7 +789,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void postPwd(final String psw) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("cash_password", psw);
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -809,7 +830,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void postIdcard() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("card_no", ed_idcardnum_check.getText().toString());
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
