@@ -42,9 +42,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 	private int page = 1;
 	private ArrayList<BillListInfo> bill_lists;
 	/**
-	 * Load-more gate. It is set after a non-empty successful load and cleared before getMoreData,
-	 * so repeated scroll events send only one request. After an empty, failed or errored page it
-	 * stays false, and paging stops until a refresh succeeds.
+	 * Load-more gate. It is set after a non-empty successful load and cleared before getMoreData
+	 * and a pull refresh, so repeated scroll events send only one request. After an empty or
+	 * failed page it stays false, and paging stops until a refresh succeeds; after a network
+	 * error the next scroll asks for the same page again.
 	 */
 	private boolean finish = false;
 	// 网络是否正常
@@ -56,6 +57,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 	private TextView text_right;
 	private TextView text_no_data;
 	private ImageView head_img_right;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +117,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 				// Only state 3 is handled: it restarts from page 1.
 				case 3:
 					page = 1;
+					finish = false;
 					getData();
 					break;
 				}
@@ -141,9 +144,19 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (queue != null) {
+			queue.stop();
+		}
+	}
+
 	// 获取数据
 	private void getData() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", page + "");
 		GsonRequest<BillInfo> request = new GsonRequest<BillInfo>(Request.Method.POST, WebSite.Bill_URL,
@@ -166,6 +179,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 							} else {
 								rela_no_data.setVisibility(View.VISIBLE);
 								pull_list.setVisibility(View.GONE);
+								pull_list.onRefreshComplete();
 								ShowToast(BillActivity.this, "查无数据");
 							}
 						} else {
@@ -175,6 +189,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 								rela_no_data.setVisibility(View.VISIBLE);
 								pull_list.setVisibility(View.GONE);
 							}
+							pull_list.onRefreshComplete();
 							ShowToast(BillActivity.this, "查无数据");
 						}
 
@@ -182,9 +197,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
 				}, new Response.ErrorListener() {
 
-					// Network errors change nothing on screen and leave finish false.
+					// Network errors end the refresh, show a message and leave finish false.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pull_list.onRefreshComplete();
+						ShowToast(BillActivity.this, "网络异常，请稍后再试");
 					}
 				}, map);
 		queue.add(request);
@@ -192,7 +209,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
 	// 上拉自动加载
 	private void getMoreData() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", page + "");
 		GsonRequest<BillInfo> request = new GsonRequest<BillInfo>(Request.Method.POST, WebSite.Bill_URL,
@@ -212,10 +231,12 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 								pull_list.setVisibility(View.VISIBLE);
 								rela_no_data.setVisibility(View.GONE);
 							} else {
-								// An empty further page hides the whole list, including pages
-								// already shown.
-								rela_no_data.setVisibility(View.VISIBLE);
-								pull_list.setVisibility(View.GONE);
+								// An empty further page keeps pages already shown; the no-data
+								// view appears only when nothing was loaded.
+								if (!hasData) {
+									rela_no_data.setVisibility(View.VISIBLE);
+									pull_list.setVisibility(View.GONE);
+								}
 							}
 						} else {
 							if (!hasData) {
@@ -230,6 +251,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						finish = true;
+						ShowToast(BillActivity.this, "网络异常，请稍后再试");
 					}
 				}, map);
 		queue.add(request);
