@@ -158,8 +158,8 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
             
             @Override
             public void onTimeSelect(Date date) {
-                // The end text and endDate are set before the check, so an end before the start
-                // stays on screen next to the toast.
+                // The end text and endDate are set before the check; an end before the start is
+                // cleared again when the toast is shown.
                 tvEndTime.setText(getTime(date));
                 endDate = getTime(date);
                 if (!isStart) {
@@ -176,6 +176,9 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                             tvEndTime.setText(endDate);
                             endTimestamp=tvEndTime.getText().toString().trim();
                         }else {
+                            tvEndTime.setText("");
+                            endDate = "";
+                            endTimestamp = "";
                             ShowToast(BillDetailSearchActivity.this, "起始日期不能大于结束日期");
                         }
                         
@@ -262,12 +265,13 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                     intent.putExtra("end_date", endTimestamp);
                 }
             }
-            // The same intent is used twice: first to start SearchResultActivity, then with action
-            // "search_key" as a broadcast to any registered receivers. finish() then closes the
-            // form.
+            // The intent starts SearchResultActivity; a copy without the component is broadcast
+            // as "search_key" so registered receivers get it. finish() then closes the form.
             startActivity(intent);
-            intent.setAction("search_key");
-            sendBroadcast(intent);
+            Intent search = new Intent(intent);
+            search.setComponent(null);
+            search.setAction("search_key");
+            sendBroadcast(search);
             finish();
             break;
         case R.id.img_left:
