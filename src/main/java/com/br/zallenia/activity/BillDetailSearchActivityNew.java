@@ -203,8 +203,10 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
             // The intent starts SearchResultActivity, then is broadcast as "search_key"; finish()
             // closes the form.
             startActivity(intent);
-            intent.setAction("search_key");
-            sendBroadcast(intent);
+            Intent search = new Intent(intent);
+            search.setComponent(null);
+            search.setAction("search_key");
+            sendBroadcast(search);
             finish();
             break;
         case R.id.img_left:
