@@ -157,12 +157,12 @@ public class CenterDocMutiActivity extends Activity implements
 			finish();
 			break;
 		case R.id.head_text_right:
-			if (center_doc_edit.getText().toString().equals("")) {
+			if (center_doc_edit.getText().toString().trim().equals("")) {
 				Toast.makeText(CenterDocMutiActivity.this, "请输入所需要上传的文案",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The text check above does not trim, so text made only of spaces passes and is sent
+			// The text check above trims, so text made only of spaces counts as empty, as it is sent
 			// trimmed.
 			if (mPhotoList.size() == 0 || mPhotoList == null) {
 				Toast.makeText(CenterDocMutiActivity.this, "请选择要上传的图片",
@@ -305,10 +305,11 @@ public class CenterDocMutiActivity extends Activity implements
 
 				}
 
-				// A failure only shows the message. Neither the next upload nor the final submit
-				// is started.
+				// A failure closes the progress dialog and shows the message. Neither the next
+				// upload nor the final submit is started.
 				@Override
 				public void onFailure(String message) {
+					finishDialogUtil.dismiss();
 					Toast.makeText(CenterDocMutiActivity.this, message,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -324,6 +325,7 @@ public class CenterDocMutiActivity extends Activity implements
 	 */
 	private Handler handler = new Handler(callback);
 	private HashMap<String, String> urls = new HashMap<String, String>();
+	private RequestQueue queue;
 
 	/**
 	 * Encodes the chosen photo into a cache file off the main thread, then hands the request to
@@ -492,7 +494,9 @@ public class CenterDocMutiActivity extends Activity implements
 	 * stored.
 	 */
 	private void postImgInfo() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		final Map<String, String> map = GetMap.getMap(this);
 		map.put("content", center_doc_edit.getText().toString().trim());
 		// Assumes the starting intent carried an int extra "type".
@@ -564,6 +568,14 @@ public class CenterDocMutiActivity extends Activity implements
 		// Redraws the grid when returning from other screens that may have changed the photos.
 		adapter.update();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
