@@ -90,6 +90,14 @@ public class CentralDocumentActivity extends BaseActivity implements
 	 * post screen.
 	 */
 	private int type = 1;
+	/**
+	 * Shared request queue, created on first use and stopped when the screen is destroyed.
+	 */
+	private RequestQueue requestQueue;
+	/**
+	 * Advanced on every first-page load, so load-more responses from an earlier list are ignored.
+	 */
+	private int requestGeneration = 0;
 
 	private ArrayList<CentralDocumnentInfo.DataBean.ListBean> centralDocumnentData;
 	@Override
@@ -230,7 +238,8 @@ public class CentralDocumentActivity extends BaseActivity implements
 	private void initData() {
 		// Only first-page loads show the blocking dialog. Load-more relies on the list footer.
 		isShowDialog(true);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		requestGeneration++;
+		RequestQueue queue = getQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", "" + page);
 		map.put("type", ""+type);
@@ -392,7 +401,8 @@ public class CentralDocumentActivity extends BaseActivity implements
 	 * 加载更多
 	 */
 	private void getMoreData() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getQueue();
+		final int generation = requestGeneration;
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", "" + page);
 		map.put("type", ""+type);
@@ -402,6 +412,9 @@ public class CentralDocumentActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(final CentralDocumnentInfo info) {
+						if (generation != requestGeneration) {
+							return;
+						}
 
 						if (info.getResult().getCode().equals("10000")) {
 							if (info.getData().getList() != null && info.getData().getList().size() > 0) {
@@ -436,6 +449,21 @@ public class CentralDocumentActivity extends BaseActivity implements
 			}
 		}, map);
 		queue.add(request);
+	}
+
+	private RequestQueue getQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
