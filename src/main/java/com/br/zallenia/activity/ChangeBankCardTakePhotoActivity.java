@@ -373,7 +373,7 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
 
     private void postImgInfo() {
         // 新建一个请求队列
-        RequestQueue mQueue = Volley.newRequestQueue( this );
+        final RequestQueue mQueue = Volley.newRequestQueue( this );
         // 初始化请求参数
         Map < String, String > parameter = GetMap.getMap( this );
         parameter.put( "type", "7" );
@@ -398,6 +398,7 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
                     @Override
                     public void onResponse( BaseInfo info ) {
                         finishDialogUtil.dismiss();
+                        mQueue.stop();
                         // Only result code 10000 counts as success. Any other code shows the
                         // server's message and keeps the screen open.
                         if ( info.getResult().getCode() == 10000 ) {
@@ -414,10 +415,9 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
             @Override
             public void onErrorResponse( VolleyError arg0 ) {
                 finishDialogUtil.dismiss();
-                // A network error closes this screen and posts the same close event as success,
-                // without any toast.
-                ChangeBankCardTakePhotoActivity.this.finish();
-                EventBus.getDefault().post( new CloseActivityEvent( true ) );
+                mQueue.stop();
+                // A network error shows a toast and keeps the screen open.
+                Toast.makeText( mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT ).show();
             }
         }, parameter );
         // 10 second timeout with one retry. A backoff multiplier of 1.0 keeps the retry's timeout
@@ -453,7 +453,8 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
     private void initInfo() {
         getResources().getDrawable( R.drawable.take_pic_icon ).getConstantState();
         // The savings card check comes first, so its toast wins when both photos are missing. The
-        // hand-held toast text follows user_type: credit card for "1" and "3", ID card for "2".
+        // hand-held toast text follows user_type: credit card for "1" and "3", ID card for "2" and
+        // "4".
         if ( !front2noNull ) {
             Toast.makeText( mContext, "请先拍储蓄卡正面照片", Toast.LENGTH_SHORT ).show();
         }
@@ -464,7 +465,7 @@ public class ChangeBankCardTakePhotoActivity extends BaseActivity implements Vie
             else if ( user_type.equals( "3" ) ) {
                 Toast.makeText( mContext, "请先拍手持信用卡照片", Toast.LENGTH_SHORT ).show();
             }
-            else if ( user_type.equals( "2" ) ) {
+            else if ( user_type.equals( "2" ) || user_type.equals( "4" ) ) {
                 Toast.makeText( mContext, "请先拍手持身份证照片", Toast.LENGTH_SHORT ).show();
             }
         }
