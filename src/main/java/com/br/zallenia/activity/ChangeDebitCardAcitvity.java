@@ -76,6 +76,7 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
     private String mCurrentProviceName;
     private String stringAddr;
     private String bank_type;
+    private RequestQueue mRequestQueue;
 
 
     @Override
@@ -252,7 +253,9 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
 
     private void postPutInfo() {
         //通过联网获取数据
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
 
         Map<String, String> map = GetMap.getMap(this);
 
@@ -281,7 +284,7 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                Toast.makeText(ChangeDebitCardAcitvity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }, map);
         // 10 s timeout with one retry. With multiplier 1.0 the retry waits 10000 + 10000 × 1.0 =
@@ -306,7 +309,7 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(Object o) {
                 cityList = (ArrayList<CityList>) o;
-                Log.e("城市列表", cityList.toString());
+                Log.e("城市列表", String.valueOf(cityList));
                 if (cityList != null) {
 
 
@@ -322,8 +325,8 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
                         }
                         DATAs.put(province, data);
                     }
-                    pbDialog.dismiss();
                 }
+                pbDialog.dismiss();
             }
 
             @Override
@@ -423,6 +426,9 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);   //反注册EventBus
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     /**
