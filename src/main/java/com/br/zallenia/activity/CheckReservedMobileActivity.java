@@ -30,6 +30,7 @@ import java.util.Map;
 public class CheckReservedMobileActivity extends BaseActivity {
 	private EditText ed_mobile;
 	private SPConfig spConfig;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,19 @@ public class CheckReservedMobileActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
+	}
+
 	private void check(String mobile) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getApplicationContext());
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("mobile", mobile);
 		map.put("order_sn", getIntent().getExtras().getString("sn", ""));
