@@ -728,7 +728,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 
 	// 上传信息
 	private void postImgInfo() {
-		RequestQueue requestQueue = Volley
+		final RequestQueue requestQueue = Volley
 				.newRequestQueue(CreditCardTakePhotoActivity.this);
 		Map<String, String> map = GetMap.getMap(CreditCardTakePhotoActivity.this);
 
@@ -772,6 +772,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 					@Override
 					public void onResponse(LoginInfo t) {
 						finishDialogUtil.dismiss();
+						requestQueue.stop();
 						if (t.getResult().getCode() == 10000) {// 更新数据
 							LoginData loginData1 = spConfig
 									.getUserInfo();
@@ -814,7 +815,9 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						finishDialogUtil.dismiss();
-						finish();
+						requestQueue.stop();
+						Toast.makeText(mContext, "网络异常，请稍后再试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		 // The timeout is ten seconds with one retry. With a multiplier of 1.0 the retry waits
@@ -938,6 +941,8 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 
 		if (mPhotoList != null || mPhotoList.size() > 0)
 			mPhotoList.clear();
+		frontUpCode = "";
+		front2UpCode = "";
 
 		// Only photos taken on this screen are uploaded, front first and then front2. Images
 		// already on the server are not sent again.
@@ -960,6 +965,10 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 
 	// 图片上传
 	private void uploadImage(final int position) {
+		if (mPhotoList.isEmpty()) {
+			postImgInfo();
+			return;
+		}
 		new Thread() {
 
 			public void run() {
