@@ -58,8 +58,8 @@ public class DownloadYundianmengActivity extends BaseActivity implements View.On
     private TextView text_right;
     /**
      * One map is reused by every share method, so keys put for one platform stay in it. A later
-     * setPlatformDevInfo for another platform receives those leftover keys too, e.g. the QQ AppId
-     * when sharing by short message.
+     * setPlatformDevInfo for another platform receives those leftover keys too, except short
+     * message sharing, which clears the map first.
      */
     private HashMap<String, Object> map;
     private String url = "";
@@ -300,7 +300,8 @@ public class DownloadYundianmengActivity extends BaseActivity implements View.On
 
     //短信分享
     private void share_ShortMessage() {
-        // Dev info is set with whatever keys earlier shares left in the shared map.
+        // The shared map is cleared first, so keys left by earlier shares do not reach this platform.
+        map.clear();
         ShareSDK.setPlatformDevInfo(ShortMessage.NAME, map);
         ShareSDK.initSDK(this, ChangeStyleUtil.getPlatformData().getShareappkey());
         ShortMessage.ShareParams sp = new ShortMessage.ShareParams();
@@ -359,7 +360,7 @@ public class DownloadYundianmengActivity extends BaseActivity implements View.On
             case 2: {
                 // 失败
                 text = "分享失败";
-                Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
             }
             break;
             case 3: {
@@ -368,7 +369,9 @@ public class DownloadYundianmengActivity extends BaseActivity implements View.On
             }
             break;
         }
-        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+        if (msg.arg1 != 1 && msg.arg1 != 2) {
+            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+        }
         return false;
     }
 
