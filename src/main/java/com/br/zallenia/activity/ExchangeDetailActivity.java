@@ -47,6 +47,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView no_data;
     private RelativeLayout rela_no_data, rela_no_network;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void getData() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         // The intent extras must carry "merid", and "title" is read in initView. A missing extras
         // Bundle fails on the first read.
         Map map = GetMap.getMap(this);
@@ -130,7 +131,8 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                onLoad();
+                Toast.makeText(ExchangeDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }, map);
         queue.add(request);
@@ -138,7 +140,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 
 
     private void getMoreData() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map map = GetMap.getMap(this);
         map.put("p", page + "");
         map.put("merid", getIntent().getExtras().getString("merid"));
@@ -172,7 +174,8 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                pbDialog.dismiss();
+                onLoad();
             }
         }, map);
         queue.add(request);
@@ -215,6 +218,21 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
 
         }
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
