@@ -151,7 +151,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 	private void initViewPager(final List<FateDetial_Info.DataBean.LevelListBean> list_data) {
 
 		MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.fatedetial_indicator);// Viewpager的头部tab
-		CommonNavigator commonNavigator = new CommonNavigator(this);
+		final CommonNavigator commonNavigator = new CommonNavigator(this);
 
 		commonNavigator.setSkimOver(true);
 
@@ -160,7 +160,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 			for (int i = 0; i < text_title.size() && level_list.get(i).getName().toString().length() <= 5; i++) {
 
-				commonNavigator.setAdjustMode(true);
+				commonNavigator.setAdjustMode(i == text_title.size() - 1);
 
 			}
 
@@ -168,7 +168,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 			for (int i = 0; i < text_title.size() && level_list.get(i).getName().toString().length() <= 4; i++) {
 
-				commonNavigator.setAdjustMode(true);
+				commonNavigator.setAdjustMode(i == text_title.size() - 1);
 
 			}
 
@@ -218,10 +218,10 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 		activity_myfate_listview.setAdapter(adapter);
 
 		mViewPager.setCurrentItem(index_page);
-		clipPagerTitleView.onSelected(index_page, text_title.size());
 
 		magicIndicator.setNavigator(commonNavigator);
 		ViewPagerHelper.bind(magicIndicator, mViewPager);
+		clipPagerTitleView.onSelected(index_page, text_title.size());
 
 		// 点击宫格切换费率分类
 		fatedetial_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,11 +243,17 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 				}
 
 				// level_list must be replaced before initFragment and initIndex read it.
-				// index_page carries over from the previous category, so the new one needs more
-				// than index_page levels.
+				// index_page carries over from the previous category and falls back to the first
+				// tab when the new one has fewer levels.
 				level_list = (ArrayList<FateDetial_Info.DataBean.LevelListBean>) fee_really_list.get(position).getLevel_list();
 
+				if (index_page >= level_list.size()) {
+					index_page = 0;
+				}
+
 				initFragment(level_list);
+
+				commonNavigator.notifyDataSetChanged();
 
 				initIndex(level_list);
 			}
@@ -268,17 +274,17 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 	private void initData() {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		GsonRequest<FateDetial_Info> request = new GsonRequest<FateDetial_Info>(Request.Method.POST, WebSite.LEVEL_FREE_NEW, FateDetial_Info.class, new Response.Listener<FateDetial_Info>() {
 
 			@Override
 			public void onResponse(final FateDetial_Info info) {
+				queue.stop();
 
-				// The result code is compared as a string here. The data must hold at least one
-				// category with at least one level, since the first entries are read without a
-				// size check.
-				if (info.getResult().getCode().equals("10000") && info.getData() != null) {
+				// The result code is compared as a string here. An empty category list is treated
+				// as no data; the first category must still hold at least one level.
+				if (info.getResult().getCode().equals("10000") && info.getData() != null && !info.getData().isEmpty()) {
 
 					fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();// 数据显示
 
@@ -306,11 +312,15 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 					initViewPager(level_list);// Viewpager显示的tab
 
+				} else {
+					pbDialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
+				pbDialog.dismiss();
 			}
 		}, map);
 		queue.add(request);
@@ -406,4 +416,10 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 		}
 	}
 
+	// The loading dialog closes with the screen; a later delayed dismiss then does nothing.
+	@Override
+	protected void onDestroy() {
+		pbDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -41,6 +41,11 @@ public class CommonNavigator extends FrameLayout {
         build();
     }
 
+    /** Rebuilds the titles from the adapter, whose count may have changed. */
+    public void notifyDataSetChanged() {
+        build();
+    }
+
     public void onPageSelected(int position) {
         selected = position;
         int total = titles.size();
