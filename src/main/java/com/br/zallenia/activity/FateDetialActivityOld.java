@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -124,12 +125,14 @@ public class FateDetialActivityOld extends FragmentActivity implements View.OnCl
 
 	private void initData() {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		GsonRequest<Level_free> request = new GsonRequest<Level_free>(Request.Method.POST, WebSite.LEVEL_FREE, Level_free.class, new Response.Listener<Level_free>() {
 
 			@Override
 			public void onResponse(final Level_free info) {
+
+				queue.stop();
 
 				// The result code is compared as an int here.
 				if (info.getResult().getCode() == 10000 && info.getData().getList() != null) {
@@ -155,12 +158,17 @@ public class FateDetialActivityOld extends FragmentActivity implements View.OnCl
 
 					initFragment();
 
+				} else {
+					pbDialog.dismiss();
 				}
 
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
+				pbDialog.dismiss();
+				Toast.makeText(FateDetialActivityOld.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		queue.add(request);
@@ -308,4 +316,10 @@ public class FateDetialActivityOld extends FragmentActivity implements View.OnCl
 		}
 	}
 
+	// The loading dialog closes with the screen; a later delayed dismiss then does nothing.
+	@Override
+	protected void onDestroy() {
+		pbDialog.dismiss();
+		super.onDestroy();
+	}
 }
