@@ -69,6 +69,8 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
     public static ArrayList<Level_feeInfo> fee_really_list = new ArrayList<Level_feeInfo>();
     private ArrayList<String> text_title = new ArrayList<String>();   //顶部显示的层级
     private ProgressDialog pbDialog;
+    private RequestQueue queue;
+    private Handler handler = new Handler();
     private int p = 0, mScreenWidth = 0;
     private int[] img_id = new int[]{R.drawable.yg_head_selector, R.drawable.dz_head_selector, R.drawable.lb_head_selector, R.drawable.dl_head_selector, R.drawable.dl_head_selector};
     private PagerScrollView scrollview_layout_fate_detial;
@@ -184,19 +186,19 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
      */
     private void initData() {
 
-        // Closed only by delay() from initFragment. On an error, a non-"10000" code or null data,
-        // the dialog stays up.
+        // Closed by delay() from initFragment. On an error, a non-"10000" code or null or empty
+        // data, it is dismissed at once.
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(FateDetialActivityTabFragment.this);
         GsonRequest<FateDetial_Info> request = new GsonRequest<FateDetial_Info>(Request.Method.POST, WebSite.LEVEL_FREE_NEW, FateDetial_Info.class, new Response.Listener<FateDetial_Info>() {
             @Override
             public void onResponse(FateDetial_Info info) {
                 // The result code is compared as a string here. getResult() must not be null.
                 if (info.getResult().getCode().equals("10000")) {
-                    if (info.getData() != null) {
+                    if (info.getData() != null && !info.getData().isEmpty()) {
                         fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();
-                        // Entry 0 is read directly, so a non-null but empty data list throws here.
+                        // Entry 0 is read directly; an empty data list is skipped above.
                         int leg = fee_list.get(0).getLevel_list().size();
 
                         for (int i = 0; i < leg; i++) {
@@ -211,13 +213,18 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
                         //滚动顶部显示设置
                         initViewPager(fee_list.get(0).getLevel_list());
 
+                    } else {
+                        pbDialog.dismiss();
                     }
+                } else {
+                    pbDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbDialog.dismiss();
+                Toast.makeText(FateDetialActivityTabFragment.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
         }, map);
@@ -256,17 +263,24 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
     }
 
     /**
-     * The Handler binds to the looper of the calling thread. Every caller shown runs on the main
-     * thread, so dismiss() runs there too.
+     * The Handler is created with the activity on the main thread, so dismiss() runs there too.
      */
     private void delay(int milliseconds) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {// 延时后隐藏加载提示
             @Override
             public void run() {
                 pbDialog.dismiss();
             }
         }, milliseconds);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
