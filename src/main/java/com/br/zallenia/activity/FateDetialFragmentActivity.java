@@ -153,20 +153,22 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 								int leg = fee_list.size();
 								fee_really_list.clear();
 								for(int i = 0;i<leg;i++){
-									// Only levels with is_show == 1 get a title, but every level
-									// is added to fee_really_list. Page i therefore reads the i-th
-									// level overall, counting hidden ones.
+									// Only levels with is_show == 1 get a title and an entry in
+									// fee_really_list, so page i reads the i-th shown level.
 									if(fee_list.get(i).getIs_show()==1){
 										text_title.add(fee_list.get(i).getName());
-										
+										fee_really_list.add(fee_list.get(i));
 									}
-									fee_really_list.add(fee_list.get(i));
 									
 								}
 								
 								//初始化 Fragment
 								initFragment();
+							}else{
+								pbDialog.dismiss();
 							}
+						}else{
+							pbDialog.dismiss();
 						}
 						
 					}
@@ -174,6 +176,7 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pbDialog.dismiss();
 					}
 					
 				},map);
@@ -220,8 +223,8 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 			data.putString("level", fee_really_list.get(i).getLevel());
 			data.putString("level_name", fee_really_list.get(i).getName());
 			data.putInt("is_update", fee_really_list.get(i).getIs_update());
-			// Every page receives the id of the first level in fee_really_list as first_id.
-			data.putString("first_id", fee_really_list.get(0).getId());
+			// Every page receives the id of the first level in fee_list as first_id.
+			data.putString("first_id", fee_list.get(0).getId());
 			FateDetialFragment fateFragment = new FateDetialFragment();
 			fateFragment.setArguments(data);
 			fragments.add(fateFragment);
@@ -319,5 +322,12 @@ public class FateDetialFragmentActivity extends FragmentActivity implements View
 			break;			
 		
 		}
+	}
+
+	// The loading dialog closes with the screen; a later delayed dismiss then does nothing.
+	@Override
+	protected void onDestroy() {
+		pbDialog.dismiss();
+		super.onDestroy();
 	}
 }
