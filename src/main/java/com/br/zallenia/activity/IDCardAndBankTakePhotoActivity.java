@@ -683,7 +683,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
      * void
      */
     private void postImgInfo() {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        final RequestQueue mQueue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("type", "2");
         // A side whose upload code is still empty is left out of the request entirely. For
@@ -702,6 +702,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
                     @Override
                     public void onResponse(LoginInfo uploadBean) {
                         finishDialogUtil.dismiss();
+                        mQueue.stop();
                         // 10000 is the success code. The local profile is then marked as step 1
                         // submitted ("2") and saved before img_step2 is read back to choose the
                         // next screen.
@@ -733,6 +734,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
                 // On a network error the page closes without a message. The progress dialog must
                 // be dismissed first, or it would leak with the finishing window.
                 finishDialogUtil.dismiss();
+                mQueue.stop();
                 IDCardAndBankTakePhotoActivity.this.finish();
             }
         }, map);
@@ -786,8 +788,14 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
 
             // The dialog setup fills mPhotoList, so it has to run before uploadImage(0) reads from
             // it.
+            frontUpCode = "";
+            front2UpCode = "";
             finishDialog();
-            uploadImage(0);
+            if (mPhotoList.isEmpty()) {
+                postImgInfo();
+            } else {
+                uploadImage(0);
+            }
         }
     }
 
