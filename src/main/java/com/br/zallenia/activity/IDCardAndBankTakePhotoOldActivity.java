@@ -918,7 +918,7 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
      */
     private void postImgInfo() {
         //提交所有图片
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("type", "2");
         // Key "0" is the ID front, "1" the bank front, "2" the back and "3" the hand photo. This
@@ -933,14 +933,14 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
         Log.e("上传value2", value2);
         String value3 = urls.get("3");
         Log.e("上传value3", value3);
-        // Keys "2" and "3" are sent under different field names by user type. Type "4" adds
-        // neither of them.
+        // Keys "2" and "3" are sent under different field names by user type. Type "4" uses
+        // the same names as type "2".
         if (user_type.equals("1")) {
 
             map.put("card_back", value2);
             map.put("cardbank_hand", value3);
 
-        } else if (user_type.equals("2")) {
+        } else if (user_type.equals("2") || user_type.equals("4")) {
             map.put("bank_back", value2);
             map.put("card_hand", value3);
         } else if (user_type.equals("3")) {
@@ -967,6 +967,7 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
                 LoginInfo.class, new Response.Listener<LoginInfo>() {
             @Override
             public void onResponse(LoginInfo info) {
+                queue.stop();
                 finishDialogUtil.dismiss();
                 // Code 10000 is treated as success. Any other code shows the server message and
                 // keeps the screen open.
@@ -991,6 +992,7 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 // A network error closes the progress dialog and leaves the screen.
+                queue.stop();
                 finishDialogUtil.dismiss();
                 IDCardAndBankTakePhotoOldActivity.this.finish();
             }
