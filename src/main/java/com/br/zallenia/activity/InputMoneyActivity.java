@@ -55,11 +55,26 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
     private Button next_step_btn;
     private ProgressDialog pbDialog;
     private boolean isOpenPermission = false;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_money);
         initView();
+    }
+    private RequestQueue getQueue(){
+        if(queue==null){
+            queue=Volley.newRequestQueue(this);
+        }
+        return queue;
+    }
+    @Override
+    protected void onDestroy() {
+        if(queue!=null){
+            queue.stop();
+            queue=null;
+        }
+        super.onDestroy();
     }
     //初始化View
     private void initView() {
@@ -148,7 +163,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
                             getTasteLimit();
                         }
                     }catch (Exception e){
-
+                        ShowDialog("数据异常");
                     }
 
                 }
@@ -168,7 +183,9 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
                     String address=location.getAddress();
                     // The position is saved before any permission check. getOrder reads it back
                     // through getLatLon.
-                    spConfig.saveLatLon(latitude, longitude,address);
+                    if (location.getErrorCode() == 0) {
+                        spConfig.saveLatLon(latitude, longitude,address);
+                    }
                     // Is_location_auth "1" means location failures matter. With Is_location_type
                     // "1", a failure shows the settings dialog. With any other type, the process
                     // exits. The error text must match one of these two strings exactly. Any other
@@ -209,7 +226,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
 
     }
     private void getTasteLimit(){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= getQueue();
         final Map<String, String> map= GetMap.getMap(this);
         map.put("money",ed_input_money.getText().toString());
         String url= WebSite.Get_Taste_Url;
@@ -263,7 +280,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
         // amount never leaves it stuck on screen.
         if (CheckParmars(money)) {
             pbDialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             final Map<String, String> map = GetMap.getMap(this);
             map.put("message", msg);
             map.put("chk", "1");
