@@ -275,11 +275,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					double getLatitude  = arg0.getLatitude();
 					double getLorngtitude = arg0.getLongitude();
 					String  getAddress = arg0.getAddress();
-					spConfig.saveLatLon(getLatitude,getLorngtitude,getAddress);
+					if (arg0.getErrorCode() == 0) {
+						spConfig.saveLatLon(getLatitude,getLorngtitude,getAddress);
+					}
 					mHandler.sendEmptyMessage(1001);
 
-					Log.e("getIs_location_auth()", "getIs_location_auth()"+spConfig.getBNS_url().getIs_location_auth());
-					Log.e("getIs_location_type()", "getIs_location_type()"+spConfig.getBNS_url().getIs_location_type());
+					// The platform settings may not be stored yet; the login fetches them then.
+					if (spConfig.getBNS_url() != null) {
+						Log.e("getIs_location_auth()", "getIs_location_auth()"+spConfig.getBNS_url().getIs_location_auth());
+						Log.e("getIs_location_type()", "getIs_location_type()"+spConfig.getBNS_url().getIs_location_type());
+					}
 
 
 
@@ -367,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if (result != null ) {
 							MerChantCoorpationData coorpationData = (MerChantCoorpationData) result;
 							spConfig.saveBNS_url(coorpationData);
-							dialogUtil.dismiss();
+							loginmethod(mapLocation);
 						}
 					}
 
