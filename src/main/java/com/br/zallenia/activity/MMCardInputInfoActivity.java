@@ -31,6 +31,7 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 
 	private EditText mm_name_et, mm_idcard_et;
 	private SPConfig spConfig;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,18 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void submit(String name, String card_no) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("name", name);
 		map.put("card_no", card_no);
