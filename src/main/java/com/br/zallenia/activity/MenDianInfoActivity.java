@@ -60,6 +60,14 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout linear_foot;
     private TextView tv_mer_num;
     private String lfid;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +87,9 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     /**
      * EventBus delivers this on the main thread, so list changes here are made on the UI thread;
@@ -166,7 +177,7 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
 
     void getData(String type){
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String,String> map = GetMap.getMap(this);
         map.put("p", ""+p);
         map.put("status", ""+type);
@@ -227,7 +238,7 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
         queue.add(request);
     }
     void GetMoreData(String type){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String,String> map = GetMap.getMap(this);
         map.put("p", ""+p);
         map.put("status", ""+type);
@@ -242,8 +253,16 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
 
                             add_list = (ArrayList<MenDianInfo.DataBean.ListBean>) arg0.getData().getList();
                             if(add_list!=null && add_list.size()>0){
-                                list.addAll(add_list);
-                                adapter.notifyDataSetChanged();
+                                if(list==null){
+                                    list = add_list;
+                                    adapter = new MerJinJianAdapter( MenDianInfoActivity.this,list, level,arg0.getData().getCount(),true);
+                                    listview.setAdapter(adapter);
+                                    listview.setVisibility(View.VISIBLE);
+                                    no_data.setVisibility(View.GONE);
+                                }else{
+                                    list.addAll(add_list);
+                                    adapter.notifyDataSetChanged();
+                                }
                                 p++;
                                 finish=true;
                                 hasData=true;
