@@ -17,6 +17,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -49,6 +50,7 @@ public class MenDianInfoMapActivity extends BaseActivity implements ClusterRende
 	private TextView tv_map_count;
 	private ListView lv_map_stores;
 	private String type;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,8 @@ public class MenDianInfoMapActivity extends BaseActivity implements ClusterRende
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		Volley.newRequestQueue(this).add(request);
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue.add(request);
 	}
 
 	/** A round marker, blue for one store, green for a few, orange for many. */
@@ -152,6 +155,15 @@ public class MenDianInfoMapActivity extends BaseActivity implements ClusterRende
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			requestQueue.stop();
+		}
 		mapView.onDestroy();
 	}
 
