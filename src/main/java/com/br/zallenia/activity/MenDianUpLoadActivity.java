@@ -139,6 +139,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     private HashMap<String,String> businessImg = new HashMap<>();//营业执照本地图片
     private HashMap<String,String> furnishImg = new HashMap<>();//店内摆设本地图片
     private String merid = "";
+    private RequestQueue queue;
     private SPConfig spConfig;
     private MenDianInfo.DataBean.ListBean info;
     private static final String PACKAGE_URL_SCHEME = "package:";
@@ -448,24 +449,28 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
                 }else{
                     tv_front_is_ok.setText("待审核");
                     imageLoader.displayImage(frontPic, front_iv1, options);
+                    frontnoNull=true;
                 }
                 if (card_front2.isEmpty()) {
                     tv_front2_is_ok.setText("点击拍照");
                 } else {
                     tv_front2_is_ok.setText("待审核");
                     imageLoader.displayImage(front2Pic, front_iv2, options);
+                    front2noNull=true;
                 }
                 if (card_back.isEmpty()) {
                     tv_back_is_ok.setText("点击拍照");
                 } else {
                     tv_back_is_ok.setText("待审核");
                     imageLoader.displayImage(backPic, back_iv, options);
+                    backnoNull=true;
                  }
                 if (cardbank_hand.isEmpty()) {
                     tv_hand_iv_is_ok.setText("点击拍照");
                 } else {
                     tv_hand_iv_is_ok.setText("待审核");
                     imageLoader.displayImage(handPic, hand_hold_iv, options);
+                    handnoNull=true;
                 }
                 if (card_business.isEmpty()) {
                     tv_business_iv_is_ok.setText("点击拍照");
@@ -738,7 +743,8 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     private void postImgInfo() {
         // Only slots with a freshly uploaded URL are sent; slots left untouched are absent from
         // the form.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("merid", merid);//商户id
         map.put("type", "1");//修改资料标志
@@ -784,6 +790,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         finishDialogUtil.dismiss();
+                        Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }, map);
         // 10 s timeout per attempt, with Volley's default retry count and backoff.
@@ -811,8 +818,12 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
         }else{
             // finishDialog must run first because it builds the mPhotoList that uploadImage
             // indexes.
+            frontUpCode = front2UpCode = backUpCode = handUpCode = businessUpCode = furnishUpCode = "";
             finishDialog();
-            uploadImage(0);//从0开始顺序上传
+            if (mPhotoList.isEmpty())
+                postImgInfo();
+            else
+                uploadImage(0);//从0开始顺序上传
         }
     }
 
@@ -820,6 +831,13 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("photopath", path);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     private void finishDialog() {
