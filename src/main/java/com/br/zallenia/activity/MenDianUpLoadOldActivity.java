@@ -362,6 +362,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
                 } else {
                     tv_front_is_ok.setText("待审核");
                     Img_headUtil.load_img_head(this, frontPic, front_iv1);
+                    frontnoNull = true;
                 }
 
                 if (card_front2.isEmpty()) {
@@ -369,6 +370,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
                 } else {
                     tv_front2_is_ok.setText("待审核");
                     Img_headUtil.load_img_head(this, front2Pic, front_iv2);
+                    front2noNull = true;
                 }
 
                 if (card_back.isEmpty()) {
@@ -376,6 +378,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
                 } else {
                     tv_back_is_ok.setText("待审核");
                     Img_headUtil.load_img_head(this, backPic, back_iv);
+                    backnoNull = true;
                 }
 
                 if (cardbank_hand.isEmpty()) {
@@ -383,6 +386,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
                 } else {
                     tv_hand_iv_is_ok.setText("待审核");
                     Img_headUtil.load_img_head(this, handPic, hand_hold_iv);
+                    handnoNull = true;
                 }
 
 
@@ -535,7 +539,9 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
      * so server images that were not retaken are left out of the request.
      */
     private void postImgInfo() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("merid", merid);
         if (!frontUpCode.equals("")) {
@@ -575,6 +581,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 finishDialogUtil.dismiss();
+                Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }, map);
 
@@ -602,8 +609,13 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
             // finishDialog must run first: it builds mPhotoList and the progress dialog, and
             // uploadImage and the callbacks use both.
             finishDialog();
+            frontUpCode = front2UpCode = backUpCode = handUpCode = "";
             //开始依次上传照片
-            uploadImage(0);
+            if (mPhotoList.isEmpty()) {
+                postImgInfo();
+            } else {
+                uploadImage(0);
+            }
         }
     }
 
@@ -615,6 +627,14 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("photopath", path);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private DialogUtil finishDialogUtil;
@@ -724,6 +744,8 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
     };
 
     private HashMap<String, String> urls = new HashMap<>();
+
+    private RequestQueue queue;
 
     /**
      * Runs on the main thread because the Handler is created with the activity. msg.what carries
