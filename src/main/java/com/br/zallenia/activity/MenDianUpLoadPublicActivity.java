@@ -411,14 +411,13 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
             }
             else if (status.equals("0")) {
 
-                // Status "0": filled slots are labelled pending review, but only business and
-                // furnish are marked present here. The other four must be taken with the camera
-                // before Next gets past initInfo.
+                // Status "0": filled slots are labelled pending review and are marked present.
                 if (card_front.isEmpty()) {
                     tv_front_is_ok.setText("点击拍照");
                 } else {
                     tv_front_is_ok.setText("待审核");
                     imageLoader.displayImage(frontPic, front_iv1, options);
+                    frontnoNull = true;
                 }
                 if (card_front2.isEmpty()) {
                     tv_front2_is_ok.setText("点击拍照");
@@ -426,18 +425,21 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
                     tv_front2_is_ok.setText("待审核");
 
                     imageLoader.displayImage(front2Pic, front_iv2, options);
+                    front2noNull = true;
                 }
                 if (card_back.isEmpty()) {
                     tv_back_is_ok.setText("点击拍照");
                 } else {
                     tv_back_is_ok.setText("待审核");
                     imageLoader.displayImage(backPic, back_iv, options);
+                    backnoNull = true;
                 }
                 if (cardbank_hand.isEmpty()) {
                     tv_hand_iv_is_ok.setText("点击拍照");
                 } else {
                     tv_hand_iv_is_ok.setText("待审核");
                     imageLoader.displayImage(handPic, hand_hold_iv, options);
+                    handnoNull = true;
                 }
                 if (card_business.isEmpty()) {
                     tv_business_iv_is_ok.setText("点击拍照");
@@ -763,7 +765,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
      * EventBus, and finishes. Any other code shows the server message and keeps the screen open.
      */
     private void postImgInfo() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("merid", merid);
         map.put("type", "2");
@@ -790,6 +792,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(UpLoadPicInfo info) {
                 finishDialogUtil.dismiss();
+                queue.stop();
                 if (info.getResult().getCode().equals("10000")) {
                     Toast.makeText(mContext, "照片信息提交成功", Toast.LENGTH_SHORT).show();
 
@@ -808,9 +811,11 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // A network error only closes the progress dialog. No message is shown, and the
+                // A network error closes the progress dialog and shows a message, and the
                 // collected URLs stay in the *UpCode fields.
                 finishDialogUtil.dismiss();
+                queue.stop();
+                Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -823,7 +828,8 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
 
     /**
      * Reports the first missing slot in this order: front, furnish, business, hand, front2, back.
-     * Only when all six are present does it build the upload list and start at position 0.
+     * Only when all six are present does it build the upload list and start at position 0, or
+     * post directly when there is no new photo to upload.
      */
     private void initInfo() {
         if (!frontnoNull) {
@@ -841,7 +847,11 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
             Toast.makeText(mContext, "请先拍法人身份证反面", Toast.LENGTH_SHORT).show();
         } else {
             finishDialog();
-            uploadImage(0);
+            if (mPhotoList.isEmpty()) {
+                postImgInfo();
+            } else {
+                uploadImage(0);
+            }
         }
     }
 
@@ -867,6 +877,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
         if (mPhotoList != null || mPhotoList.size() > 0) {
             mPhotoList.clear();
         }
+        frontUpCode = front2UpCode = backUpCode = handUpCode = businessUpCode = furnishUpCode = "";
         if (frontImg.size() == 1) {
             mPhotoList.add(frontImg.get("frontPath"));
         }
