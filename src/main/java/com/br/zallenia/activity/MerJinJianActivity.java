@@ -103,6 +103,8 @@ public class MerJinJianActivity extends BaseActivity implements
 
 	private DialogUtil loadDialogUtil;
 
+	private RequestQueue mQueue;
+
 	private Timer timer;
 	private TimerTask timerTask;
 	private Dialog dialog;
@@ -176,6 +178,9 @@ public class MerJinJianActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	public void onEventMainThread(CloseActivityEvent event) {
@@ -199,7 +204,7 @@ public class MerJinJianActivity extends BaseActivity implements
 			public void onSuccess(Object result) {
 				cityList = (ArrayList<CityList>) result;
 
-				Log.e("城市列表", cityList.toString());
+				Log.e("城市列表", String.valueOf(cityList));
 				if (null != cityList) {
 
 					for (int i = 0; i < cityList.size(); i++) {
@@ -218,8 +223,8 @@ public class MerJinJianActivity extends BaseActivity implements
 						// each province by name rather than adding duplicates.
 						ProvienceCityDATAs.put(province, data);
 					}
-					pbDialog.dismiss();
 				}
+				pbDialog.dismiss();
 			}
 
 			@Override
@@ -243,7 +248,7 @@ public class MerJinJianActivity extends BaseActivity implements
 			public void onSuccess(Object result) {
 				categoryList = (ArrayList<AlipayCategoryList>) result;
 
-				Log.e("支付宝类目表", categoryList.toString());
+				Log.e("支付宝类目表", String.valueOf(categoryList));
 				if (null != categoryList) {
 
 					for (int i = 0; i < categoryList.size(); i++) {
@@ -274,8 +279,8 @@ public class MerJinJianActivity extends BaseActivity implements
 						}
 						DATAs.put(first, JSONDATAs);
 					}
-					pbDialog.dismiss();
 				}
+				pbDialog.dismiss();
 			}
 
 			@Override
@@ -629,7 +634,10 @@ public class MerJinJianActivity extends BaseActivity implements
 	private void postInfoMethod() {
 
 		isShowDialog(true);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue queue = mQueue;
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("mobile", "" + ed_input_phone.getText().toString().trim());
 		map.put("code", "" + input_duanxin_edit.getText().toString().trim());
