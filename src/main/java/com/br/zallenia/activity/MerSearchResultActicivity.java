@@ -50,6 +50,7 @@ public class MerSearchResultActicivity extends BaseActivity implements
 	private ListView listview;
 	private ProgressDialog pbDialog;
 	private MerchantLevelAdapter adapter;
+	private RequestQueue queue;
 	/**
 	 * Starts true so scrolling cannot request a second page before the first one arrives. It
 	 * becomes false only after a non-empty page; an empty page, an error or a non-10000 code
@@ -129,7 +130,7 @@ public class MerSearchResultActicivity extends BaseActivity implements
 
 	void GetMoreData() {
 		linear_foot.setVisibility(View.VISIBLE);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("lfid", lfid);
 		map.put("p", "" + p);
@@ -153,7 +154,7 @@ public class MerSearchResultActicivity extends BaseActivity implements
 								isLoadingMore = false;
 							} else {
 								linear_load.setVisibility(View.GONE);
-								rela_no_data.setVisibility(View.VISIBLE);
+								rela_no_data.setVisibility(View.GONE);
 								rela_no_network.setVisibility(View.GONE);
 								isLoadingMore = true;
 							}
@@ -172,7 +173,7 @@ public class MerSearchResultActicivity extends BaseActivity implements
 
 	private void getData() {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("lfid", getIntent().getExtras().getString("lfid"));
 		map.put("p", "" + p);
@@ -216,8 +217,8 @@ public class MerSearchResultActicivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						pbDialog.dismiss();
 						linear_load.setVisibility(View.GONE);
-						rela_no_data.setVisibility(View.VISIBLE);
-						rela_no_network.setVisibility(View.GONE);
+						rela_no_data.setVisibility(View.GONE);
+						rela_no_network.setVisibility(View.VISIBLE);
 						isLoadingMore = true;
 					}
 				}, map);
@@ -252,6 +253,14 @@ public class MerSearchResultActicivity extends BaseActivity implements
 		findViewById(R.id.head_img_left).setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
 		RelativeLayout head_top_bg=(RelativeLayout) findViewById(R.id.head_top_bg);
 		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
