@@ -44,6 +44,7 @@ public class MerchantActivity extends BaseActivity implements
 	private MerchantAdapter adapter;
 	private ArrayList<ChildLevelsList> alist;
 	private ChildLevelsInfo info;
+	private RequestQueue queue;
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -153,8 +154,10 @@ public class MerchantActivity extends BaseActivity implements
 		// the loading state.
 		linear_load.setVisibility(View.VISIBLE);
 		rela_no_data.setVisibility(View.GONE);
-		// A new request queue is created on every call.
-		RequestQueue queue = Volley.newRequestQueue(MerchantActivity.this);
+		// The request queue is created on the first call and reused afterwards.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(MerchantActivity.this);
+		}
 		Map<String, String> map = GetMap.getMap(MerchantActivity.this);
 		GsonRequest<ChildLevelsInfo> request = new GsonRequest<ChildLevelsInfo>(
 				Request.Method.POST, WebSite.ChildLevelsCount_URL,
@@ -180,8 +183,12 @@ public class MerchantActivity extends BaseActivity implements
 								rela_no_data.setVisibility(View.VISIBLE);
 								rela_no_network.setVisibility(View.GONE);
 							}
-							pull_list.onRefreshComplete();
+						} else {
+							linear_load.setVisibility(View.GONE);
+							rela_no_data.setVisibility(View.VISIBLE);
+							rela_no_network.setVisibility(View.GONE);
 						}
+						pull_list.onRefreshComplete();
 					}
 				}, new Response.ErrorListener() {
 
@@ -197,6 +204,14 @@ public class MerchantActivity extends BaseActivity implements
 		}, map);
 		queue.add(request);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
