@@ -49,6 +49,7 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 	private String qrcode_url = "";
 	private SPConfig spConfig;
 	private int source = 0;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 		setContentView(R.layout.activity_merchant_scan_code);
 		spConfig = SPConfig.getInstance(this);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -102,7 +111,7 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 	 */
 	private void getQrcodeUrl() {
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 
 		GsonRequest<GetUserSconCode> request = new GsonRequest<GetUserSconCode>(
