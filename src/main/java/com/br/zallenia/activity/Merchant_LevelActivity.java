@@ -47,6 +47,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
     private String lfid;
     private ListView listview;
     private ProgressDialog pbDialog;
+    private RequestQueue mRequestQueue;
     /**
      * Page number sent as "p". It starts at 1, goes up by one after each non-empty page, and goes
      * back to 1 when the filter tab changes.
@@ -94,6 +95,22 @@ public class Merchant_LevelActivity extends BaseActivity implements
         SetOnMyListener();
         typeNum = type[0];
         getData(typeNum);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     void initView() {
@@ -243,7 +260,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
         // Loads page p for the given status and replaces the whole list. Callers reset p to 1
         // first when the filter changes.
         pbDialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         // lfid is stored here because the search button passes it on.
         lfid = this.getIntent().getExtras().getString("lfid");
@@ -329,7 +346,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
         // Uses the current p and typeNum. It depends on list and adapter already existing from a
         // successful getData, because isLoadingMore stays true until then.
         linear_foot.setVisibility(View.VISIBLE);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("lfid", this.getIntent().getExtras().getString("lfid"));
         map.put("p", "" + p);
@@ -354,7 +371,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
                     } else {
                         // An empty extra page ends paging by leaving isLoadingMore true.
                         linear_load.setVisibility(View.GONE);
-                        rela_no_data.setVisibility(View.VISIBLE);
+                        rela_no_data.setVisibility(View.GONE);
                         rela_no_network.setVisibility(View.GONE);
                         isLoadingMore = true;
                     }
