@@ -429,6 +429,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // Only the message tab (flag 0) is rebuilt; on the notice tab broadcasts are ignored.
             if (flag == 0) {
                 list = SPConfig.getInstance(getApplicationContext()).getMessage();
+                index=0;
                 getCurrentList();
                 // A new broadcast ends the cleared state, so later IsReadEvents refresh the list
                 // again.
