@@ -131,7 +131,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * 获取最新消息
 	 */
 	private void getLastMsg(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		// pfid is added on top of the common parameters from GetMap.
 		map.put("pfid", AppConfig.PFID);
@@ -259,6 +259,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int flag = 0;
 	private MessageAdapter adapter;
+	private RequestQueue queue;
 	/**
 	 * On any registered action while the message tab is active, the list is reloaded from
 	 * SPConfig; no view is refreshed here.
@@ -305,6 +306,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		unregisterReceiver(receiver);
+		if (queue != null) {
+			queue.stop();
+		}
 	}
 
 }
