@@ -200,13 +200,15 @@ public class MessageProActivity extends BaseActivity implements OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Broadcasts reload only the message tab. If no adapter exists yet, list is replaced
-            // but nothing is shown until getMessage builds the adapter.
+            // Broadcasts reload only the message tab. If no adapter exists yet, getMessage reloads
+            // the list and builds the adapter.
             if (flag == 0) {
                 list = SPConfig.getInstance(getApplicationContext()).getMessage();
                 if (adapter != null) {
                     adapter.update(list, flag);
                     rela_no_data.setVisibility(View.GONE);
+                } else {
+                    getMessage();
                 }
             }
 
