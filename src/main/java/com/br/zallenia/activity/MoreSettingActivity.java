@@ -57,6 +57,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	private Bundle bundle;
 	private String imageUrl;
 	private TextView text_change_bank_tel;
+	private RequestQueue requestQueue;
 	/**
 	 * "1" selects the profit switch (split_notice) and "2" the get-money switch (payment_notice).
 	 * updateStatus only checks for "1"; any other value updates payment_notice.
@@ -149,6 +150,14 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 
@@ -256,7 +265,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * The switch moves at once, but the stored profile changes only after the server returns
-	 * 10000. On any other result the switch and the saved flag can differ until the screen is
+	 * 10000. On any other server code the switch and the saved flag can differ until the screen is
 	 * rebuilt.
 	 */
 	@Override
@@ -305,11 +314,14 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Posts notice_auth "1" or "0" with the switch type. On code 10000 it saves the new flag into
 	 * the stored user info. Any other code is passed with the server message to ShowLoginUtil. A
-	 * network error only closes the dialog.
+	 * network error closes the dialog, restores the switch to the stored flag and tells the user.
 	 */
 	private void updateStatus(boolean status, final String type){
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		RequestQueue queue = requestQueue;
 		Map<String, String> map = GetMap.getMap(this);
 		if(status){
 			map.put("notice_auth", "1");
@@ -353,6 +365,15 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pbDialog.dismiss();
+				LoginData data = spConfig.getUserInfo();
+				if(type.equals("1")){
+					profitOpen = data.getProfile().getSplit_notice().equals("1");
+					profit_btn.toggleSwitch(profitOpen);
+				}else{
+					get_moneyOpen = data.getProfile().getPayment_notice().equals("1");
+					get_money_btn.toggleSwitch(get_moneyOpen);
+				}
+				BaseActivity.ShowToast(MoreSettingActivity.this, "数据异常");
 			}
 		},map);
 		// Volley's policy here is a 10000 ms timeout with one retry. With multiplier 1.0 the retry
