@@ -112,6 +112,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (activity == this) activity = null;
 	}
 	/**
 	 * EventBus delivers CloseActivityEvent here on the main thread while the activity is
@@ -428,6 +429,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onResponse(LoginInfo loginInfo) {
 				finishDialogUtil.dismiss();
+				requestQueue.stop();
 				// 10000 is the success code. Any other code shows the server message and stays on
 				// this page.
 				if (loginInfo.getResult().getCode() == 10000) {
@@ -483,9 +485,10 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				// A request error closes the dialog and this activity as well.
+				// A request error closes the dialog and tells the user; the screen stays open.
 				finishDialogUtil.dismiss();
-				finish();
+				requestQueue.stop();
+				Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}, map);
 		requestQueue.add(gsonRequest);
