@@ -81,6 +81,9 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**
@@ -482,7 +485,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void postInfo() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("type", "1");
         // The edited field values go under name/card_no/card_validity, and the scanned originals
@@ -498,6 +501,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
         GsonRequest<LoginInfo> request = new GsonRequest<LoginInfo>(Request.Method.POST, WebSite.IMPROVE_INFORMATION_New, LoginInfo.class, new Response.Listener<LoginInfo>() {
             @Override
             public void onResponse(LoginInfo info) {
+                queue.stop();
                 finishDialogUtil.dismiss();
                 // Only result code 10000 counts as success. The returned user data is stored
                 // before moving on to the bank information page with the entered name.
@@ -517,8 +521,9 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 finishDialogUtil.dismiss();
-                finish();
+                Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }, map);
         queue.add(request);
