@@ -59,6 +59,7 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 	private DialogUtil loadDialogUtil;
 	private PopWindowUtil popWindowUtil;
 	private SPConfig spConfig;
+	private RequestQueue queue;
 	private String[] data;
 	private Map<String, List<String>> regions;
 	private String province = "";
@@ -265,7 +266,9 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 
 	private void postPutInfo() {
 		showLoading(true);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("type", "1");
 		map.put("name", name);
@@ -302,6 +305,15 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 
 	private void showLoading(boolean show) {
