@@ -88,14 +88,15 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     private String bank_type;
 
     private String stringAddr;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_new_data);
-        // Held in a static field so the request callbacks and the bank address screen can use it
-        // as a Context after this method returns.
+        // Held in a static field so the bank address screen can use it as a Context while this
+        // screen is alive.
         activity = this;
 
         //注册事件
@@ -117,6 +118,15 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (queue != null) {
+            queue.stop();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     /**
@@ -160,7 +170,7 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Object o) {
                 cityList = (ArrayList<CityList>) o;
-                Log.e("城市列表",cityList.toString());
+                Log.e("城市列表",String.valueOf(cityList));
                 if(cityList != null){
                     //赋值省份
                     province_data = new String[cityList.size()];
@@ -185,9 +195,8 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
                             Log.e("city列表",city_data[k][j]+" ");
                         }
                     }
-                    // The loading dialog is dismissed only when the response is a non-null list.
-                    pbDialog.dismiss();
                 }
+                pbDialog.dismiss();
             }
 
             @Override
@@ -349,7 +358,9 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     private void postPutInfo() {
         // Every text field is sent trimmed. bank_type comes only from the branch search result.
         isShowDialog(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("type", "1");
         map.put("name", "" + name_et.getText().toString().trim());
@@ -379,7 +390,7 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
                             // success. Otherwise it goes on to the ID card and bank photo step
                             // first.
                             if (!isSingle){
-                                Intent intent = new Intent(activity, IDCardAndBankTakePhotoActivity.class);
+                                Intent intent = new Intent(MyDataOldActivity.this, IDCardAndBankTakePhotoActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("upload_user_type", user_type);
                                 intent.putExtras(bundle);
@@ -390,15 +401,16 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // On a failure code the screen stays open and shows the server
                             // message.
-                            Toast.makeText(MyDataOldActivity.activity, info.getResult().getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyDataOldActivity.this, info.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        // A network error only hides the dialog and shows the user nothing.
+                        // A network error hides the dialog and tells the user.
                         isShowDialog(false);
+                        Toast.makeText(MyDataOldActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 },
                 map);
