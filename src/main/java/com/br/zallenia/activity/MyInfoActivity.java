@@ -54,6 +54,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private DialogUtil loadDialogUtil;
     private Button ensureBtn;
     private  SPConfig spConfig;
+    private RequestQueue queue;
 
 
     @Override
@@ -173,6 +174,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void next() {
         if (check()) {
             postPutInfo();
@@ -184,7 +193,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void postPutInfo() {
         isShowDialog(true);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("type","1");
         map.put("name", info.getName());
@@ -231,6 +242,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         isShowDialog(false);
+                        Toast.makeText(MyInfoActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 },
                 map);
