@@ -737,8 +737,8 @@ public class My_AboutActivity extends BaseActivity implements View.OnClickListen
 				if (!isLoginedMethod()) {
 					ShowLoginDialog("请先登录");
 				} else {
-					if (spConfig.getUserInfo().getProfile()
-							.getRecommend_privacy().equals("1")) {
+					if ("1".equals(spConfig.getUserInfo().getProfile()
+							.getRecommend_privacy())) {
 						startIntent(this, ReferrerInfoActivity.class);
 					} else {
 						// The enter arrow is hidden once viewing is refused, and it stays hidden
