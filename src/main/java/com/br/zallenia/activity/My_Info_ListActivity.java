@@ -195,9 +195,9 @@ public class My_Info_ListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// This is read before the switch, so it is evaluated on every click, including the back
-		// button.
-		String info = spConfig.getUserInfo().getProfile().getStatus_data_new().getInfo();
+		// This is read before the switch on every click, including the back button; it stays
+		// null when no user info is stored.
+		String info = spConfig.getUserInfo() != null ? spConfig.getUserInfo().getProfile().getStatus_data_new().getInfo() : null;
 
 		switch (v.getId()) {	
 		case R.id.head_img_left:
