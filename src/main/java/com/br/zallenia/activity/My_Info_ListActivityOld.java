@@ -368,6 +368,9 @@ public class My_Info_ListActivityOld extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.actvity_info_rela_photo_bank:
+				if (spConfig.getUserInfo() == null) {
+					break;
+				}
 				bundle = new Bundle();
 				// Profile status "0" blocks both photo rows before the image status is checked.
 				if (spConfig.getUserInfo().getProfile().getStatus().equals("0")){
@@ -382,7 +385,7 @@ public class My_Info_ListActivityOld extends BaseActivity implements View.OnClic
 						bundle.putBoolean("is_ok", true);
 						bundle.putString("upload_user_type", "1");
 						bundle.putBoolean("is_single", true);
-						startIntentPost(this, CreditCardTakePhotoActivity.class, bundle);
+						startIntentPost(this, IDCardAndBankTakePhotoActivity.class, bundle);
 					}else {
 						ShowToast(this,"用户银行卡照片已审核通过");
 					}
@@ -397,6 +400,9 @@ public class My_Info_ListActivityOld extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.actvity_info_rela_photo_credit:
+				if (spConfig.getUserInfo() == null) {
+					break;
+				}
 				Bundle bundle2 = new Bundle();
 				if (spConfig.getUserInfo().getProfile().getStatus().equals("0")){
 					ShowToast(this,"用户当前为待审核状态，请耐心等待审核结果");
