@@ -209,10 +209,11 @@ public class My_Info_ListOldActivity extends BaseActivity implements View.OnClic
         } else {
             text_statue_four.setText("未完善");
         }
-        // This reads alipay_data and its app without a null check, so it needs alipay_data to be
-        // set. onRestart checks for that before calling; the mapping is the same as in
+        // The alipay label is set only when alipay_data is present; the mapping is the same as in
         // setAliStatus.
-        if (spConfig.getUserInfo().getProfile().getAlipay_data().getApp().getStatus().equals("3")) {
+        if (spConfig.getUserInfo().getProfile().getAlipay_data() == null) {
+            // The alipay row is hidden in this case, so its label is left as it is.
+        } else if (spConfig.getUserInfo().getProfile().getAlipay_data().getApp().getStatus().equals("3")) {
             text_statue_alipay.setText("不通过");
         } else if (spConfig.getUserInfo().getProfile().getAlipay_data().getApp().getStatus().equals("1")) {
             text_statue_alipay.setText("已开通");
@@ -227,8 +228,13 @@ public class My_Info_ListOldActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // This is read before the switch, so a click on any row, including back, needs user info
-        // to be cached.
+        // Without cached user info only the back button does anything; the rows need user info.
+        if (spConfig.getUserInfo() == null) {
+            if (v.getId() == R.id.head_img_left) {
+                finish();
+            }
+            return;
+        }
         int info = spConfig.getUserInfo().getProfile().getStatus_data().getInfo();
 
         switch (v.getId()) {
@@ -418,7 +424,7 @@ public class My_Info_ListOldActivity extends BaseActivity implements View.OnClic
     protected void onRestart() {
         super.onRestart();
         // onResume always follows onRestart, so the status labels are refreshed again there.
-        if (spConfig != null) {
+        if (spConfig.getUserInfo() != null) {
             if (spConfig.getUserInfo().getProfile().getAlipay_data() != null) {
                 setStatus();
             }
