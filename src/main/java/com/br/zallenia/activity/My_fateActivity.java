@@ -47,6 +47,7 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
     private UpdateAdapter adapter;
     private ProgressDialog pbDialog;
     private SPConfig spConfig;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +58,15 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
         pbDialog.setMessage("加载中...");
         initView();
         setFate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pbDialog.dismiss();
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     void initView(){
@@ -123,7 +133,7 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
     private void setFate(){
         // Shown before the request; both the success and error listeners dismiss it.
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         // The level id comes from the stored profile; myrate "1" goes with it in the request map.
         map.put("lfid", SPConfig.getInstance(this).getUserInfo().getProfile().getLevel().getId());
@@ -140,10 +150,12 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
                     fee_list = (ArrayList<FateDetial_Info.DataBean>) response.getData();
                     FateDetialGridViewAdapter fateDetialGridViewAdapter = new FateDetialGridViewAdapter(My_fateActivity.this, fee_list);
                     fatedetial_gridview.setAdapter(fateDetialGridViewAdapter);
-                    // The list starts on the first grid item's first level, so data and its first
-                    // level_list must both be non-empty.
-                    adapter = new UpdateAdapter(My_fateActivity.this,fee_list.get(0).getLevel_list().get(0).getPt_info());
-                    listview.setAdapter(adapter);
+                    // The list starts on the first grid item's first level, and is only filled when
+                    // data and its first level_list are both non-empty.
+                    if (!fee_list.isEmpty() && !fee_list.get(0).getLevel_list().isEmpty()) {
+                        adapter = new UpdateAdapter(My_fateActivity.this,fee_list.get(0).getLevel_list().get(0).getPt_info());
+                        listview.setAdapter(adapter);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
