@@ -382,8 +382,8 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	/**
-	 * Refreshes from SPConfig only while the message tab is shown, and only once an adapter
-	 * exists. Otherwise new messages appear on the next getMessage.
+	 * Refreshes from SPConfig only while the message tab is shown. Without an adapter yet,
+	 * getMessage is run so that one is created for the new messages.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -393,6 +393,8 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 				if (adapter != null) {
 					adapter.update(list, flag);
 					rela_no_data.setVisibility(View.GONE);
+				} else {
+					getMessage();
 				}
 			}
 		}
