@@ -28,6 +28,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	private TextView text_right;
 	private ImageView nick_name_cancle_iv;
 	private SPConfig spConfig;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,14 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 		getIntent();
 		spConfig = SPConfig.getInstance(this);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -89,7 +98,9 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	 * Sends the nickname with type "nickname" to Modify_Url. Code 10000 means success.
 	 */
 	private void postNickName() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("nickname", nick_name_et.getText().toString());
 		map.put("type", "nickname");
