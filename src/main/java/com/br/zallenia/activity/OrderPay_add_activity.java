@@ -25,6 +25,8 @@ import com.br.zallenia.util.GsonRequest;
  */
 public class OrderPay_add_activity extends BaseActivity {
 
+	private RequestQueue queue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +59,9 @@ public class OrderPay_add_activity extends BaseActivity {
 	}
 
 	private void refreshCards() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		GsonRequest<UserBankinfo_Info> request = new GsonRequest<UserBankinfo_Info>(Request.Method.POST,
 				WebSite.Get_Bank_url, UserBankinfo_Info.class, new Response.Listener<UserBankinfo_Info>() {
 					@Override
@@ -76,5 +80,14 @@ public class OrderPay_add_activity extends BaseActivity {
 					}
 				}, GetMap.getMap(this));
 		queue.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroy();
 	}
 }
