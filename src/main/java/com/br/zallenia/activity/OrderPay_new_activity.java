@@ -39,6 +39,8 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 	private EditText ed_code;
 	private TextView text_select_bank;
 	private ProgressDialog pbDialog;
+	/** The one request queue of this form; stopped when the form is destroyed. */
+	private RequestQueue requestQueue;
 
 	/** The bank list of bank_url. */
 	static class BankListResult {
@@ -137,7 +139,7 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 	/** Posts the form; the server's message is shown either way, and a paid order closes the form. */
 	private void post(String url, Map<String, String> map, final String okText) {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(Request.Method.POST, url, BaseInfo.class,
 				new Response.Listener<BaseInfo>() {
 					@Override
@@ -164,7 +166,7 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 	}
 
 	private void getBanks() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = getRequestQueue();
 		GsonRequest<BankListResult> request = new GsonRequest<BankListResult>(Request.Method.POST, bank_url,
 				BankListResult.class, new Response.Listener<BankListResult>() {
 					@Override
@@ -182,6 +184,21 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 					}
 				}, GetMap.getMap(this));
 		queue.add(request);
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void showBanks(final ArrayList<BankListResult.Bank> banks) {
