@@ -112,6 +112,23 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
 
     private String mPt_url;
 
+    private RequestQueue mPayRequestQueue;
+
+    private RequestQueue payRequestQueue() {
+        if (mPayRequestQueue == null) {
+            mPayRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mPayRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPayRequestQueue != null) {
+            mPayRequestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,13 +287,13 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 // shows the data dialog. The card path in selectPayWays treats "0" and "3"
                 // differently.
                 case "4":        //支付宝原生通道
-                    if (ali_status.equals("1")) {
+                    if ("1".equals(ali_status)) {
                         Alipay_Code(AppConfig.SERVER_HOST + pt_url);
-                    } else if (ali_status.equals("2")) {
+                    } else if ("2".equals(ali_status)) {
                         ShowAlipayDialog(Constant.AlipayStatus[0]);
-                    } else if (ali_status.equals("0")) {
+                    } else if ("0".equals(ali_status)) {
                         Alipay_Code(AppConfig.SERVER_HOST + pt_url);
-                    } else if (ali_status.equals("3")) {
+                    } else if ("3".equals(ali_status)) {
                         Alipay_Code(AppConfig.SERVER_HOST + pt_url);
                     }
                     break;
@@ -353,7 +370,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
         // or failed.
         pbDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = payRequestQueue();
 
         Map<String, String> map = GetMap.getMap(this);
 
@@ -525,7 +542,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
     void WX_Pay() {
         pbDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = payRequestQueue();
 
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
@@ -568,7 +585,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
      */
     private void Wx_QR_Code(String pt_url) {
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = payRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
         String url = pt_url;
@@ -609,7 +626,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
 
     private void Alipay_Code(String pt_url) {
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = payRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
         String url = pt_url;
@@ -824,7 +841,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 // The order, card and platform values are added to pt_url as "&"-joined query
                 // parameters. The result is opened in a web view titled with pt_name.
                 String url = AppConfig.SERVER_HOST + pt_url + "&order_sn=" + sno + "&credit_no=" + bank_no + "&pfid=" + AppConfig.PFID + "&mobile=" + tel;
-                log.e("银联H5方式 url=" + url);
+                log.e("银联H5方式 order_sn=" + sno);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("url", url);
                 bundle2.putString("title", pt_name);
@@ -953,6 +970,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
         list_bank.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                bank_dialog.dismiss();
                 selectPayWays(pt_url, pt_type, position, code_url, bank_url);
             }
         });
