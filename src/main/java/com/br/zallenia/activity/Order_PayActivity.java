@@ -286,13 +286,13 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 			case "4":
 				// In this path, statuses "0", "1" and "3" request the Alipay code and "2" shows
 				// the data prompt. selectPayWays treats "0" and "3" differently.
-				if(ali_status.equals("1")){
+				if("1".equals(ali_status)){
 					Alipay_Code(AppConfig.SERVER_HOST + pt_url);
-				}else if(ali_status.equals("2")){
+				}else if("2".equals(ali_status)){
 					ShowAlipayDialog(Constant.AlipayStatus[0]);
-				}else if(ali_status.equals("0")){
+				}else if("0".equals(ali_status)){
 					Alipay_Code(AppConfig.SERVER_HOST + pt_url);
-				}else if(ali_status.equals("3")){
+				}else if("3".equals(ali_status)){
 					Alipay_Code(AppConfig.SERVER_HOST + pt_url);
 				}
 				break;
@@ -373,7 +373,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 	//显示通道
 	void GetPayType() {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		String pay_type_url = WebSite.GetUpInfo_URL_NEW;
 		// The channel list returned depends on the user's level id.
@@ -384,6 +384,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onResponse(final Up_Level info) {
 						pbDialog.dismiss();
+						queue.stop();
 						// 10000 is the success code checked by every request in this class. Other
 						// codes leave the list unchanged, and the progress dialog is dismissed
 						// either way.
@@ -421,6 +422,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						pbDialog.dismiss();
+						queue.stop();
 					}
 				}, map);
 		// 10 s initial timeout, one retry, backoff multiplier 1.0. Volley adds timeout ×
@@ -798,7 +800,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 		case "1":
 			// Query values are concatenated as they are, without encoding.
 			String url = AppConfig.SERVER_HOST+pturl+"&order_sn="+sno+"&credit_no="+bank_no+"&pfid="+AppConfig.PFID+"&mobile="+tel;
-			log.e("银联H5方式 url="+url);
+			log.e("银联H5方式 order_sn="+sno);
 			bundle.putString("url", url);
 			bundle.putString("title", pt_name);
 			startIntentPost(Order_PayActivity.this, ShareH5WebViewActivity.class, bundle);
@@ -942,6 +944,7 @@ public class Order_PayActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				bank_dialog.dismiss();
 				selectPayWays(pt_url, pt_type, position, code_url, bank_url);
 			}
 		});
