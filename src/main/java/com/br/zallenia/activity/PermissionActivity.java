@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
  * 请求权限的透明界面：全部授予返回 PERMISSIONS_GRANTED，否则返回 PERMISSIONS_DENIED
  */
 public class PermissionActivity extends Activity {
-    public static final int PERMISSIONS_GRANTED = 0;
+    public static final int PERMISSIONS_GRANTED = Activity.RESULT_OK;
     public static final int PERMISSIONS_DENIED = 1;
     private static final String EXTRA_PERMISSIONS = "permissions";
     private static final int REQUEST_CODE = 0;
@@ -29,7 +29,7 @@ public class PermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int result = PERMISSIONS_GRANTED;
+        int result = grantResults.length > 0 ? PERMISSIONS_GRANTED : PERMISSIONS_DENIED;
         for (int grant : grantResults) {
             if (grant != PackageManager.PERMISSION_GRANTED) {
                 result = PERMISSIONS_DENIED;
