@@ -194,19 +194,8 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.take_pic_form_album_rl:
-
-			requestPermission(PERMISSION_DENIEG,
-					android.Manifest.permission.CAMERA, new Runnable() {
-						@Override
-						public void run() {
-							gallery();
-						}
-					}, new Runnable() {
-						@Override
-						public void run() {
-							showMissingPermissionDialog();
-						}
-					});
+			// ACTION_PICK hands back a content URI with a read grant, so no permission is asked.
+			gallery();
 			break;
 		case R.id.take_pic_form_camera_rl:
 
@@ -411,6 +400,9 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(mContext, "头像上传失败", Toast.LENGTH_SHORT)
+								.show();
+						finish();
 					}
 				}, map);
 		queue.add(request);
@@ -457,7 +449,7 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 				crop(uri);
 
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
 			if (hasSdcard()) {
 
 				crop(Uri.fromFile(tempFile));
