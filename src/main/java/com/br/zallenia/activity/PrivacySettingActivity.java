@@ -29,6 +29,7 @@ import java.util.Map;
 public class PrivacySettingActivity extends BaseActivity implements View.OnClickListener, SwitchView.OnStateChangedListener {
 	private SPConfig spConfig;
 	private SwitchView switch_btn; 
+	private RequestQueue queue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,10 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 	
 	private void postPrivacyStatus(boolean isOpen)
 	{
-		RequestQueue queue=Volley.newRequestQueue(this);
+		if(queue==null)
+		{
+			queue=Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		// On sends "1" and off sends "0", the same values that initView reads back.
 		if(isOpen)
@@ -112,6 +116,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 				else
 				{
 					ShowToast(PrivacySettingActivity.this, info.getResult().getMsg());
+					restoreSwitch();
 				}
 				
 				
@@ -121,6 +126,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ShowToast(PrivacySettingActivity.this, "数据异常");
+				restoreSwitch();
 			}
 		},map);
 		// Each attempt times out after 10000 ms, using Volley's default retry count and backoff.
@@ -128,10 +134,25 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 		queue.add(request);
 	}
 	
+	private void restoreSwitch()
+	{
+		String privacy=spConfig.getUserInfo().getProfile().getPrivacy();
+		switch_btn.setOpened(!privacy.equals("0"));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(queue!=null)
+		{
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	@Override
 	public void toggleToOn(View view) {
 		// The switch moves before the server answers. The stored profile changes only when the
-		// response code is 10000.
+		// response code is 10000; otherwise the switch returns to the stored value.
 		switch_btn.toggleSwitch(true);
 		postPrivacyStatus(true);
 	}
