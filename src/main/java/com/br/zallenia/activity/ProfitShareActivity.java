@@ -68,6 +68,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 	private String split_usable;//可提取分润
 	private TextView profit_share_get_money;
 	private ArrayList<User_account_paytypeInfo> paytype;
+	private RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,7 +89,9 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getData(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		// The request is keyed by the user's level id taken from the stored user info.
 		map.put("lfid",spConfig.getUserInfo().getProfile().getLevel().getId());
@@ -170,6 +173,13 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 		if(YunfuApplication.isFreash()){
 			getData();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * The loading dialog is created lazily on first show and reused. Hiding it does nothing if it
@@ -321,9 +331,10 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 					spConfig.getUserInfo().getProfile().getStatus_data().getImg_step1().equals("1")
 							&& spConfig.getUserInfo().getProfile().getStatus_data().getInfo()==1) {
 				Intent in = new Intent();
-				// check() relies on paytype having been filled by a successful getData response.
+				// check() relies on paytype having been filled by a successful getData response; until
+				// then the tap does nothing.
 				// Each ptid must parse as an int or parseInt throws.
-				for (int i = 0; i < paytype.size(); i++) {
+				for (int i = 0; paytype != null && i < paytype.size(); i++) {
 					String ptid = paytype.get(i).getPtid();
 					int pt = Integer.parseInt(ptid);
 					log.e("pt=" + pt);
@@ -362,7 +373,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 				if(spConfig.getUserInfo().getProfile().getStatus_data_new().getBank().equals("1")
 						&& spConfig.getUserInfo().getProfile().getStatus_data_new().getInfo().equals("1") ) {
 					Intent in = new Intent();
-					for (int i = 0; i < paytype.size(); i++) {
+					for (int i = 0; paytype != null && i < paytype.size(); i++) {
 						String ptid = paytype.get(i).getPtid();
 						int pt = Integer.parseInt(ptid);
 						log.e("pt=" + pt);
@@ -392,7 +403,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 				if (spConfig.getUserInfo().getProfile().getStatus_data().getImg_step1().equals("1")
 						&& spConfig.getUserInfo().getProfile().getStatus_data().getInfo()==1) {
 					Intent in = new Intent();
-					for (int i = 0; i < paytype.size(); i++) {
+					for (int i = 0; paytype != null && i < paytype.size(); i++) {
 						String ptid = paytype.get(i).getPtid();
 						int pt = Integer.parseInt(ptid);
 						log.e("pt=" + pt);
