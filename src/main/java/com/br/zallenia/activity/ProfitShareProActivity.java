@@ -81,9 +81,12 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
         initView();
     }
     private boolean isFinish = false;
+    private RequestQueue requestQueue;
 
     private void getData() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         Map<String, String> map = GetMap.getMap(this);
         map.put("lfid", spConfig.getUserInfo().getProfile().getLevel().getId());
         GsonRequest<Account_Info> request = new GsonRequest<Account_Info>(Request.Method.POST, WebSite.AccountUrl, Account_Info.class,
@@ -139,6 +142,13 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     private void setData() {
@@ -252,7 +262,7 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
             if (spConfig.getUserInfo().getProfile().getOpen_taste().equals("1")) {
                 Intent intent = new Intent();
                 int pt;
-                for (int i = 0; i < paytype.size(); i++) {
+                for (int i = 0; paytype != null && i < paytype.size(); i++) {
                     String ptid = paytype.get(i).getPtid();
                     pt = Integer.parseInt(ptid);
                     log.e("pt=" + pt);
