@@ -77,12 +77,23 @@ public class PwdSafetyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private ProgressDialog pbDialog;
+	private RequestQueue queue;
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 	/*
 	 * POST
 	 */
 	private void postInfoMethod(){
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map= GetMap.getMap(this);
 
 		map.put("old_password", pwd_saft_old_et.getText().toString().trim()+"");
@@ -105,6 +116,7 @@ public class PwdSafetyActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pbDialog.dismiss();
+				Toast.makeText(PwdSafetyActivity.this,"数据异常",Toast.LENGTH_SHORT).show();
 			}
 		},
 				map);
