@@ -79,8 +79,8 @@ public class QRcodeCardActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_save:
-                // The extras sent depend on position, and only TabOnClickListener changes
-                // position. Value 0 sends current 0 and currentF 2. Any other value sends current
+                // The extras sent depend on position, which TabOnClickListener and onPageSelected
+                // change. Value 0 sends current 0 and currentF 2. Any other value sends current
                 // 1, currentF 1 and type_pos 2.
                 int end = position;
                 Intent intent = new Intent(this, BillDetailSearchActivity.class);
@@ -137,6 +137,7 @@ public class QRcodeCardActivity extends BaseActivity implements View.OnClickList
             // The tab styling follows the shown page, whether it changed by a tap or a swipe. The
             // selected tab is white and the other is bill_bule. Indexes other than 0 and 1 change
             // nothing.
+            QRcodeCardActivity.this.position = position;
             switch (position) {
                 case 0:
                     tv_mer_card.setSelected(true);
