@@ -44,6 +44,7 @@ import com.qd.recorder.FFmpegRecorderActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /** 实名认证界面 **/
@@ -159,7 +160,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				videoPicPath = FFmpegPreviewActivity.returnImagePath;
 				videoPath = FFmpegPreviewActivity.videopath;
 				log.i("videoPath:" + videoPath);
-				FileInputStream fileInputStream;
+				FileInputStream fileInputStream = null;
 				try {
 					fileInputStream = new FileInputStream(videoPicPath);
 					Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
@@ -167,6 +168,14 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 					vedio_iv.setImageBitmap(bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				break;
 			}
@@ -365,15 +374,20 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 				ResultUrl resultUrl = (ResultUrl) result;
 				vedioUrl = resultUrl.getUrl();
 				log.i("vediourl:" + vedioUrl);
-				// commit() runs only on a non-null URL. A failure shows a toast and nothing more.
+				// commit() runs only on a non-null URL. A failure shows a toast and closes the
+				// progress dialog.
 				if (vedioUrl != null) {
 					commit();
+				} else {
+					finishDialogUtil.dismiss();
+					Toast.makeText(mContext, "视频上传失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(String message) {
 				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+				finishDialogUtil.dismiss();
 			}
 		});
 	}
