@@ -27,6 +27,7 @@ import com.br.zallenia.util.StatusBarUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class ReferrerInfoActivity extends BaseActivity implements
 	private Bitmap bm;
 	/** 裁剪的长度 **/
 	private int cutheight;
+	/** 二维码是否已加载完成 **/
+	private boolean qrLoaded;
 
 	/**
 	 * Covers the deprecated image-loader options and the drawable and background calls below.
@@ -129,7 +132,14 @@ public class ReferrerInfoActivity extends BaseActivity implements
 			tv_save_referrer_qrcode.setVisibility(View.GONE);
 		} else {
 			imageLoader.displayImage(spConfig.getUserInfo().getProfile()
-					.getRecommend_qrcode(), iv_refferrer_qrcode, options);
+					.getRecommend_qrcode(), iv_refferrer_qrcode, options,
+					new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri,
+								View view, Bitmap loadedImage) {
+							qrLoaded = true;
+						}
+					});
 		}
 		imageLoader.displayImage(spConfig.getUserInfo().getProfile()
 				.getRecommend_headpic(), iv_head_icon, options);
@@ -154,6 +164,10 @@ public class ReferrerInfoActivity extends BaseActivity implements
 	 * the result.
 	 */
 	void SaveQR() {
+		if (!qrLoaded) {
+			Toast.makeText(this, "二维码未加载完成", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// bm is the QR image the screen shows.
 		bm = ((BitmapDrawable) iv_refferrer_qrcode.getDrawable()).getBitmap();
 		File file = FileCache.getInstance().saveBitmapToFile(
