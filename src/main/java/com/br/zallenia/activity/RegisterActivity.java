@@ -223,6 +223,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else if (event != SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         ((Throwable) data).printStackTrace();
                     }
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
+                    Toast.makeText(getApplicationContext(), "验证码获取失败", Toast.LENGTH_SHORT).show();
+                    stopTimeMeter();
+                    handler.removeMessages(0);
+                    if (myCountDownTimer != null) {
+                        myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                    }
                 }
             }
         }
@@ -337,7 +345,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         aMapLocation.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     double lat = aMapLocation.getLatitude();
                     double lon = aMapLocation.getLongitude();
                     String address = aMapLocation.getAddress();
@@ -358,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         aMapLocation.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null) {
+                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                     double lat = aMapLocation.getLatitude();
                     double lon = aMapLocation.getLongitude();
                     String address = aMapLocation.getAddress();
@@ -546,6 +554,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void timeMeter() {
         // TimerTask.run is called on the Timer's own thread, so it only posts to handler and never
         // touches views. A delay of 0 and a period of 1000 ms give the first tick at once.
+        stopTimeMeter();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -657,6 +666,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Stops the ticks so they no longer post label updates once the activity is gone.
         stopTimeMeter();
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 
     /**
