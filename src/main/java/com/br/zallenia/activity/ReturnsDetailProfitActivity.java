@@ -51,6 +51,7 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 	private int page = 1;
 	private boolean isFinish = false;
 	private DialogUtil loadDialogUtil;
+	private RequestQueue requestQueue;
 
 	//adapter
 	private ReturnsDetiledItemAdapter adapter;
@@ -162,8 +163,11 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 				if (page == 1) {
 					this.isShowDialog(true);
 				}
-				final RequestQueue queue = Volley
-						.newRequestQueue(ReturnsDetailProfitActivity.this);
+				if (requestQueue == null) {
+					requestQueue = Volley
+							.newRequestQueue(ReturnsDetailProfitActivity.this);
+				}
+				final RequestQueue queue = requestQueue;
 				Map<String, String> mapData = GetMap.getMap(ReturnsDetailProfitActivity.this);
 				mapData.put("p", page + "");
 				mapData.put("date", date + "");
@@ -205,6 +209,7 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 							public void onErrorResponse(VolleyError arg0) {
 								isShowDialog(false);
 								pull_list.onRefreshComplete();
+								isFinish = true;
 
 							}
 						}, mapData);
@@ -233,6 +238,15 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 				loadDialogUtil.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
