@@ -68,6 +68,7 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 	private TextView current_total_money;// 当前总金额
 	private float currentMoney;// 总金额
 	private TextView no_data;// 无数据显示的textview
+	private RequestQueue queue;// 请求队列
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -333,8 +334,11 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 		// scrolling.
 		if (page == 1) {
 			isShowDialog(true);
+			isFinish = false;
 		}
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		// Pages are counted from 1. page is reset to 1 whenever a new date range is accepted.
 		map.put("p", page + "");// 参数p
@@ -350,13 +354,15 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 					public void onResponse(ReturnsDeailed_Info info) {
 						isShowDialog(false);
 						// A first-page response resets the list and the total even when the code
-						// is not 10000. A missing or non-numeric income_sum throws at
-						// Float.valueOf.
+						// is not 10000. With code 10000, a missing or non-numeric income_sum
+						// throws at Float.valueOf.
 						if (page == 1) {// 如果当前页是1时，收益明细列表数据清空用于装新请求的数据
 							profitList.clear();
 							currentMoney = 0;
-							currentMoney = Float.valueOf(info.getData()
-									.getIncome_sum());
+							if (info.getResult().getCode() == 10000) {
+								currentMoney = Float.valueOf(info.getData()
+										.getIncome_sum());
+							}
 							current_total_money.setText("¥" + currentMoney);
 						}
 						if (info.getResult().getCode() == 10000) {// code==10000时访问成功
@@ -405,6 +411,14 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 					}
 				}, map);
 		queue.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	/**
