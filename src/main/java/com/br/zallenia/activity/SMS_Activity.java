@@ -27,6 +27,7 @@ public class SMS_Activity extends BaseActivity{
 	private TextView text_no;
 	private TextView text_type;
 	private TextView text_money;
+	private RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,6 +37,14 @@ public class SMS_Activity extends BaseActivity{
 		pbDialog.setMessage("请求数据");
 		pbDialog.setCancelable(false);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	void initView() {
@@ -76,7 +85,9 @@ public class SMS_Activity extends BaseActivity{
 
 	void sendSms() {
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(SMS_Activity.this);
 		map.put("mobile", edit_tel.getText().toString().trim());
 		// Read without a default, so a missing "sn" is sent as null.
