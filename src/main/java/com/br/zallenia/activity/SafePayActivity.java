@@ -59,6 +59,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	private ProgressDialog pbDialog;
 	private String zmxy_url = "";
 	private String name = "";
+	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,6 +67,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		spConfig = SPConfig.getInstance(this);
 		pbDialog = new ProgressDialog(this);
 		pbDialog.setMessage("加载中...");
+		mRequestQueue = Volley.newRequestQueue(this);
 		// Registered here and unregistered in onDestroy, so both onEventMainThread handlers
 		// receive events only while this activity exists.
 		EventBus.getDefault().register(this);
@@ -100,7 +102,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		// Both listeners dismiss this, so it stays up until the request succeeds, or fails after
 		// its retry.
 		pbDialog.show();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = mRequestQueue;
 		Map<String, String> resultMap = GetMap.getMap(SafePayActivity.this);
         resultMap.put("url_scheme","yunfu://"+url_scheme+"/jump");
 		GsonRequest<GetZMXYInfo> gsonRequest = new GsonRequest<GetZMXYInfo>(Request.Method.POST,
@@ -332,7 +334,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void postCheck(String url){
 		pbDialog.show();
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = mRequestQueue;
 		Map<String, String> resultMap = GetMap.getMap(SafePayActivity.this);
 		GsonRequest<ZMXYResultInfo> gsonRequest = new GsonRequest<ZMXYResultInfo>(Request.Method.POST,
 				WebSite.Get_ZMXY_CHECK_URL+"&"+url, ZMXYResultInfo.class, new Response.Listener<ZMXYResultInfo>() {
@@ -437,5 +439,6 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		mRequestQueue.stop();
 	}
 }
