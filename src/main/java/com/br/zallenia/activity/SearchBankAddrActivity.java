@@ -68,6 +68,16 @@ public class SearchBankAddrActivity extends BaseActivity implements
 
 	private BankAddrAdapter bankAddrAdapter;
 
+	private RequestQueue requestQueue;
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,7 +137,8 @@ public class SearchBankAddrActivity extends BaseActivity implements
 
 				// Enter hides the keyboard and searches. Returning false leaves the key event
 				// unconsumed, so the field still handles it.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					((InputMethodManager) getSystemService(
 							Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(getCurrentFocus()
@@ -183,7 +194,9 @@ public class SearchBankAddrActivity extends BaseActivity implements
 		} else {
 			pbDialog.show();
 			Map<String, String> resultMap;
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(this);
+			}
 			resultMap = GetMap.getMap(this);
 			resultMap.put("bank_type", intent.getExtras().getString("bank_type"));
 			// The request key is spelled "provance" while the intent extra is "province"; both
