@@ -58,6 +58,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
     private ArrayList<BillDetailProfitItem> profitList = new ArrayList<>();
     private ArrayList<BillListInfo> bill_lists = new ArrayList<>();
     private DialogUtil loadDialogUtil;
+    private RequestQueue requestQueue;
     //模块
     private int position;
     private int type_pos;
@@ -176,7 +177,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             isShowDialog(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map = GetMap.getMap(this);
         // page advances only inside the response. A retry after an empty or failed page therefore
         // asks for the same number.
@@ -227,7 +228,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             isShowDialog(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("p", page + "");
         map.put("starttime", startDate + "");//开始时间
@@ -269,7 +270,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             isShowDialog(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("p", page + "");
         // type_pos comes from the intent and is -1 when that extra is absent.
@@ -315,7 +316,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
         if (page == 1) {
             isShowDialog(true);
         }
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("p", page + "");
         // The type is read from ProfitFragment.type each time a request is built, not from the
@@ -374,6 +375,22 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 loadDialogUtil.dismiss();
             }
         }
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
