@@ -34,6 +34,7 @@ import com.br.zallenia.entity.RequestParam;
 import com.br.zallenia.util.Connect;
 import com.br.zallenia.util.PinyinComparator;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -133,7 +134,7 @@ public class SeletCityActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				clearSearchBtn.setVisibility(View.VISIBLE);
+				clearSearchBtn.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 
 			}
 		});
@@ -238,12 +239,14 @@ public class SeletCityActivity extends BaseActivity {
 		Log.v("MainActivity", path);
 		File database = new File(path);
 		if (!database.exists()) {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				// An exception here is only printed. A file created before the failure already
-				// exists on the next start, so the copy is skipped then.
+				// An exception here is printed and the partly written file is removed, so the
+				// copy runs again on the next start.
 				database.createNewFile();
-				InputStream is = this.getAssets().open("city.db");
-				FileOutputStream fos = new FileOutputStream(database);
+				is = this.getAssets().open("city.db");
+				fos = new FileOutputStream(database);
 				int len = -1;
 				byte[] buffer = new byte[1024];
 				// Only the len bytes actually read are written, so a short last chunk is copied
@@ -256,8 +259,22 @@ public class SeletCityActivity extends BaseActivity {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				database.delete();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
 			}
 		}
 		return new CityDB(this, path);
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
