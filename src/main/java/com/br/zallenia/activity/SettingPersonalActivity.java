@@ -49,6 +49,7 @@ public class SettingPersonalActivity extends BaseActivity implements
     private boolean imgIsChange;
     private Bundle bundle;
     private boolean isOK;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,10 +226,20 @@ public class SettingPersonalActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     // 提交隐私开关状态
     private void postPrivacyStatus(boolean isOpen) {
-        // Each post creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(SettingPersonalActivity.this);
+        // All posts share one request queue, stopped in onDestroy.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(SettingPersonalActivity.this);
+        }
         Map<String, String> map = GetMap.getMap(SettingPersonalActivity.this);
         if (isOpen) {
             // Sent as "1" or "0", the same encoding that initView reads back.
@@ -257,14 +268,15 @@ public class SettingPersonalActivity extends BaseActivity implements
                                     .getProfile().getPrivacy_remark());
                         } else {
                             ShowToast(SettingPersonalActivity.this, STSVersiontature.getResult().getMsg());
+                            switch_btn.setOpened(!spConfig.getUserInfo().getProfile().getPrivacy().equals("0"));
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // On error the switch keeps its new position, while the stored profile keeps the
-                // old privacy value.
+                // On error the switch goes back to the stored privacy value.
                 ShowToast(SettingPersonalActivity.this, "数据异常");
+                switch_btn.setOpened(!spConfig.getUserInfo().getProfile().getPrivacy().equals("0"));
             }
         }, map);
         // Timeout of 10000 ms with one retry and backoff multiplier 1.0: the retry also waits
