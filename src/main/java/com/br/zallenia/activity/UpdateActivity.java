@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -66,6 +67,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     public static ArrayList<Level_feeInfo2> fee_really_list = new ArrayList<Level_feeInfo2>();
     private ProgressDialog pbDialog;
     private SPConfig spConfig;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,16 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         pbDialog.setMessage("加载中...");
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+        mHandler.removeCallbacksAndMessages(null);
+        if (pbDialog.isShowing()) {
+            pbDialog.dismiss();
+        }
     }
 
     private void initView() {
@@ -122,7 +134,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(UpdateActivity.this);
+        queue = Volley.newRequestQueue(UpdateActivity.this);
         Map<String, String> map = GetMap.getMap(UpdateActivity.this);
         GsonRequest<Level_free2> request = new GsonRequest<>(Request.Method.POST,
                 WebSite.Get_upadate_level_up_Url, Level_free2.class,
@@ -166,8 +178,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                                 // The views are filled in mHandler under message 1001.
                                 mHandler.sendEmptyMessage(1001);
                             }
-                        }else if(info.getResult().getMsg().contains("登录失效")){
-                            ShowLoginDialog("登录失效，请重新登录");
+                        }else {
+                            pbDialog.dismiss();
+                            if(info.getResult().getMsg().contains("登录失效")){
+                                ShowLoginDialog("登录失效，请重新登录");
+                            } else {
+                                Toast.makeText(UpdateActivity.this, info.getResult().getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -175,7 +192,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbDialog.dismiss();
+                Toast.makeText(UpdateActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }, map);
         queue.add(request);
@@ -204,7 +222,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                     tv_dl_fate.setText("费率" + level_fee.get(3));
                     tv_dl_update_condition.setText(fee_list.get(3).getProfit());
                     // Keeps the loading dialog up for one more second after the texts are set.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
