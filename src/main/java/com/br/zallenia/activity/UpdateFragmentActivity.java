@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -52,12 +53,13 @@ public class UpdateFragmentActivity extends FragmentActivity {
     public static final int CHANNELREQUEST = 1;
     public static final int CHANNELRESULT = 10;
     /**
-     * Static, as in UpdateActivity, but here fee_really_list keeps every level, not only the shown
-     * ones.
+     * Static, as in UpdateActivity; here too fee_really_list keeps only the shown levels.
      */
     public static ArrayList<Level_feeInfo> fee_really_list = new ArrayList<Level_feeInfo>();
     public static ArrayList<Level_feeInfo> fee_list = new ArrayList<Level_feeInfo>();
     private ProgressDialog pbDialog;
+    private final Handler dismissHandler = new Handler();
+    private RequestQueue queue;
     //默认选择的tab
     private int columnSelectIndex = 0;
     //屏幕宽度
@@ -146,7 +148,7 @@ public class UpdateFragmentActivity extends FragmentActivity {
     private void initData() {
 
         pbDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(UpdateFragmentActivity.this);
+        queue = Volley.newRequestQueue(UpdateFragmentActivity.this);
         Map<String, String> map = GetMap.getMap(UpdateFragmentActivity.this);
         GsonRequest<Level_free> request = new GsonRequest<>(Request.Method.POST,
                 WebSite.LEVEL_FREE, Level_free.class,
@@ -159,19 +161,22 @@ public class UpdateFragmentActivity extends FragmentActivity {
                                 fee_really_list.clear();
                                 int leg = fee_list.size();
                                 for (int i = 0; i < leg; i++) {
-                                    // Titles come only from levels with is_show == 1, while
-                                    // fee_really_list keeps every level in server order. Tab i
-                                    // therefore pairs the i-th shown title with the i-th level
-                                    // overall.
+                                    // Titles and fee_really_list both come only from levels with
+                                    // is_show == 1, in server order, so tab i pairs the i-th
+                                    // shown title with the i-th shown level.
                                     if (fee_list.get(i).getIs_show() == 1) {
                                         text_title.add(fee_list.get(i).getName());
+                                        fee_really_list.add(fee_list.get(i));
                                     }
-                                    fee_really_list.add(fee_list.get(i));
 
                                 }
                                 initTabColumn();
                                 initFragment();
+                            } else {
+                                pbDialog.dismiss();
                             }
+                        } else {
+                            pbDialog.dismiss();
                         }
 
 
@@ -180,7 +185,8 @@ public class UpdateFragmentActivity extends FragmentActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pbDialog.dismiss();
+                Toast.makeText(UpdateFragmentActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }, map);
         queue.add(request);
@@ -195,10 +201,10 @@ public class UpdateFragmentActivity extends FragmentActivity {
         mColumnHorizontalScrollView.setParam(this, mScreenWidth, mRadioGroup_content, shade_left, shade_right, rl_column);
         // Up to four tabs split the screen width; with more, each stays at a quarter and the strip
         // scrolls. For example, 1080 px with 3 tabs gives 360 px each, and 6 tabs give 270 px each
-        // in a 1620 px strip. With no titles, the integer division throws ArithmeticException.
+        // in a 1620 px strip. With no titles, no tabs are added.
         if (count >= 4) {
             mItemWidth = mScreenWidth / 4;
-        } else {
+        } else if (count > 0) {
             mItemWidth = mScreenWidth / count;
         }
         for (int i = 0; i < count; i++) {
@@ -280,8 +286,8 @@ public class UpdateFragmentActivity extends FragmentActivity {
             data.putString("level", fee_really_list.get(i).getLevel());
             data.putString("level_name", fee_really_list.get(i).getName());
             data.putInt("is_update", fee_really_list.get(i).getIs_update());
-            // Every page also carries the id of the first level in fee_really_list.
-            data.putString("first_id", fee_really_list.get(0).getId());
+            // Every page also carries the id of the first level in fee_list, shown or not.
+            data.putString("first_id", fee_list.get(0).getId());
             FateDetialFragment fragment = new FateDetialFragment();
             fragment.setArguments(data);
             fragments.add(fragment);
@@ -292,7 +298,7 @@ public class UpdateFragmentActivity extends FragmentActivity {
         mViewPager.setAdapter(mAdapetr);
         mViewPager.setOnPageChangeListener(pageListener);
         // The loading dialog closes two seconds after the adapter is set.
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -301,5 +307,17 @@ public class UpdateFragmentActivity extends FragmentActivity {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        if (pbDialog.isShowing()) {
+            pbDialog.dismiss();
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }
