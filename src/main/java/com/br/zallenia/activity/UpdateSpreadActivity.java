@@ -73,6 +73,8 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 
 	private Bitmap bitmap;
 
+	private RequestQueue queue;
+
 	/**
 	 * This is only a default. onCreate replaces it with the global share_title from the stored
 	 * user info.
@@ -202,7 +204,9 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 		// Fresh field map shared by all share methods. They only add keys to it, so earlier QQ or
 		// QZone keys are still present when a later share (including SMS) passes it as dev info.
 		map = new HashMap<String, Object>();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		// This local map shadows the field and carries the request parameters only. The field map
 		// stays empty here.
 		Map<String, String> map = GetMap.getMap(this);
@@ -220,11 +224,12 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 								fee_list = info.getData().getList();
 								adapter = new SpreadAdapter(UpdateSpreadActivity.this, fee_list);
 
-								// Assumes the stored profile and its level are non-null. The title
+								// Skipped when the stored profile or its level is null. The title
 								// is set when the user's level id matches any entry in the list;
 								// with no match, text_name is left unchanged.
 								for (int i=0;i<fee_list.size();i++){
-									if (spConfig.getUserInfo().getProfile().getLevel().getId().equals(fee_list.get(i).getId())){
+									if (spConfig.getUserInfo().getProfile() != null && spConfig.getUserInfo().getProfile().getLevel() != null
+											&& spConfig.getUserInfo().getProfile().getLevel().getId().equals(fee_list.get(i).getId())){
 										text_name.setText(spConfig.getUserInfo().getGlobal().getSpread_title());
 									}
 								}
@@ -423,16 +428,12 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 			case 1: {
 				// 成功
 				text = "分享成功";
-				// On success two long toasts are queued (this one and the final one), then the
-				// screen closes.
-				Toast. makeText(this, text, Toast.LENGTH_LONG).show();
+				// The final toast below tells the user; the screen then closes.
 				finish();
 			} break;
 			case 2: {
 				// 失败
 				text = "分享失败";
-				// On failure the raw Message is toasted before the final 分享失败 toast.
-				Toast. makeText(this, msg.toString(), Toast.LENGTH_SHORT).show();
 			} break;
 			case 3: {
 				// 取消
@@ -493,6 +494,9 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 		ShareSDK.logDemoEvent(2, null);
 		// Stops the SDK started by the repeated initSDK calls.
 		ShareSDK.stopSDK(this);
+		if (queue != null) {
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 
