@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -62,6 +63,7 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 	private LinearLayout layout_all_fate, layout_profit_explain;
 
 	private ProgressDialog pbDialog;
+	private RequestQueue queue;
 
 	private SPConfig spConfig;
 	@Override
@@ -84,7 +86,7 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 			fee_really_list.clear();
 		}
 		pbDialog.show();
-		RequestQueue queue = Volley.newRequestQueue(this);
+		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 
 		GsonRequest<Level_free_pro> request = new GsonRequest<Level_free_pro>(Request.Method.POST, WebSite.Get_upadate_level_up_Url,
@@ -126,8 +128,11 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 					}
 				}
 				else {
+					pbDialog.dismiss();
 					if(info.getResult().getMsg().contains("登录失效")){
 						ShowLoginDialog("登录失效，请重新登录");
+					} else {
+						Toast.makeText(Update_Activity.this, info.getResult().getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -135,6 +140,8 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						pbDialog.dismiss();
+						Toast.makeText(Update_Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		queue.add(request);
@@ -150,7 +157,7 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 							fee_really_list);
 					update_listview.setAdapter(update_adapter);
 					// The progress dialog stays up for one more second after the adapter is set.
-					new Handler().postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 						public void run() {
 							pbDialog.dismiss();
 						}
@@ -227,6 +234,18 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 	}
 
 	
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (pbDialog.isShowing()) {
+			pbDialog.dismiss();
+		}
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
