@@ -32,6 +32,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
     private ProgressDialog pbDialog;
     private UpdateListAdapter adapter;
     private SPConfig spConfig;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
     void getData(){
         pbDialog.show();
         // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         Map<String,String> map = GetMap.getMap(this);
         GsonRequest<Level_free> request = new GsonRequest<Level_free>(Request.Method.POST,
                 WebSite.LEVEL_FREE, Level_free.class, new Response.Listener<Level_free>() {
@@ -96,6 +97,14 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
             }
         }, map);
         queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
