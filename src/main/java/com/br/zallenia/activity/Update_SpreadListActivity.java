@@ -411,8 +411,8 @@ public class Update_SpreadListActivity extends BaseActivity implements View.OnCl
      */
 
     private void share_ShortMessage() {
-        // map is one field reused by every share method, so keys put by an earlier QQ or QZone
-        // share are still present when it is passed here.
+        // The shared map is cleared first, so keys left by earlier shares do not reach this platform.
+        map.clear();
         ShareSDK.setPlatformDevInfo(ShortMessage.NAME, map);//设置配置信息
         ShareSDK.initSDK(this, ChangeStyleUtil.getPlatformData().getShareappkey());
         ShortMessage.ShareParams sp = new ShortMessage.ShareParams();
@@ -457,15 +457,14 @@ public class Update_SpreadListActivity extends BaseActivity implements View.OnCl
         switch (msg.arg1) {
             case 1: { //成功
                 text = "分享成功";
-                Toast.makeText(Update_SpreadListActivity.this, text, Toast.LENGTH_LONG).show();
                 finish();
             }
             break;
             case 2: {  // 失败
                 text = "分享失败";
-                // Shows the raw message dump briefly, then the shared toast below adds the failure
+                // Logs the raw message dump, then the shared toast below shows the failure
                 // text.
-                Toast.makeText(Update_SpreadListActivity.this, msg.toString(), Toast.LENGTH_SHORT).show();
+                Log.e("分享失败", msg.toString());
             }
             break;
             case 3: {  // 取消
