@@ -40,6 +40,7 @@ import com.qd.recorder.FFmpegRecorderActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -180,6 +181,9 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
                 // request.
                 if (vedioUrl != null) {
                     postVideoInfo();
+                } else {
+                    isShowDialog(false);
+                    Toast.makeText(mContext, "视频上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -242,10 +246,15 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
                         // A missing thumbnail file is only logged. videoPath is still set, so
                         // submitting stays possible.
                         FileInputStream fileInputStream = new FileInputStream(videoPicPath);
-                        Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(fileInputStream);
+                        } finally {
+                            fileInputStream.close();
+                        }
                         log.i("bitmap:" + bitmap);
                         vedio_iv.setImageBitmap(bitmap);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -317,10 +326,15 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
             videoPath = FFmpegPreviewActivity.videopath;// 视频路径
             try {
                 FileInputStream fileInputStream = new FileInputStream(videoPicPath);
-                Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(fileInputStream);
+                } finally {
+                    fileInputStream.close();
+                }
                 log.i("bitmap:" + bitmap);
                 vedio_iv.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
