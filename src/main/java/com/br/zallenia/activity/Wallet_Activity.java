@@ -123,8 +123,8 @@ public class Wallet_Activity extends BaseActivity {
     private List<ProjectDataInfo.DataBean.ListBean> projectlist = new ArrayList<ProjectDataInfo.DataBean.ListBean>();
     private WalletDataInfo info;
     /**
-     * Position within the pop-up message list shown from onResume. It is reset to 0 on every
-     * resume and advanced in showMsgDialog.
+     * Position within the pop-up message list shown from onResume. It is reset to 0 when a chain
+     * starts on resume and advanced in showMsgDialog.
      */
     private int index = 0;
     /**
@@ -138,6 +138,7 @@ public class Wallet_Activity extends BaseActivity {
      * opened on top of it.
      */
     private boolean isShow = false;
+    private RequestQueue mRequestQueue;
 
     @Override
     public boolean supportSlideBack() {
@@ -802,7 +803,7 @@ public class Wallet_Activity extends BaseActivity {
      * from the stored profile level, so a stored user is required.
      */
     private void setData() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(Wallet_Activity.this);
         map.put("lfid", spConfig.getUserInfo().getProfile().getLevel().getId());
         GsonRequest<Account_Info> request = new GsonRequest<Account_Info>(Request.Method.POST, WebSite.AccountUrl,
@@ -848,12 +849,12 @@ public class Wallet_Activity extends BaseActivity {
             // state is assigned here and read in the dialog block below. Both blocks sit under the
             // same stored-user check, so state is set whenever it is read.
             state = spConfig.getUserInfo().getProfile().getStatus();
-            mer_status = spConfig.getUserInfo().getProfile().getMerchant().getMer_status();
             MM_Card mmcard = spConfig.getUserInfo().getProfile().getMmcard();
             mm_status = mmcard.getMm_status();
             // The merchant status refresh only starts when the profile has a merchant object.
             // checkMerStatus may then skip it based on the MM card status.
             if (spConfig.getUserInfo().getProfile().getMerchant() != null) {
+                mer_status = spConfig.getUserInfo().getProfile().getMerchant().getMer_status();
                 checkMerStatus();
             }
             if (spConfig.getUserInfo().getGlobal().getIs_qr_scan().equals("1")) {
@@ -864,6 +865,8 @@ public class Wallet_Activity extends BaseActivity {
                 head_img_right.setVisibility(View.GONE);
 
             }
+        } else {
+            head_img_right.setVisibility(View.GONE);
         }
         //判断该用户是否完善资料
         //0.待审核 1.同意 2.资料未全部填入 3.拒绝
@@ -896,14 +899,14 @@ public class Wallet_Activity extends BaseActivity {
                     }
                 }
             }
-            index = 0;
-            // Pop-up messages are shown only while YunfuApplication.isDiglog is set. The chain
-            // restarts from index 0 on each resume, and any exception while reading the messages
-            // is swallowed.
+            // Pop-up messages are shown only while YunfuApplication.isDiglog is set. A new chain
+            // starts from index 0 on resume when none is showing, and any exception while reading
+            // the messages is swallowed.
             if (YunfuApplication.isDiglog && !isSure) {
                 MsgData message = spConfig.getUserInfo().getMessage();
                 try {
                     if (!isShow) {
+                        index = 0;
                         ArrayList<MsgData.AlertMsgBean> msgList = (ArrayList<MsgData.AlertMsgBean>) message.getAlert_msg();
                         // A single message gets the server's button label. Longer lists start with
                         // "下一条" and are walked by showMsgDialog.
@@ -941,10 +944,10 @@ public class Wallet_Activity extends BaseActivity {
         BaseTools.ShowDialog(this, alert_msg_content, alert_msg_title, alert_msg_btn, new DialogUtil.OnCancleAndConfirmListener() {
             @Override
             public void confirm() {
-                isShow = false;
                 // Confirming the last message only closes the chain. index already equals size - 1
                 // here.
                 if (index == alert_msg.getAlert_msg().size() - 1) {
+                    isShow = false;
                     YunfuApplication.isDiglog = false;
                     isSure = false;
                 } else {
@@ -1027,7 +1030,7 @@ public class Wallet_Activity extends BaseActivity {
     }
 
     private void getQrcodeUrl() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(Wallet_Activity.this);
         GsonRequest<GetUserSconCode> request = new GsonRequest<GetUserSconCode>(Request.Method.POST, WebSite.Get_User_Scan_Code,
                 GetUserSconCode.class, new Response.Listener<GetUserSconCode>() {
@@ -1070,6 +1073,16 @@ public class Wallet_Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 
     /**
