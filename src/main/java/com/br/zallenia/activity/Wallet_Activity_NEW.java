@@ -62,6 +62,7 @@ public class Wallet_Activity_NEW extends BaseActivity {
 	private String split_usable;
 	private ListView listview;
 	private WalletAdapter adapter;
+	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class Wallet_Activity_NEW extends BaseActivity {
 								Intent intent = new Intent();
 								// Each ptid must be an integer string or parseInt throws. The loop
 								// stops at the first -1 entry.
-								for (int i = 0; i < paytype.size(); i++) {
+								for (int i = 0; paytype != null && i < paytype.size(); i++) {
 									String ptid = paytype.get(i).getPtid();
 									int pt = Integer.parseInt(ptid);
 									log.e("pt=" + pt);
@@ -309,7 +310,9 @@ public class Wallet_Activity_NEW extends BaseActivity {
 	 * after a child screen returns.
 	 */
 	private void setData() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		Map<String, String> map = GetMap.getMap(this);
 		String id = spConfig.getUserInfo().getProfile().getLevel().getId();
 		map.put("lfid", id);
@@ -368,6 +371,14 @@ public class Wallet_Activity_NEW extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		setData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Rows show ct_name only. getItem returns null, so the click handlers index fee_rate by
