@@ -31,6 +31,7 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
     private EditText wechat_name_et;
     private TextView text_right;
     private SPConfig spConfig;
+    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,6 +41,14 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
         // Must be set before initView, which reads the stored profile.
         spConfig = SPConfig.getInstance(this);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -95,7 +104,9 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
 
 
     private void postNickName() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("wx_account", wechat_name_et.getText().toString());
         map.put("type", "wx_account");
