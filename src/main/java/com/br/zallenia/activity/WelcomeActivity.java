@@ -75,6 +75,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private String[] status = {"未审核", "已开通", "信息不全", "初审通过", "冻结"};
     private HashMap<String, String> accountInfo;
     private boolean isOpenPermission = false;
+    private Timer timer;
     private static final int REQUEST_CODE = 0;
     private static final String PACKAGE_URL_SCHEME = "package:"; // 方案
 
@@ -122,6 +123,14 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @PermissionSuccess(requestCode = 100)
@@ -220,7 +229,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     double Latitude = location.getLatitude();
                     double Longitude = location.getLongitude();
                     String address = location.getAddress();
-                    spConfig.saveLatLon(Latitude, Longitude, address);
+                    if (location.getErrorCode() == 0) {
+                        spConfig.saveLatLon(Latitude, Longitude, address);
+                    }
                     // is_location_auth 为 "1" 时要求定位成功才能登录
                     if (spConfig.getBNS_url().getIs_location_auth().equals("1")) {
                         // is_location_type 为 "1" 时提示开启定位，否则直接退出
@@ -387,7 +398,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * 用于获取用户银行卡信息
      */
     private void getUserBank() {
-        RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
+        final RequestQueue mQueue = Volley.newRequestQueue(WelcomeActivity.this);
         Map<String, String> map = GetMap.getMap(WelcomeActivity.this);
         GsonRequest<UserBankinfo_Info> mGsonRequest = new GsonRequest<UserBankinfo_Info>(Request.Method.POST,
                 WebSite.Get_Bank_url,
@@ -396,6 +407,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(UserBankinfo_Info response) {
+                        mQueue.stop();
                         if (response.getResult().getCode() == 10000) {
                             spConfig.saveUserBank(response.getData());
                         } else {
@@ -407,6 +419,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 Toast.makeText(WelcomeActivity.this, error.toString(), Toast
                         .LENGTH_SHORT).show();
             }
@@ -468,7 +481,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         int vesionCode = ApplicationUtil.getLocalVersionCode(WelcomeActivity.this);
         String imeiStr = ApplicationUtil.getIMEI(WelcomeActivity.this);
         spConfig.saveVersionNameInfo(vesionName, "" + vesionCode, imeiStr);
-        final Timer timer = new Timer();//实例化Timer类
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();//实例化Timer类
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 SharedPreferences preferencesNext;
