@@ -127,6 +127,8 @@ public class BalanceDetailSettlementAdapter extends BaseAdapter{
 			holder.text_getmoney_status.setText("成功");
 		}else if (info.getStatus().equals("0")) {
 			holder.text_getmoney_status.setText("处理中");
+		}else {
+			holder.text_getmoney_status.setText("");
 		}
 		return convertView;
 	}
