@@ -46,6 +46,13 @@ public class Bank_list_Adapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<UserbankInfo> list;
 	private ProgressDialog pbDialog;
+	private static RequestQueue sQueue;
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (sQueue==null) {
+			sQueue=Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
 	public Bank_list_Adapter(Context context,ArrayList<UserbankInfo> list) {
 		this.context=context;
 		this.list=list;
@@ -186,7 +193,7 @@ public class Bank_list_Adapter extends BaseAdapter {
 	private void DelBank(String id){
 		
 		//创建请求队列对象
-		RequestQueue queue=Volley.newRequestQueue(context);
+		RequestQueue queue=getQueue(context);
 		//获取 本地保存 的  Basic 网络访问必须字段
 		Map<String, String> map=GetMap.getMap(context);
 		//加入特殊字段值 
@@ -232,7 +239,7 @@ public class Bank_list_Adapter extends BaseAdapter {
 	public void getUserBank() {
 
 		// 创建请求队列对象
-		RequestQueue queue = Volley.newRequestQueue(context); 
+		RequestQueue queue = getQueue(context); 
 		// 获取实例化的 SPConfig 对象
 		final SPConfig spConfig = SPConfig.getInstance(context);
 		// 获取 本地保存 的 Basic 网络访问必须字段
