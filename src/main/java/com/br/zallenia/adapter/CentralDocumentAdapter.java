@@ -72,6 +72,15 @@ public class CentralDocumentAdapter extends BaseAdapter {
 
     }
 
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     /**
      * The value is handed to each NoScrollGridAdapter created in getView. Grids already bound keep
      * the value they were built with until their row is bound again.
@@ -173,6 +182,8 @@ public class CentralDocumentAdapter extends BaseAdapter {
         // toggle and clamp the text to 3 lines, while 50 do not.
         if (holder.tv_content.getText().toString().trim().length() > 50) {
             holder.tv_more.setVisibility(View.VISIBLE);
+            holder.tv_more.setText("更多");
+            holder.tv_content.setEllipsize(TextUtils.TruncateAt.END);
             holder.tv_content.setLines(3);
 
         } else {
@@ -231,15 +242,15 @@ public class CentralDocumentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Reports the download to the server first. The images are saved only after a
-                // response arrives.
+                // Reports the download to the server first. The images are saved once the
+                // request answers or fails.
                 postNum(imageUrls, options, itemEntity, itemHolder.tv_download_num);
             }
         });
         holder.iv_copy_document_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = getRequestQueue();
                 Map<String, String> map = GetMap.getMap(mContext);
                 map.put("cid", itemEntity.getId());
                 GsonRequest<CentralDocNumInfo> request = new GsonRequest<CentralDocNumInfo>(Request.Method.POST, WebSite.POST_CENTER_DOC_DOWNLOAD,
@@ -267,10 +278,12 @@ public class CentralDocumentAdapter extends BaseAdapter {
 
                     }
                 }, new Response.ErrorListener() {
-                    // On a network error nothing is copied and no message appears.
+                    // On a network error the text is still copied locally.
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(mContext, "复制成功", Toast.LENGTH_LONG).show();
+                        ClipboardManager cm = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                        cm.setText(itemEntity.getContent());
                     }
                 }, map);
                 // Sets a 10 s timeout, 1 retry and backoff multiplier 1.0. That means at most two
@@ -295,7 +308,7 @@ public class CentralDocumentAdapter extends BaseAdapter {
                     @Override
                     public void confirm() {
                         pbDialog.show();
-                        RequestQueue queue = Volley.newRequestQueue(mContext);
+                        RequestQueue queue = getRequestQueue();
                         Map<String, String> map = GetMap.getMap(mContext);
                         map.put("id", itemEntity.getId());
                         GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(Request.Method.POST, WebSite.DELETE_CENTER_DOC_URL,
@@ -339,11 +352,11 @@ public class CentralDocumentAdapter extends BaseAdapter {
 
 
     /**
-     * Each image is saved only when the server responds. The counter takes the server's value only
+     * Each image is saved when the server responds or the request fails. The counter takes the server's value only
      * on code "10000".
      */
     private void postNum(final ArrayList<CentralDocumnentInfo.DataBean.ListBean.ImagesBean> imageUrls, final DisplayImageOptions options, final CentralDocumnentInfo.DataBean.ListBean data, final TextView tv_download_num) {
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue();
 
         Map<String, String> map = GetMap.getMap(mContext);
         map.put("cid", data.getId());
@@ -353,7 +366,7 @@ public class CentralDocumentAdapter extends BaseAdapter {
             public void onResponse(CentralDocNumInfo downloadInfo) {
                 if (downloadInfo.getResult().getCode().equals("10000")) {
                     Toast.makeText(mContext, "正在保存", Toast.LENGTH_LONG).show();
-                    for (int i = 0; i < imageUrls.size(); i++) {
+                    for (int i = 0; imageUrls != null && i < imageUrls.size(); i++) {
                         saveImage(i, imageUrls.get(i).getImageUrl(), options);
                     }
                     data.setDownloadNum(downloadInfo.getData().getDownloadNum());
@@ -361,7 +374,7 @@ public class CentralDocumentAdapter extends BaseAdapter {
 
                 } else {
                     Toast.makeText(mContext, "正在保存", Toast.LENGTH_LONG).show();
-                    for (int i = 0; i < imageUrls.size(); i++) {
+                    for (int i = 0; imageUrls != null && i < imageUrls.size(); i++) {
                         saveImage(i, imageUrls.get(i).getImageUrl(), options);
                     }
 
@@ -372,7 +385,10 @@ public class CentralDocumentAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(mContext, "正在保存", Toast.LENGTH_LONG).show();
+                for (int i = 0; imageUrls != null && i < imageUrls.size(); i++) {
+                    saveImage(i, imageUrls.get(i).getImageUrl(), options);
+                }
             }
         }, map);
         request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
@@ -381,14 +397,15 @@ public class CentralDocumentAdapter extends BaseAdapter {
     }
 
     private void saveImage(int i, String imageUrl, DisplayImageOptions options) {
+        final int index = i;
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl,
                 options,
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        // The file name is built from the current time in milliseconds.
-                        File file = FileCache.getInstance().saveBitmapToFile("/image" + System.currentTimeMillis() + ".png", loadedImage);
+                        // The file name is built from the current time in milliseconds and the image index.
+                        File file = FileCache.getInstance().saveBitmapToFile("/image" + System.currentTimeMillis() + "_" + index + ".png", loadedImage);
 
 
                         // Asks the media scanner to index the new file so it shows up in the
