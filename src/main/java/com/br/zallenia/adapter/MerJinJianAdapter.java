@@ -276,6 +276,7 @@ public class MerJinJianAdapter extends BaseAdapter
             }else
             {
                 // Any status outside 0 to 3 opens the same transaction detail as status 1.
+                holder.tv_jinjian_detail.setText("查看交易明细");
                 holder.layout_exchange_detial.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -422,6 +423,7 @@ public class MerJinJianAdapter extends BaseAdapter
 
             }else
             {
+                holder.tv_jinjian_detail.setText("查看交易明细");
                 holder.layout_exchange_detial.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
