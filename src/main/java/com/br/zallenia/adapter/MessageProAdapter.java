@@ -147,6 +147,7 @@ public class MessageProAdapter extends BaseAdapter {
 	/** Deletes every message. */
 	public void delectAll() {
 		remove(false);
+		showDot(messageList);
 		Toast.makeText(mContext, "全部清空成功", Toast.LENGTH_SHORT).show();
 	}
 
