@@ -232,6 +232,7 @@ public class Update_Adapter extends BaseAdapter {
                     holder1.line_color.setBackgroundColor(Color.parseColor(fee_really_list.get(position).getLcolor()));
                     holder1.layout_profit_item.setVisibility(View.GONE);
                 } else {
+                    holder1.item_line.setVisibility(View.VISIBLE);
                     if (position == 0) {
                         holder1.layout_profit_item.setVisibility(View.VISIBLE);
                     } else {
