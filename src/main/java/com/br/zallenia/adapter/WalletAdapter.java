@@ -80,6 +80,9 @@ public class WalletAdapter extends BaseAdapter{
             holder.text_money.setText("￥"+info.getMoney());
 
             ArrayList<fee_rateInfo> fee_list = info.getFee_rate();
+            holder.linear_one.setVisibility(View.GONE);
+            holder.linear_two.setVisibility(View.GONE);
+            holder.linear_three.setVisibility(View.GONE);
             // Only the first three fee-rate entries get a slot (index 0 to one, 1 to two, 2 to
             // three). Later entries are ignored.
             for (int i=0;i<fee_list.size();i++){
