@@ -113,6 +113,7 @@ public class YunpayItemAdapter extends BaseAdapter {
             holder = (CheckHolder) convertView.getTag();
         }
 
+        holder.count_info.setVisibility(View.VISIBLE);
         pt_list.get(position).getApi();
         String pt_taste = pt_list.get(position).getPt_taste();
         String pt_icon = pt_list.get(position).getDesc_img_url();
@@ -254,8 +255,7 @@ public class YunpayItemAdapter extends BaseAdapter {
                                 imageLoader.displayImage(pt_icon, holder.img_icon, options);
                         } else {
                             if (type_name.toString().equals(Constant.TypePay[2])) {
-                                // This is the only path in getView that changes count_info's
-                                // visibility.
+                                // This is the only path in getView that hides count_info.
                                 holder.count_info.setVisibility(View.GONE);
                                 if (pt_type.equals("0") || pt_type.equals("3") || pt_type.equals("4")) {
                                     holder.layout_pay_type_item.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class YunpayItemAdapter extends BaseAdapter {
      * with pt_type.
      */
     private void postActivate(String pt_type) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
         Map<String, String> map = GetMap.getMap(mContext);
         map.put("pt_type", pt_type);
         // The path comes from the stored activation settings and is appended to the server host.
@@ -356,6 +356,7 @@ public class YunpayItemAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(BaseInfo info) {
+                mRequestQueue.stop();
                 // Code 10000 counts as success, but the activity is finished on every outcome:
                 // success, server error message, or network error.
                 if (info.getResult().getCode() == 10000) {
@@ -370,6 +371,7 @@ public class YunpayItemAdapter extends BaseAdapter {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 mContext.finish();
             }
         }, map);
