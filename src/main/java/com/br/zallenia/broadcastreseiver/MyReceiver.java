@@ -74,7 +74,7 @@ public class MyReceiver extends BroadcastReceiver {
             ExtraInfo extraInfo = gson.fromJson(extras, type2);
             String is_change = extraInfo.getOther().getIs_change();
             String user_status = extraInfo.getOther().getUser_status();
-            Log.e("接收到推送下来的自定义消息:", messageInfo.toString());
+            Log.e("接收到推送下来的自定义消息:", String.valueOf(messageInfo));
             if (null != messageInfo) {
                 int typenumber = Integer.parseInt(messageInfo.getType());
                 if(typenumber == 1){
