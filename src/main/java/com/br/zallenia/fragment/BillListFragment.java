@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -47,6 +48,7 @@ public abstract class BillListFragment<T, I> extends Fragment {
 	private BaseAdapter adapter;
 	private boolean isFinish = false;
 	private BroadcastReceiver receiver;
+	private RequestQueue queue;
 
 	protected BillListFragment(String url, Class<T> infoClass, int tab) {
 		this.url = url;
@@ -85,6 +87,7 @@ public abstract class BillListFragment<T, I> extends Fragment {
 			public void onChangeState(PullToRefreshListView container, int state) {
 				if (state == 3) {
 					page = 1;
+					isFinish = false;
 					setData();
 				}
 			}
@@ -114,10 +117,16 @@ public abstract class BillListFragment<T, I> extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
 	}
 
 	private void setData() {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
 		Map<String, String> map = GetMap.getMap(getActivity());
 		map.put("p", page + "");
 		putParams(map);
@@ -149,6 +158,8 @@ public abstract class BillListFragment<T, I> extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						if (getView() != null) {
 							pull_list.onRefreshComplete();
+							isFinish = page > 1;
+							Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, map);
