@@ -38,6 +38,7 @@ public class FateDetialFragment extends Fragment implements View.OnClickListener
 
 	private ListView listview;
 	private Bundle args;
+	private RequestQueue queue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,7 +73,9 @@ public class FateDetialFragment extends Fragment implements View.OnClickListener
 
 	/** 获取该等级的通道费率 */
 	private void initData(String lfid) {
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		if (queue == null) {
+			queue = Volley.newRequestQueue(getActivity());
+		}
 		Map<String, String> map = GetMap.getMap(getActivity());
 		map.put("lfid", lfid);
 		GsonRequest<Up_Level> request = new GsonRequest<Up_Level>(Request.Method.POST, WebSite.GetUpInfo_URL, Up_Level.class,
@@ -89,6 +92,15 @@ public class FateDetialFragment extends Fragment implements View.OnClickListener
 					}
 				}, map);
 		queue.add(request);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (queue != null) {
+			queue.stop();
+			queue = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
