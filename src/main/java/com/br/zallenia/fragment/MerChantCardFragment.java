@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -31,6 +32,8 @@ import com.br.zallenia.util.GsonRequest;
 public class MerChantCardFragment extends Fragment {
 
 	private ImageView iv_card_qr;
+
+	private RequestQueue requestQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,6 +71,18 @@ public class MerChantCardFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}, GetMap.getMap(getActivity()));
-		Volley.newRequestQueue(getActivity()).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getActivity());
+		}
+		requestQueue.add(request);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroyView();
 	}
 }
