@@ -27,13 +27,18 @@ public class MyFateActivityModelImpl implements MyFateActivityContract.Model {
      */
     public static ArrayList<FateDetial_Info.DataBean> fee_list = new ArrayList<>();
 
+    private static RequestQueue sRequestQueue;
+
     public MyFateActivityModelImpl() {
     }
 
     @Override
     public void setFate(final MyFateActivityContract.Presenter presenter, Context context) {
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue is created on first use and shared by later calls.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         Map<String, String> map = GetMap.getMap(context);
         map.put("lfid", SPConfig.getInstance(context).getUserInfo().getProfile().getLevel().getId()); //POST参数
         map.put("myrate", "1");
@@ -43,10 +48,12 @@ public class MyFateActivityModelImpl implements MyFateActivityContract.Model {
                     @Override
                     public void onResponse(FateDetial_Info info) {
                         // The code is compared as a string here. Any result other than "10000"
-                        // calls neither presenter callback.
+                        // is reported to the presenter as a failure.
                         if (info.getResult().getCode().equals("10000")) {
                             fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();
                             presenter.onSuccess(fee_list);
+                        } else {
+                            presenter.onFailure(info.getResult().getCode());
                         }
                     }
                 },
