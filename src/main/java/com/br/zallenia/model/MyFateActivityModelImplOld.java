@@ -22,12 +22,16 @@ import java.util.Map;
  */
 public class MyFateActivityModelImplOld implements MyFateActivityContractOld.Model {
 
+    private static RequestQueue requestQueue;
+
     public MyFateActivityModelImplOld(){
     }
 
     @Override
     public void setFate(final MyFateActivityContractOld.Presenter presenter, Context context){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         Map<String, String> map = GetMap.getMap(context);
         // The level id comes from the stored user profile, so a profile with a level must already
         // be saved.
@@ -38,9 +42,11 @@ public class MyFateActivityModelImplOld implements MyFateActivityContractOld.Mod
                     @Override
                     public void onResponse(Up_Level info) {
                         // Here the result code is numeric, unlike the string code in
-                        // MyFateActivityModelImpl. Other codes reach no callback.
+                        // MyFateActivityModelImpl. Other codes are reported as a failure.
                         if (info.getResult().getCode() == 10000){
                             presenter.onSuccess(info.getData().getList().getPt_info());
+                        } else {
+                            presenter.onFailure(info.getResult().getMsg());
                         }
                     }
                 },
