@@ -1,6 +1,7 @@
 package com.br.zallenia.model;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -30,9 +31,14 @@ public class TestUpdateActivityModelImpl implements TestUpdateActivityContract.T
      */
     public static ArrayList<Level_feeInfo_data> fee_really_list = new ArrayList<>();
 
+    private static RequestQueue sRequestQueue;
+
     @Override
     public void initData(final TestUpdateActivityContract.TestUpdateActivityPresenter testUpdateActivityPresenter, Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         Map<String, String> map = GetMap.getMap(context);
         GsonRequest<Level_free_pro> gsonRequest = new GsonRequest<Level_free_pro>(Request.Method.POST, WebSite.Get_upadate_level_up_Url, Level_free_pro.class,
                 new Response.Listener<Level_free_pro>() {
@@ -55,13 +61,17 @@ public class TestUpdateActivityModelImpl implements TestUpdateActivityContract.T
 
                         }else if (info.getResult().getMsg().contains("登录失效")){
                             testUpdateActivityPresenter.onFailure("登录失效，请重新登录");
+                        }else {
+                            testUpdateActivityPresenter.dissDialog();
+                            Toast.makeText(context, info.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        testUpdateActivityPresenter.dissDialog();
+                        Toast.makeText(context, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }, map);
 
