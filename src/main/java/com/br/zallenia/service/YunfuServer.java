@@ -147,8 +147,7 @@ public class YunfuServer extends Service implements View.OnClickListener{
 
 	/**
 	 * From Android M on, a system alert window needs the overlay permission. Without it the user
-	 * is sent to settings and no dialog appears. Below M, this only re-shows a dialog that was
-	 * already created and never builds one.
+	 * is sent to settings and no dialog appears. Below M, the dialog is built if needed and shown.
 	 */
 	public void permission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -160,8 +159,7 @@ public class YunfuServer extends Service implements View.OnClickListener{
 				showDialog(this);
 			}
 		}else{
-			if (mDialog != null)
-				mDialog.show();
+			showDialog(this);
 		}
 	}
 
