@@ -148,7 +148,7 @@ public class Connect {
 			final OnResponseListener listener) {
 		// A new client is built for each call, so its settings do not carry over between requests.
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.setTimeout(100);
+		client.setTimeout(6000);
 		final Context context = param.getContext();
 		// When offline, no request is made and onFailure runs at once, on the caller's thread.
 		if (NetWorkUtil.isNetworkConnected(context)) {
@@ -230,9 +230,8 @@ public class Connect {
 	}
 
 	/**
-	 * Runs on a pool thread and reports only through handler messages. Only a 200 response
-	 * produces a message from the try block; any other status leaves the listener without a
-	 * callback.
+	 * Runs on a pool thread and reports only through handler messages. A 200 response with a
+	 * decodable image produces a success message; any other status produces a failure message.
 	 */
 	private void netwolkGetBitmap(String url, Context context,
 			OnResponseListener listener) {
@@ -252,12 +251,12 @@ public class Connect {
 				byte[] imgByte = getByte(inputStream);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
+				BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length, options);
 				options.inSampleSize = PictureUtil.calculateInSampleSize(
 						options, 480, 800);
 				options.inJustDecodeBounds = false;
 				Bitmap x = BitmapFactory.decodeByteArray(imgByte, 0,
-						imgByte.length);
+						imgByte.length, options);
 				// A decoded bitmap is stored under its url in both caches before the listener is
 				// told. A later getBitmap for the same url then hits memory or file and skips the
 				// network.
@@ -276,6 +275,11 @@ public class Connect {
 					handler.sendMessage(message);
 				}
 
+			} else {
+				hashMap.put("message", "下载图片失败");
+				message.what = FAIL;
+				message.obj = hashMap;
+				handler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			hashMap.put("message", "下载图片失败");
@@ -321,12 +325,13 @@ public class Connect {
 		String filename = Constant.VEDIO_PATH + "vedio.mp4";
 		try {
 			OutputStream os2 = new FileOutputStream(file);
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				conn = (HttpURLConnection) new URL(path).openConnection();
 				conn.setDoInput(true);
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buffer = new byte[4096];
 				int len = -1;
 				while ((len = is.read(buffer)) != -1) {
@@ -338,6 +343,16 @@ public class Connect {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
+				if(is!=null){
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if(conn!=null){
+					conn.disconnect();
+				}
 				if(os2!=null){
 					try {
 						os2.close();
@@ -1472,7 +1487,7 @@ public class Connect {
 
 	/**
 	 * Callers receive one of these two calls per request. For flags with no processResult case,
-	 * and for non-200 image responses, neither call is made.
+	 * neither call is made.
 	 */
 	public interface OnResponseListener {
 		void onSuccess(Object result);
