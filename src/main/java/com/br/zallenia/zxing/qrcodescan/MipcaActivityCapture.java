@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -37,6 +38,7 @@ public class MipcaActivityCapture extends BaseActivity {
 	private TextView text_result;
 	private String title;
 	private boolean mmCardScan;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,17 @@ public class MipcaActivityCapture extends BaseActivity {
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		Volley.newRequestQueue(this).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		requestQueue.add(request);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 }
