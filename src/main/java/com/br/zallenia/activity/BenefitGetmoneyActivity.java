@@ -145,7 +145,12 @@ public class BenefitGetmoneyActivity extends BaseActivity implements View.OnClic
         // An empty string leaves t_money and my_money at their previous values, so getCash can
         // still see the last non-empty amount.
         if (!money.equals("")) {
-            t_money = Float.parseFloat(money);
+            try {
+                t_money = Float.parseFloat(money);
+            } catch (NumberFormatException e) {
+                t_money = 0f;
+                return;
+            }
             if (t_money != null && t_money >= 0) {
                 // The net amount deducts the percentage rate first and then the fixed fee. With
                 // fate "0.25", fee "1.5" and an input of 10.5, the result is 10.5 * 0.75 - 1.5 =
