@@ -148,7 +148,9 @@ public class My_fateActivity_Mvp extends BaseActivity implements View.OnClickLis
         fee_list = list;
         FateDetialGridViewAdapter fateDetialGridViewAdapter = new FateDetialGridViewAdapter(this, fee_list);
         fatedetial_gridview.setAdapter(fateDetialGridViewAdapter);
-        adapter = new UpdateAdapter(this,fee_list.get(0).getLevel_list().get(0).getPt_info());
-        listview.setAdapter(adapter);
+        if (!fee_list.isEmpty() && !fee_list.get(0).getLevel_list().isEmpty()) {
+            adapter = new UpdateAdapter(this,fee_list.get(0).getLevel_list().get(0).getPt_info());
+            listview.setAdapter(adapter);
+        }
     }
 }
