@@ -377,6 +377,8 @@ public class AccountTest {
     @Test
     public void customPushMessageIsStoredAndBroadcastByType() throws Exception {
         String content = "收益到账 " + newPhone();
+        // A custom message without a body is passed over.
+        JPushInterface.deliverCustomMessage(app, "", "{\"other\":{\"is_change\":\"0\",\"user_status\":\"1\"}}");
         JPushInterface.deliverCustomMessage(app, "{\"type\":\"0\",\"title\":\"收益\",\"content\":\"" + content + "\"}",
                 "{\"other\":{\"is_change\":\"0\",\"user_status\":\"1\"}}");
         JPushInterface.deliverCustomMessage(app, "{\"type\":\"30\",\"title\":\"收益\",\"content\":\"hidden\"}",

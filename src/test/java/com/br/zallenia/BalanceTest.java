@@ -231,6 +231,8 @@ public class BalanceTest {
 		assertTrue(waitToast("结算金额超过可结算金额"));
 		pickChannel(w, "5");
 		assertTrue(waitToast("结算金额必须大于10元"));
+		pickChannel(w, ".");
+		assertTrue(waitToast("结算金额必须大于10元"));
 
 		// The screen's balance is stale: the server holds less now, and refuses.
 		paytype("1").addProperty("money", "20.00");

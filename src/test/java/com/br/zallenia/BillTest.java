@@ -106,6 +106,10 @@ public class BillTest {
                 && rows.get(0).contains("余额 ￥70.00") && rows.get(0).contains("手续费：0.60%"));
         assertTrue(rows.get(1), rows.get(1).contains("+") && rows.get(1).contains("100.00")
                 && rows.get(1).contains("余额 ￥100.00"));
+        // The short first page asks for page 2, which is empty: the rows shown stay.
+        settle();
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.pull_container).getVisibility());
+        assertEquals(View.GONE, bill.findViewById(R.id.rela_no_data).getVisibility());
 
         bill.findViewById(R.id.head_text_right).performClick();
         BillDetailTabNewActivity tabs = AppTestSupport.open(next(bill, BillDetailTabNewActivity.class));
@@ -353,6 +357,15 @@ public class BillTest {
         p.addtime = day == null ? System.currentTimeMillis() / 1000 : seconds(day);
         BillApi.addProfit(p);
         return p;
+    }
+
+    /** Runs the main looper for two seconds, so that answers still on their way arrive. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
     }
 
     private static Intent next(Activity from, Class<?> expected) throws Exception {

@@ -456,6 +456,12 @@ public class ProfileTest {
         started(idPhotos, CreditCardTakePhotoActivity.class);
         assertEquals("2", u.profile.getAsJsonObject("status_data").get("img_step1").getAsString());
         assertTrue(u.profile.getAsJsonObject("auth_file").get("bank_front").getAsString().contains("/files/"));
+
+        // Opened again with both photos on the server, Next goes on without taking new ones.
+        logIn(u);
+        IDCardAndBankTakePhotoActivity again = AppTestSupport.open(photos);
+        again.findViewById(R.id.tv_next).performClick();
+        started(again, CreditCardTakePhotoActivity.class);
     }
 
     @Test

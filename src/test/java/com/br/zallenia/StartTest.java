@@ -92,6 +92,17 @@ public class StartTest {
     }
 
     @Test
+    public void oneTapLogsInBeforeThePlatformSettingsAreStored() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_passowrd_et)).setText("123456");
+        login.findViewById(R.id.login_btn_ok).performClick();
+        Intent next = AppTestSupport.waitForStarted(login);
+        assertNotNull(next);
+        assertEquals(Main_Tab_Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldsTheAppsCheck() throws Exception {
         logIn("13800000001", "wrong", false);
         assertTrue(AppTestSupport.waitFor(new Callable<Boolean>() {

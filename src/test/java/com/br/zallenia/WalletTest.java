@@ -347,6 +347,7 @@ public class WalletTest {
         Order_PayActivity pay = openPay(toPay);
         tapItem(channels(pay), 0);
         tapItem(bankDialogList(), 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent page = next(pay, ShareH5WebViewActivity.class);
         String url = page.getStringExtra("url");
         assertEquals(AppConfig.SERVER_HOST + "wap.php/pay/yl_h5?channel=yl&order_sn=" + o.sn
