@@ -258,7 +258,7 @@ public class BillDetailSearchActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("end_date", "");
             }else if(position==0||position==1){    //收款界面和结算界面点击搜索传值
                 if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
-                    Toast.makeText(this, "请选择起止日期", 0).show();
+                    Toast.makeText(this, "请选择起止日期", Toast.LENGTH_SHORT).show();
                     break;
                 }else{
                     intent.putExtra("start_date", startTimestamp);

@@ -185,7 +185,7 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
                 intent.putExtra("end_date", "");
             }else if (position==0||position==1) {
                 if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
-                    Toast.makeText(this, "请选择起止日期", 0).show();
+                    Toast.makeText(this, "请选择起止日期", Toast.LENGTH_SHORT).show();
                     break;
                 }else{
                     intent.putExtra("start_date", startTimestamp);
@@ -193,7 +193,7 @@ public class BillDetailSearchActivityNew extends BaseActivity implements View.On
                 }
             }else if (position==3) {
                 if(TextUtil.getInstance().isEmpty(tvStartTime.getText().toString().trim())||TextUtil.getInstance().isEmpty(tvEndTime.getText().toString().trim())){
-                    Toast.makeText(this, "请选择起止日期", 0).show();
+                    Toast.makeText(this, "请选择起止日期", Toast.LENGTH_SHORT).show();
                     break;
                 }else{
                     intent.putExtra("start_date", startTimestamp);

@@ -566,13 +566,13 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
                         // 10000 is the success code. The event is posted before finish so other
                         // screens listening for CloseActivityEvent can close as well.
                         if (code == 10000) {
-                            Toast.makeText(mContext, "照片信息提交成功", 0).show();
+                            Toast.makeText(mContext, "照片信息提交成功", Toast.LENGTH_SHORT).show();
 
                             EventBus.getDefault().post(new CloseActivityEvent(true));
 
                             finish();
                         } else {
-                            Toast.makeText(mContext, data.getResult().getMsg(), 0).show();
+                            Toast.makeText(mContext, data.getResult().getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -597,13 +597,13 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
      */
     private void initInfo() {
         if (frontnoNull == false) {
-            Toast.makeText(mContext, "请先拍本人与门店照片", 0).show();
+            Toast.makeText(mContext, "请先拍本人与门店照片", Toast.LENGTH_SHORT).show();
         } else if (front2noNull == false) {
-            Toast.makeText(mContext, "请先拍身份证与储蓄卡正面", 0).show();
+            Toast.makeText(mContext, "请先拍身份证与储蓄卡正面", Toast.LENGTH_SHORT).show();
         } else if (backnoNull == false) {
-            Toast.makeText(mContext, "请先拍身份证与储蓄卡反面", 0).show();
+            Toast.makeText(mContext, "请先拍身份证与储蓄卡反面", Toast.LENGTH_SHORT).show();
         } else if (handnoNull == false) {
-            Toast.makeText(mContext, "请先拍手持身份证正面", 0).show();
+            Toast.makeText(mContext, "请先拍手持身份证正面", Toast.LENGTH_SHORT).show();
         } else {
 
             // finishDialog must run first: it builds mPhotoList and the progress dialog, and

@@ -229,7 +229,7 @@ public class MerJinJianActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(String message) {
-				Toast.makeText(MerJinJianActivity.this, message, 0).show();
+				Toast.makeText(MerJinJianActivity.this, message, Toast.LENGTH_SHORT).show();
 				pbDialog.dismiss();
 			}
 		});
@@ -285,7 +285,7 @@ public class MerJinJianActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(String message) {
-				Toast.makeText(MerJinJianActivity.this, message, 0).show();
+				Toast.makeText(MerJinJianActivity.this, message, Toast.LENGTH_SHORT).show();
 				pbDialog.dismiss();
 			}
 
@@ -344,7 +344,7 @@ public class MerJinJianActivity extends BaseActivity implements
 				// Only an exactly empty string is rejected here, so spaces still start the
 				// countdown and the request.
 				if (ed_input_phone.getText().toString().equals("")) {
-					Toast.makeText(MerJinJianActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(MerJinJianActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					// 获取验证码
 					myCountDownTimer = new MyCountDownTimer(60000, 1000);
@@ -400,7 +400,7 @@ public class MerJinJianActivity extends BaseActivity implements
 
 		if (!TextUtil.getInstance().isEmpty(phone)) {
 			// 提示发送语句
-			Toast.makeText(mContext, getResources().getString(R.string.send_hint), 0)
+			Toast.makeText(mContext, getResources().getString(R.string.send_hint), Toast.LENGTH_SHORT)
 					.show();
 			RequestParam param = new RequestParam();
 			param.setParams(phone);
@@ -413,12 +413,12 @@ public class MerJinJianActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(Object result) {
 					// 显示验证码发送成功
-					Toast.makeText(mContext, (String) result, 0).show();
+					Toast.makeText(mContext, (String) result, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onFailure(String msg) {
-					Toast.makeText(mContext, msg, 0).show();
+					Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 					// 失败之后恢复按钮并结束倒计时
 					mer_jinjian_getcode.setClickable(true);
 					// CountDownTimer.cancel() does not call onFinish, so it is called by hand to
@@ -443,7 +443,7 @@ public class MerJinJianActivity extends BaseActivity implements
 			mer_jinjian_getcode.setClickable(false);
 			mer_jinjian_getcode.setVisibility(View.VISIBLE);
 			mer_jinjian_getcode.setText(time + "秒后重新获取");
-			Toast.makeText(mContext, getResources().getString(R.string.send_hint), 0)
+			Toast.makeText(mContext, getResources().getString(R.string.send_hint), Toast.LENGTH_SHORT)
 					.show();
 
 			timeMeter();
@@ -504,7 +504,7 @@ public class MerJinJianActivity extends BaseActivity implements
 			mer_jinjian_getcode.setClickable(false);
 			mer_jinjian_getcode.setVisibility(View.VISIBLE);
 			mer_jinjian_getcode.setText(time + "秒后重新获取");
-			Toast.makeText(mContext, getResources().getString(R.string.send_hint), 0)
+			Toast.makeText(mContext, getResources().getString(R.string.send_hint), Toast.LENGTH_SHORT)
 					.show();
 
 			timeMeter();
@@ -524,7 +524,7 @@ public class MerJinJianActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure(String message) {
-					Toast.makeText(mContext, message, 0).show();
+					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 					mer_jinjian_getcode.setClickable(true);
 
 				}
@@ -580,7 +580,7 @@ public class MerJinJianActivity extends BaseActivity implements
 
 		// Fields are checked in form order, and only the first empty one is reported per tap.
 		if (textUtil.isEmpty(ed_mer_name.getText().toString())) {
-			Toast.makeText(this, getResources().getString(R.string.mer_name), 0)
+			Toast.makeText(this, getResources().getString(R.string.mer_name), Toast.LENGTH_SHORT)
 					.show();
 			flag = false;
 
@@ -620,7 +620,7 @@ public class MerJinJianActivity extends BaseActivity implements
 			flag = false;
 		} else if (textUtil.isEmpty(input_duanxin_edit.getText().toString())) {
 
-			Toast.makeText(this, getResources().getString(R.string.duanxin), 0)
+			Toast.makeText(this, getResources().getString(R.string.duanxin), Toast.LENGTH_SHORT)
 					.show();
 			flag = false;
 
@@ -669,7 +669,7 @@ public class MerJinJianActivity extends BaseActivity implements
 						// Only result code 10000 moves on to SelectSettleWaysActivity, passing the
 						// returned merid. Any other code just shows the server message.
 						if (response.getResult().getCode() == 10000) {
-							Toast.makeText(mContext, "验证成功", 0).show();
+							Toast.makeText(mContext, "验证成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(MerJinJianActivity.this,
 									SelectSettleWaysActivity.class);
 							Bundle bundle = new Bundle();

@@ -489,7 +489,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 SharedPreferences preferencesNext;
                 Intent intent;
-                preferencesNext = getSharedPreferences("IsFirstIn", 0);
+                preferencesNext = getSharedPreferences("IsFirstIn", MODE_PRIVATE);
                 Boolean getFirstRunNext = preferencesNext.getBoolean("isFirstIn", true);
                 if (getFirstRunNext) {
                     preferencesNext.edit().putBoolean("isFirstIn", false).commit();
