@@ -122,13 +122,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	// 成功授权
 	@PermissionSuccess(requestCode = BAIDU_READ_PHONE_STATE)
-	public void test() {
+	public void permissionGranted() {
 
 	}
 
 	// 失败
 	@PermissionFail(requestCode = BAIDU_READ_PHONE_STATE)
-	private void test2() {
+	private void permissionDenied() {
 		showMissingPermissionDialog(spConfig.getBNS_url().getIs_location_desc());
 
 	};

@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void test() {
+    public void permissionGranted() {
         initview();
         getBannerData();
         getMerchantData();
@@ -155,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @PermissionFail(requestCode = 100)
-    private void test2() {
+    private void permissionDenied() {
         showMissingPermissionDialog();
     }
 
