@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: level upgrades, fee rates, promotion and sharing. */
+/** Level upgrades, fee rates, promotion and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
