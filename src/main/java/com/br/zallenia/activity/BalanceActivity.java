@@ -132,8 +132,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_balance);
 		((TextView) findViewById(R.id.head_text_middle)).setText("余额");
 		spConfig = SPConfig.getInstance(this);
-		((View) findViewById(R.id.head_img_left)).setVisibility(View.VISIBLE);
-		((View) findViewById(R.id.head_img_left))
+		findViewById(R.id.head_img_left).setVisibility(View.VISIBLE);
+		findViewById(R.id.head_img_left)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View paramView) {

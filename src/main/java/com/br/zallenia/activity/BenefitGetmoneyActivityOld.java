@@ -494,7 +494,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		TextView content = new TextView(this);
 		content.setText(message);
 		content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) this.getResources().getDimension(R.dimen.x12));
+				this.getResources().getDimension(R.dimen.x12));
 		dialogUtil.setContent(content);
 
 	}
@@ -929,7 +929,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 			TextView content = new TextView(this);
 			content.setText(message);
 			content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					(float) this.getResources().getDimension(R.dimen.x12));
+					this.getResources().getDimension(R.dimen.x12));
 			dialogUtil.setContent(content);
 		}
 

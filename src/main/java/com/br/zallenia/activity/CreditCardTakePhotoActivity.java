@@ -823,7 +823,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 		 // The timeout is ten seconds with one retry. With a multiplier of 1.0 the retry waits
 		 // 10000 + 10000 × 1.0 = 20000 ms.
 		 mJsonObjectRequest.setRetryPolicy(
-				 new DefaultRetryPolicy((int)10000, 1,
+				 new DefaultRetryPolicy(10000, 1,
 				 1.0f));
 		 requestQueue.add(mJsonObjectRequest);
 	}

@@ -102,7 +102,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                         adapter.notifyDataSetChanged();
                     }
 
-                    add_list = (ArrayList<ExchangeDetailInfo.DataBean.ListBean>) exchangeDetailInfo.getData().getList();
+                    add_list = exchangeDetailInfo.getData().getList();
                     if (add_list != null && add_list.size() > 0) {
                         // keep the shown list so later pages can be appended to it
                         list = add_list;
@@ -149,7 +149,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
             public void onResponse(ExchangeDetailInfo exchangeDetailInfo) {
                 pbDialog.dismiss();
                 if (exchangeDetailInfo.getResult().getCode().equals("10000")) {
-                    add_list = (ArrayList<ExchangeDetailInfo.DataBean.ListBean>) exchangeDetailInfo.getData().getList();
+                    add_list = exchangeDetailInfo.getData().getList();
                     if (add_list != null && add_list.size() > 0) {
                         // list is non-null here because onLoadMore only calls this once page > 1,
                         // which requires a first page to have loaded.

@@ -245,7 +245,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 				// level_list must be replaced before initFragment and initIndex read it.
 				// index_page carries over from the previous category and falls back to the first
 				// tab when the new one has fewer levels.
-				level_list = (ArrayList<FateDetial_Info.DataBean.LevelListBean>) fee_really_list.get(position).getLevel_list();
+				level_list = fee_really_list.get(position).getLevel_list();
 
 				if (index_page >= level_list.size()) {
 					index_page = 0;
@@ -286,7 +286,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 				// as no data; the first category must still hold at least one level.
 				if (info.getResult().getCode().equals("10000") && info.getData() != null && !info.getData().isEmpty()) {
 
-					fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();// 数据显示
+					fee_list = info.getData();// 数据显示
 
 					// One title per level of the first category, so the first category is shown on
 					// entry.
@@ -304,7 +304,7 @@ public class FateDetialActivity extends FragmentActivity implements View.OnClick
 
 					fatedetial_gridview.setAdapter(fateDetialGridViewAdapter);
 
-					level_list = (ArrayList<FateDetial_Info.DataBean.LevelListBean>) fee_really_list.get(0).getLevel_list();
+					level_list = fee_really_list.get(0).getLevel_list();
 
 					// The pager adapter has to be set before initViewPager binds the indicator and
 					// sets the current item.

@@ -197,7 +197,7 @@ public class FateDetialActivityTabFragment extends FragmentActivity implements V
                 // The result code is compared as a string here. getResult() must not be null.
                 if (info.getResult().getCode().equals("10000")) {
                     if (info.getData() != null && !info.getData().isEmpty()) {
-                        fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();
+                        fee_list = info.getData();
                         // Entry 0 is read directly; an empty data list is skipped above.
                         int leg = fee_list.get(0).getLevel_list().size();
 

@@ -395,8 +395,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			registerInfo.setOs("Android " + ApplicationUtil.getLocalVersionName(this));
 			registerInfo.setMachine_code(ApplicationUtil.getIMEI(this));
 			registerInfo.setPfid(AppConfig.PFID);
-			registerInfo.setLatitude((String) spConfig.getLatLon().get("is_keep_lat"));
-			registerInfo.setLongitude((String) spConfig.getLatLon().get("is_keep_lon"));
+			registerInfo.setLatitude(spConfig.getLatLon().get("is_keep_lat"));
+			registerInfo.setLongitude(spConfig.getLatLon().get("is_keep_lon"));
 			isOpenPermission = checkPermission();
 
 			Log.e("isOpenPermission",isOpenPermission+"");

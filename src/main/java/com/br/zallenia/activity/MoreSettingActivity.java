@@ -114,7 +114,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		TextView text_v = (TextView) findViewById(R.id.tv_version);
 		// Reads the "versionname" entry from the stored version map and prefixes "v", e.g. "1.2.0"
 		// becomes "v1.2.0".
-		text_v.setText("v" + (String) SPConfig.getInstance(this).getVersionNameInfo().get("versionname"));
+		text_v.setText("v" + SPConfig.getInstance(this).getVersionNameInfo().get("versionname"));
 
 		text_title.setTextColor(getResources().getColor(R.color.white));
 		RelativeLayout head_top_bg = (RelativeLayout) findViewById(R.id.head_top_bg);

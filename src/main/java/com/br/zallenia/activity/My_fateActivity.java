@@ -147,7 +147,7 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
                 if (response.getResult().getCode().equals("10000")){
                     // The cast assumes getData returns an ArrayList; any other List type throws
                     // ClassCastException.
-                    fee_list = (ArrayList<FateDetial_Info.DataBean>) response.getData();
+                    fee_list = response.getData();
                     FateDetialGridViewAdapter fateDetialGridViewAdapter = new FateDetialGridViewAdapter(My_fateActivity.this, fee_list);
                     fatedetial_gridview.setAdapter(fateDetialGridViewAdapter);
                     // The list starts on the first grid item's first level, and is only filled when

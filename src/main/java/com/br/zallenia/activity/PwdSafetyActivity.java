@@ -106,7 +106,7 @@ public class PwdSafetyActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(BaseInfo response) {
 				pbDialog.dismiss();
 				if (response.getResult().getCode() == 10000) {
-					spConfig.setAccountInfo((String)spConfig.getAccountInfo().get("username"), pwd_saft_new_et.getText().toString().trim());
+					spConfig.setAccountInfo(spConfig.getAccountInfo().get("username"), pwd_saft_new_et.getText().toString().trim());
 					Toast.makeText(PwdSafetyActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
 					finish();
 				} else

@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void forgetPassword() {
         pbDialog.show();
         RegisterInfo registerInfo = new RegisterInfo(username_et.getText().toString(), password_et.getText().toString(),
-                confirmation_et.getText().toString(), "", "1", "1", AppConfig.PFID, (String) spConfig.getLatLon().get("is_keep_lat"), (String) spConfig.getLatLon().get("is_keep_lon"));
+                confirmation_et.getText().toString(), "", "1", "1", AppConfig.PFID, spConfig.getLatLon().get("is_keep_lat"), spConfig.getLatLon().get("is_keep_lon"));
         RequestParam param = new RequestParam(WebSite.RESET_PASSWORD, registerInfo, mContext, 26, AppConfig.PFID);
         Connect.getInstance().httpUtil(param, new Connect.OnResponseListener() {
             @Override
@@ -431,7 +431,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         RegisterInfo registerInfo = new RegisterInfo(username_et.getText().toString(), password_et.getText().toString(),
                 confirmation_et.getText().toString(), share_tel, "1", "1", AppConfig.PFID
-                , (String) spConfig.getLatLon().get("is_keep_lat"), (String) spConfig.getLatLon().get("is_keep_lon"));
+                , spConfig.getLatLon().get("is_keep_lat"), spConfig.getLatLon().get("is_keep_lon"));
 
         RequestParam param = new RequestParam(WebSite.Register, registerInfo, mContext, 1, AppConfig.PFID);
         Connect.getInstance().httpUtil(param, new Connect.OnResponseListener() {

@@ -151,7 +151,7 @@ public class CentralDocumentAdapter extends BaseAdapter {
         });
         // Captured by the click listeners below. Rebinding replaces the listeners, so a click
         // always targets the item the row currently shows.
-        final CentralDocumnentInfo.DataBean.ListBean itemEntity = (CentralDocumnentInfo.DataBean.ListBean) items.get(position);
+        final CentralDocumnentInfo.DataBean.ListBean itemEntity = items.get(position);
         holder.tv_more.setOnClickListener(new View.OnClickListener() {
             // The expand state lives in the listener, which is recreated on every bind. The first
             // tap after a bind therefore always expands.

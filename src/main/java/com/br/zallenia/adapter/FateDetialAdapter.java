@@ -112,7 +112,7 @@ public class FateDetialAdapter extends BaseAdapter {
 		holder.text_bank.setText(info.getPt_short_name());
 		holder.text_bank.setTextColor(context.getResources().getColor(R.color.text_fate_detial));
 		imageLoader.displayImage(list.get(position).getPt_icon(), holder.iv_bank_icon, options);
-		ArrayList<FateDetial_Info.DataBean.LevelListBean.PtInfoBean.CtInfoBean> ct_list = (ArrayList<FateDetial_Info.DataBean.LevelListBean.PtInfoBean.CtInfoBean>) info.getCt_info();
+		ArrayList<FateDetial_Info.DataBean.LevelListBean.PtInfoBean.CtInfoBean> ct_list = info.getCt_info();
 		// A recycled row still holds the rate views of its previous item. Clearing both containers
 		// first stops them piling up.
 		holder.linear_balance1.removeAllViews();

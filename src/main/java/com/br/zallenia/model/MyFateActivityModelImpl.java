@@ -50,7 +50,7 @@ public class MyFateActivityModelImpl implements MyFateActivityContract.Model {
                         // The code is compared as a string here. Any result other than "10000"
                         // is reported to the presenter as a failure.
                         if (info.getResult().getCode().equals("10000")) {
-                            fee_list = (ArrayList<FateDetial_Info.DataBean>) info.getData();
+                            fee_list = info.getData();
                             presenter.onSuccess(fee_list);
                         } else {
                             presenter.onFailure(info.getResult().getCode());

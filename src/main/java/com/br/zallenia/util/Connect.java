@@ -414,9 +414,9 @@ public class Connect {
 			requestParams.put("type", info_ri.getType());
 			// The location comes from values kept in SPConfig under "is_keep_lat" and
 			// "is_keep_lon", and each must be a String for the cast to hold.
-			requestParams.put("latitude", (String) SPConfig.getInstance(param.getContext()).getLatLon(
+			requestParams.put("latitude", SPConfig.getInstance(param.getContext()).getLatLon(
 					).get("is_keep_lat"));
-			requestParams.put("longitude", (String) SPConfig.getInstance(param.getContext()).getLatLon(
+			requestParams.put("longitude", SPConfig.getInstance(param.getContext()).getLatLon(
 					).get("is_keep_lon"));
 			break;
 		case 2:// 登录
@@ -427,9 +427,9 @@ public class Connect {
 			// This replaces the "os" value put above with the one carried by the login form.
 			requestParams.put("os", info_login.getOs());
 			requestParams.put("pfid", AppConfig.PFID);
-			requestParams.put("latitude", (String)SPConfig.getInstance(param.getContext()).getLatLon(
+			requestParams.put("latitude", SPConfig.getInstance(param.getContext()).getLatLon(
 					).get("is_keep_lat"));
-			requestParams.put("longitude", (String) SPConfig.getInstance(param.getContext()).getLatLon(
+			requestParams.put("longitude", SPConfig.getInstance(param.getContext()).getLatLon(
 					).get("is_keep_lon"));
 			break;
 		case 3:
