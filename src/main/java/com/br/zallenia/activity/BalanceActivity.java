@@ -260,7 +260,6 @@ protected void onRestart() {
 		if (null == mBillQueue) {
 			mBillQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue mQueue = mBillQueue;
 		GsonRequest<BillDetailGatherInfo> gsonRequest;
 		Map<String, String> map = GetMap.getMap(BalanceActivity.this);
 		map.put("p", page + "");
@@ -292,7 +291,7 @@ protected void onRestart() {
 				}, map);
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(
 				10000, 1, 1.0f));
-		mQueue.add(gsonRequest);
+		mBillQueue.add(gsonRequest);
 	}
 
 	/**

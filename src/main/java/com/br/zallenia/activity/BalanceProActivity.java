@@ -101,7 +101,6 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(this);
 		}
-		final RequestQueue queue = requestQueue;
 		Map<String,String> map = GetMap.getMap(this);
 		// lfid is the saved user's level id. The saved user info, its profile and level must all
 		// be present before the first request.
@@ -166,7 +165,7 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 		}, map);
 		// 10 s timeout with one retry. The backoff multiplier of 1.0 keeps the retry at 10 s too.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		queue.add(request);
+		requestQueue.add(request);
 	}
 	/**
 	 * Confirm opens LoginActivity; cancel only closes the prompt.

@@ -637,7 +637,6 @@ public class MerJinJianActivity extends BaseActivity implements
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue queue = mQueue;
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("mobile", "" + ed_input_phone.getText().toString().trim());
 		map.put("code", "" + input_duanxin_edit.getText().toString().trim());
@@ -697,7 +696,7 @@ public class MerJinJianActivity extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(
 				10 * 1000,
 				1, 1.0f));
-		queue.add(request);
+		mQueue.add(request);
 
 	}
 

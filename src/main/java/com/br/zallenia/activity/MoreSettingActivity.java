@@ -321,7 +321,6 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(this);
 		}
-		RequestQueue queue = requestQueue;
 		Map<String, String> map = GetMap.getMap(this);
 		if(status){
 			map.put("notice_auth", "1");
@@ -379,7 +378,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		// Volley's policy here is a 10000 ms timeout with one retry. With multiplier 1.0 the retry
 		// waits 20000 ms, so an error can take about 30 s to arrive.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		queue.add(request);
+		requestQueue.add(request);
 		
 	}
 

@@ -86,7 +86,6 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
     private void getData() {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(this);
-        RequestQueue queue = requestQueue;
         Map<String, String> map = GetMap.getMap(this);
         map.put("lfid", spConfig.getUserInfo().getProfile().getLevel().getId());
         GsonRequest<Account_Info> request = new GsonRequest<Account_Info>(Request.Method.POST, WebSite.AccountUrl, Account_Info.class,
@@ -118,7 +117,7 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
                         ShowToast(ProfitShareProActivity.this, "数据异常");
                     }
                 }, map);
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     void ShowLoginDialog(String Str) {

@@ -167,7 +167,6 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 					requestQueue = Volley
 							.newRequestQueue(ReturnsDetailProfitActivity.this);
 				}
-				final RequestQueue queue = requestQueue;
 				Map<String, String> mapData = GetMap.getMap(ReturnsDetailProfitActivity.this);
 				mapData.put("p", page + "");
 				mapData.put("date", date + "");
@@ -213,7 +212,7 @@ public class ReturnsDetailProfitActivity extends BaseActivity implements
 
 							}
 						}, mapData);
-				queue.add(dataGson);
+				requestQueue.add(dataGson);
 	}
 
 	@Override

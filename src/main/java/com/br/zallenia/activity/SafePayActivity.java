@@ -102,7 +102,6 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		// Both listeners dismiss this, so it stays up until the request succeeds, or fails after
 		// its retry.
 		pbDialog.show();
-		RequestQueue requestQueue = mRequestQueue;
 		Map<String, String> resultMap = GetMap.getMap(SafePayActivity.this);
         resultMap.put("url_scheme","yunfu://"+url_scheme+"/jump");
 		GsonRequest<GetZMXYInfo> gsonRequest = new GsonRequest<GetZMXYInfo>(Request.Method.POST,
@@ -136,7 +135,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		// The initial timeout is 10 s with one retry. A multiplier of 1.0 grows the retry timeout
 		// to 10000 + 10000 × 1.0 = 20000 ms, so a request can wait about 30 s in total.
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)); // 设置超时时间10秒,最多重试1次，重试策略1.0f
-		requestQueue.add(gsonRequest);
+		mRequestQueue.add(gsonRequest);
 	}
 	/**
 	 * Confirm opens LoginActivity; cancel leaves this screen as it is.
@@ -334,7 +333,6 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void postCheck(String url){
 		pbDialog.show();
-		RequestQueue requestQueue = mRequestQueue;
 		Map<String, String> resultMap = GetMap.getMap(SafePayActivity.this);
 		GsonRequest<ZMXYResultInfo> gsonRequest = new GsonRequest<ZMXYResultInfo>(Request.Method.POST,
 				WebSite.Get_ZMXY_CHECK_URL+"&"+url, ZMXYResultInfo.class, new Response.Listener<ZMXYResultInfo>() {
@@ -388,7 +386,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 			}
 		}, resultMap);
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)); // 设置超时时间10秒,最多重试1次，重试策略1.0f
-		requestQueue.add(gsonRequest);
+		mRequestQueue.add(gsonRequest);
 	}
 
 	/**

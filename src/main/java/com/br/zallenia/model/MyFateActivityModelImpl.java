@@ -38,7 +38,6 @@ public class MyFateActivityModelImpl implements MyFateActivityContract.Model {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        RequestQueue requestQueue = sRequestQueue;
         Map<String, String> map = GetMap.getMap(context);
         map.put("lfid", SPConfig.getInstance(context).getUserInfo().getProfile().getLevel().getId()); //POST参数
         map.put("myrate", "1");
@@ -64,6 +63,6 @@ public class MyFateActivityModelImpl implements MyFateActivityContract.Model {
                     }
                 }, map);
 
-        requestQueue.add(gsonRequest);
+        sRequestQueue.add(gsonRequest);
     }
 }

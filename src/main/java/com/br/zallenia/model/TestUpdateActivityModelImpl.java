@@ -38,7 +38,6 @@ public class TestUpdateActivityModelImpl implements TestUpdateActivityContract.T
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        RequestQueue requestQueue = sRequestQueue;
         Map<String, String> map = GetMap.getMap(context);
         GsonRequest<Level_free_pro> gsonRequest = new GsonRequest<Level_free_pro>(Request.Method.POST, WebSite.Get_upadate_level_up_Url, Level_free_pro.class,
                 new Response.Listener<Level_free_pro>() {
@@ -75,6 +74,6 @@ public class TestUpdateActivityModelImpl implements TestUpdateActivityContract.T
                     }
                 }, map);
 
-        requestQueue.add(gsonRequest);
+        sRequestQueue.add(gsonRequest);
     }
 }
