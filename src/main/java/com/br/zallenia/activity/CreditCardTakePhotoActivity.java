@@ -75,7 +75,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 	private LoginData loginData;
 	private String card_front;
 	private String card_front2;
-	public static final int PERMISSION_DENIEG = 1;
+	public static final int PERMISSION_DENIED = 1;
 
 	// 标识认证状态
 	private boolean isSingle;
@@ -641,7 +641,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 		case R.id.ll_i_know:// 我知道了
 			 // The camera opens only after CAMERA permission is granted. A refusal leads to the
 			 // dialog offering settings or quitting.
-			 requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA,new Runnable() {
+			 requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA,new Runnable() {
 			 @Override	
 			 public void run() { //权限通过后的回调
 				 GalleryFinal.openCamera(CURRENT, mOnHanlderResultCallback);
@@ -670,7 +670,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						setResult(PERMISSION_DENIEG);
+						setResult(PERMISSION_DENIED);
 						finish();
 					}
 				});
@@ -682,7 +682,7 @@ public class CreditCardTakePhotoActivity extends BaseActivity implements
 					}
 				});
 		// The dialog is not cancelable, so the user must pick one button. Quitting returns
-		// PERMISSION_DENIEG to the caller.
+		// PERMISSION_DENIED to the caller.
 		builder.setCancelable(false);
 		builder.show();
 	}

@@ -604,7 +604,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
     /**
      * 拒绝权限后的结果码
      */
-    public static final int PERMISSION_DENIEG = 1;
+    public static final int PERMISSION_DENIED = 1;
 
     private static final String PACKAGE_URL_SCHEME = "package:";
 
@@ -622,7 +622,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setResult(PERMISSION_DENIEG);
+                        setResult(PERMISSION_DENIED);
                         finish();
                     }
                 });
@@ -635,7 +635,7 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
                         startAppSettings();
                     }
                 });
-        // Not cancelable, so the user has to choose either quitting with PERMISSION_DENIEG or
+        // Not cancelable, so the user has to choose either quitting with PERMISSION_DENIED or
         // opening settings.
         builder.setCancelable(false);
         builder.show();

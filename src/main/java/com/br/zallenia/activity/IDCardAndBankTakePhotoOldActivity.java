@@ -813,7 +813,7 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
             case R.id.ll_i_know:
                 // The camera opens only after the CAMERA permission is granted. If it is refused,
                 // the settings dialog is offered instead.
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
                     @Override
                     public void run() {
                         // CURRENT becomes the request code and is echoed back to onHanlderSuccess,
@@ -838,7 +838,7 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
      * needs to open this app's details page.
      */
     private static final String PACKAGE_URL_SCHEME = "package:";
-    public static final int PERMISSION_DENIEG = 0x0001;
+    public static final int PERMISSION_DENIED = 0x0001;
     private void showMissingPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.help);
@@ -847,9 +847,9 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
         builder.setNegativeButton(R.string.quit,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The caller receives result code 1 (PERMISSION_DENIEG) when the user
+                        // The caller receives result code 1 (PERMISSION_DENIED) when the user
                         // quits from the permission dialog.
-                        setResult(PERMISSION_DENIEG);
+                        setResult(PERMISSION_DENIED);
                         finish();
                     }
                 });

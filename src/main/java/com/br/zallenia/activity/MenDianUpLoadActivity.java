@@ -112,7 +112,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
      * photo. initInfo requires all six.
      */
     private boolean  frontnoNull=false,front2noNull=false, backnoNull=false,handnoNull=false,businessnoNull=false, furnishnoNull=false;
-    public static final int PERMISSION_DENIEG = 1;
+    public static final int PERMISSION_DENIED = 1;
 
 
     /**
@@ -631,7 +631,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_i_know://申请相机权限后拍照
                 // requestPermission comes from BaseActivity. The first Runnable opens the camera
                 // with CURRENT as request code; the second explains the missing permission.
-                requestPermission(PERMISSION_DENIEG,
+                requestPermission(PERMISSION_DENIED,
                         Manifest.permission.CAMERA,
                         new Runnable() {
                             @Override
@@ -665,8 +665,8 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
         builder.setNegativeButton(R.string.quit,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The caller receives PERMISSION_DENIEG as the result code.
-                        setResult(PERMISSION_DENIEG);
+                        // The caller receives PERMISSION_DENIED as the result code.
+                        setResult(PERMISSION_DENIED);
                         finish();
                     }
                 });

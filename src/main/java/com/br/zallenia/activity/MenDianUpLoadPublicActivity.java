@@ -599,7 +599,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
                 // The camera opens only after CAMERA is granted. CURRENT is passed as the request
                 // code so the result returns to the tapped slot. On denial the help dialog is
                 // shown.
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA,
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -667,10 +667,10 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
     }
 
     private static final String PACKAGE_URL_SCHEME = "package:";
-    public static final int PERMISSION_DENIEG = 1;
+    public static final int PERMISSION_DENIED = 1;
 
     /**
-     * The dialog is not cancelable, so the user must either quit (result PERMISSION_DENIEG, then
+     * The dialog is not cancelable, so the user must either quit (result PERMISSION_DENIED, then
      * finish) or open the app settings.
      */
     private void showMissingPermissionDialog() {
@@ -685,7 +685,7 @@ public class MenDianUpLoadPublicActivity extends BaseActivity implements View.On
                     @Override
                     public void onClick(DialogInterface dialog,
                             int which) {
-                        setResult(PERMISSION_DENIEG);
+                        setResult(PERMISSION_DENIED);
                         finish();
                     }
                 });

@@ -91,7 +91,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 
 
 	private static final String PACKAGE_URL_SCHEME = "package:";
-	public static final int PERMISSION_DENIEG = 1;
+	public static final int PERMISSION_DENIED = 1;
 
 	public Activity mContext;
 
@@ -208,7 +208,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 			case R.id.iv_bank_card:
 				// Both the card image and the retake button open the same scanner with request
 				// 10011. This happens only once the camera permission is granted.
-				requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+				requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
 					@Override
 					public void run() {
 						Intent intent1 = new Intent(MyDataBankInfoActivity.this, GetCreditCardInfoActivity.class);
@@ -222,7 +222,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 				});
 				break;
 			case R.id.idcard_iv_bank_card_retake:
-				requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+				requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
 					@Override
 					public void run() {
 						Intent intent1 = new Intent(MyDataBankInfoActivity.this, GetCreditCardInfoActivity.class);
@@ -254,7 +254,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 		builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				setResult(PERMISSION_DENIEG);
+				setResult(PERMISSION_DENIED);
 				finish();
 			}
 		});
@@ -265,7 +265,7 @@ public class MyDataBankInfoActivity extends BaseActivity implements View.OnClick
 			}
 		});
 
-		// The dialog cannot be dismissed without a choice. Quit returns PERMISSION_DENIEG to the
+		// The dialog cannot be dismissed without a choice. Quit returns PERMISSION_DENIED to the
 		// caller and closes the page.
 		builder.setCancelable(false);
 		builder.show();

@@ -177,7 +177,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
                 // The camera permission is requested before opening the scanner. Request code
                 // 10012 with bBackside false is used for the front, and 10013 with bBackside true
                 // for the back; the retake buttons repeat the same request.
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
                     public void run() {
                         //进行意图跳转
                         Intent intent = new Intent(MyDataNewWayActivity.this, GetIDCardInfoActivity.class);
@@ -194,7 +194,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             case R.id.idcard_iv_zhengmian_retake:
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
                     public void run() {
                         //进行意图跳转
                         Intent intent = new Intent(MyDataNewWayActivity.this, GetIDCardInfoActivity.class);
@@ -211,7 +211,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
                 });
                 break;
             case R.id.idcard_iv_fanmian:
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
                     public void run() {
                         //进行意图跳转
                         Intent intent = new Intent(MyDataNewWayActivity.this, GetIDCardBackSideInfoActivity.class);
@@ -229,7 +229,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.idcard_iv_fanmian_retake:
-                requestPermission(PERMISSION_DENIEG, Manifest.permission.CAMERA, new Runnable() {
+                requestPermission(PERMISSION_DENIED, Manifest.permission.CAMERA, new Runnable() {
                     public void run() {
                         //进行意图跳转
                         Intent intent = new Intent(MyDataNewWayActivity.this, GetIDCardBackSideInfoActivity.class);
@@ -268,7 +268,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    public static final int PERMISSION_DENIEG = 1;
+    public static final int PERMISSION_DENIED = 1;
     private static final String PACKAGE_URL_SCHEME = "package:";
 
     /**
@@ -282,7 +282,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
         // 拒绝, 关闭页面
         builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                setResult(PERMISSION_DENIEG);
+                setResult(PERMISSION_DENIED);
                 finish();
             }
         });
@@ -293,7 +293,7 @@ public class MyDataNewWayActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // Not cancelable, so the user must either quit, which sets result PERMISSION_DENIEG (1)
+        // Not cancelable, so the user must either quit, which sets result PERMISSION_DENIED (1)
         // and finishes, or open the settings page.
         builder.setCancelable(false);
 

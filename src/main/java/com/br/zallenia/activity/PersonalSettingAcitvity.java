@@ -75,7 +75,7 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 	private final int HEAD = 1;
 	private String path = "";
 	private Bitmap img_bitmap;
-	public static final int PERMISSION_DENIEG = 1;
+	public static final int PERMISSION_DENIED = 1;
 
 	/*
 	 * 拍照的照片存储位置
@@ -199,7 +199,7 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 			break;
 		case R.id.take_pic_form_camera_rl:
 
-			requestPermission(PERMISSION_DENIEG,
+			requestPermission(PERMISSION_DENIED,
 					android.Manifest.permission.CAMERA, new Runnable() {
 						@Override
 						public void run() {
@@ -242,7 +242,7 @@ public class PersonalSettingAcitvity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// This reports the refusal to the caller as result code 1 before closing.
-						setResult(PERMISSION_DENIEG);
+						setResult(PERMISSION_DENIED);
 						finish();
 					}
 				});
