@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.server.BackendServer;
+import com.br.zallenia.server.Endpoint;
+import com.br.zallenia.server.Reply;
+import com.br.zallenia.server.Request;
 import com.br.zallenia.util.ActivityManagerUtil;
 import com.br.zallenia.util.CommonUtils;
 import com.br.zallenia.util.FileCache;
@@ -21,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +69,24 @@ public final class AppTestSupport {
     public static void grantPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /** The server answers the next request to the WebSite url with an HTTP 500 (as a failing server does), then as before. */
+    @SuppressWarnings("unchecked")
+    public static void failOnce(String url) throws Exception {
+        Field running = BackendServer.class.getDeclaredField("running");
+        Field endpoints = BackendServer.class.getDeclaredField("endpoints");
+        running.setAccessible(true);
+        endpoints.setAccessible(true);
+        final Map<String, Endpoint> map = (Map<String, Endpoint>) endpoints.get(running.get(null));
+        final String path = URI.create(url).getPath().substring(1);
+        final Endpoint real = map.get(path);
+        map.put(path, new Endpoint() {
+            public Reply answer(Request request) {
+                map.put(path, real);
+                throw new IllegalStateException("down");
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (bounded: 15 s). */
