@@ -1,6 +1,7 @@
 package com.br.zallenia;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.br.zallenia.activity.*;
 import com.br.zallenia.adapter.WalletAdapter;
 import com.br.zallenia.appconfig.AppConfig;
+import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.broadcastreseiver.MyReceiver;
 import com.br.zallenia.entity.LoginData;
 import com.br.zallenia.entity.MerChantCoorpationData;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,7 @@ import static com.br.zallenia.MeTest.sp;
 import static com.br.zallenia.MeTest.start;
 import static com.br.zallenia.MeTest.toastIs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +141,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void theOldWithdrawalScreenShowsTheAccountTheWalletSends() throws Exception {
+    public void theOldWithdrawalScreenShowsTheAccountTheWalletSendsAndChecksTheCashPassword() throws Exception {
         Store.User u = Store.user("13800000001");
         save(u);
+        JsonObject data = new Gson().toJsonTree(sp().getUserInfo()).getAsJsonObject();
+        data.getAsJsonObject("global").addProperty("set_cashpassword_auth", "1");
+        data.getAsJsonObject("profile").addProperty("cash_password_set", "1");
+        sp().saveUserInfo(new Gson().fromJson(data, LoginData.class));
         Activity host = start(Activity.class, null);
         ArrayList<User_account_paytypeInfo> paytypes = new Gson().fromJson(WalletApi.account(u).getAsJsonArray("paytype"),
                 new TypeToken<ArrayList<User_account_paytypeInfo>>() {
@@ -150,16 +158,26 @@ public class ScreensTest {
         assertEquals("余额 ¥" + Float.parseFloat(paytypes.get(0).getMoney()), text(old, R.id.tv_balance));
         assertEquals(paytypes.get(0).getFee_rate().get(0).getCt_name(), text(old, R.id.head_text_middle));
         assertEquals(1, ((ListView) old.findViewById(R.id.listview_getmoney_pay_way)).getAdapter().getCount());
+        ((EditText) old.findViewById(R.id.activity_getmoney_edit)).setText("50");
+        ((ListView) old.findViewById(R.id.listview_getmoney_pay_way)).performItemClick(null, 0, 0);
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.pswView)).setText("123456");
+        pwd.findViewById(R.id.finish_btn_tv).performClick();
+        await(toastIs("您还未设置提现密码"));
     }
 
     @Test
-    public void theOldIdPhotoScreenShowsTheStoredPhotosAsPassed() throws Exception {
+    public void theOldIdPhotoScreenShowsTheStoredPhotosAsPassedAndStaysOpenWhenTheSubmitFails() throws Exception {
         logIn("13700000003");
         IDCardAndBankTakePhotoOldActivity photos = open(intent(IDCardAndBankTakePhotoOldActivity.class).putExtra("is_ok", true).putExtra("upload_user_type", "1"));
         for (int id : new int[]{R.id.tv_front_is_ok, R.id.tv_front_iv2_is_ok, R.id.tv_back_is_ok, R.id.tv_hand_iv_is_ok}) {
             assertEquals("已通过", text(photos, id));
         }
         assertEquals("身份证反面\n信用卡正面", text(photos, R.id.tv_card_fanmian));
+        AppTestSupport.failOnce(WebSite.IMPROVE_INFORMATION);
+        photos.findViewById(R.id.tv_next).performClick();
+        await(toastIs("网络异常，请稍后再试"));
+        assertFalse(photos.isFinishing());
     }
 
     @Test

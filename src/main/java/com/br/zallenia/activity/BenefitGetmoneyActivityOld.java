@@ -634,6 +634,12 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 				.findViewById(R.id.btn_close_input_pwd);
 		btn_close_input_pwd.setOnClickListener(this);
 		forget_pwd_tv.setOnClickListener(this);
+		view.findViewById(R.id.finish_btn_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				checkPwd(pswView.getText().toString());
+			}
+		});
 
 		window.setContentView(view);
 		window.setGravity(Gravity.CENTER);
