@@ -34,6 +34,7 @@ import com.br.zallenia.activity.SafePayActivity;
 import com.br.zallenia.activity.SearchBankAddrActivity;
 import com.br.zallenia.activity.VideoInfoActivity;
 import com.br.zallenia.appconfig.SPConfig;
+import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.entity.LoginData;
 import com.br.zallenia.server.ProfileApi;
 import com.br.zallenia.server.Store;
@@ -387,6 +388,12 @@ public class ProfileTest {
             }
         });
         assertEquals("0", status(u, "credit"));
+
+        // The link opened with no one logged in shows the screen with its name row.
+        sp().clearUserInfo();
+        SafePayActivity loggedOut = Robolectric.buildActivity(SafePayActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yunfu://app"))).setup().get();
+        assertTrue(AppTestSupport.visibleTexts(loggedOut.getWindow().getDecorView()).contains("认证人："));
     }
 
     @Test
@@ -460,6 +467,11 @@ public class ProfileTest {
         // Opened again with both photos on the server, Next goes on without taking new ones.
         logIn(u);
         IDCardAndBankTakePhotoActivity again = AppTestSupport.open(photos);
+        AppTestSupport.failOnce(WebSite.Upload_Img_Url);
+        ShadowToast.reset();
+        again.findViewById(R.id.tv_next).performClick();
+        assertEquals("网络异常，请稍后再试", waitForToast());
+        assertFalse(again.isFinishing());
         again.findViewById(R.id.tv_next).performClick();
         started(again, CreditCardTakePhotoActivity.class);
     }

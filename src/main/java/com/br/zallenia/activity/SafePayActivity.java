@@ -204,7 +204,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 			name = getIntent().getExtras().getString("name","");
 		}
 
-		SafePayAdapter adapter = new SafePayAdapter(this,spConfig.getUserInfo().getGlobal().getFace_recognition(),name);
+		SafePayAdapter adapter = new SafePayAdapter(this,spConfig.getUserInfo() == null ? null : spConfig.getUserInfo().getGlobal().getFace_recognition(),name);
 		listview_safe_pay_detial.setAdapter(adapter);
 		text_title.setTextColor(getResources().getColor(R.color.text_black_color));
 		img_left.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
