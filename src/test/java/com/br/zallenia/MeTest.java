@@ -34,6 +34,7 @@ import com.br.zallenia.activity.SettingPersonalActivity;
 import com.br.zallenia.activity.WeiChatNameActivity;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
+import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.entity.IsReadEvent;
 import com.br.zallenia.entity.LoginData;
 import com.br.zallenia.entity.PushMessage;
@@ -421,6 +422,10 @@ public class MeTest {
                 return grid.getAdapter().getCount() == 2;
             }
         });
+        AppTestSupport.failOnce(WebSite.POST_CENTER_DOC_PIC);
+        post.findViewById(R.id.head_text_right).performClick();
+        await(toastIs("网络异常，请稍后再试"));
+        assertFalse(post.isFinishing());
         post.findViewById(R.id.head_text_right).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {

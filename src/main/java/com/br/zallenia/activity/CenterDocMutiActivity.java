@@ -549,9 +549,11 @@ public class CenterDocMutiActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// On a network error the screen closes without a message.
+						// On a network error the screen stays open, with its text and photos, so
+						// the user can submit again.
 						finishDialogUtil.dismiss();
-						finish();
+						Toast.makeText(CenterDocMutiActivity.this, "网络异常，请稍后再试",
+								Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 		// Timeout of 10000 ms, one retry, and no growth of the timeout between tries.

@@ -731,11 +731,11 @@ public class IDCardAndBankTakePhotoActivity extends BaseActivity implements
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // On a network error the page closes without a message. The progress dialog must
-                // be dismissed first, or it would leak with the finishing window.
+                // On a network error the page stays open with its photos, so the user can submit
+                // again.
                 finishDialogUtil.dismiss();
                 mQueue.stop();
-                IDCardAndBankTakePhotoActivity.this.finish();
+                Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }, map);
         // 超时重发

@@ -991,10 +991,11 @@ public class IDCardAndBankTakePhotoOldActivity extends BaseActivity implements V
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                // A network error closes the progress dialog and leaves the screen.
+                // A network error closes the progress dialog; the screen stays open with its
+                // photos, so the user can submit again.
                 queue.stop();
                 finishDialogUtil.dismiss();
-                IDCardAndBankTakePhotoOldActivity.this.finish();
+                Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
         }, map);
