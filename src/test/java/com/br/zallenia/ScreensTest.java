@@ -125,19 +125,21 @@ public class ScreensTest {
     }
 
     @Test
-    public void theTabOpenedEmptyTakesAPushedMessageAndClearsIt() throws Exception {
+    public void bothInboxesOpenedEmptyTakeAPushedMessageAndClearIt() throws Exception {
         logIn("13700000002");
-        NewMessageActivity tab = open(intent(NewMessageActivity.class));
-        final ListView list = (ListView) tab.findViewById(R.id.xiaoxilist);
-        push(0, "分润通知", "分润到账8.00元");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return rowTexts(list).contains("分润到账8.00元");
-            }
-        });
-        tab.findViewById(R.id.ritht_tv1).performClick();
-        MeTest.clickInDialog("确定");
-        assertEquals(0, sp().getMessage().size());
+        for (Class<?> screen : new Class<?>[]{NewMessageActivity.class, MessageProActivity.class}) {
+            Activity tab = open(intent(screen));
+            final ListView list = (ListView) tab.findViewById(R.id.xiaoxilist);
+            push(0, "分润通知", "分润到账8.00元");
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return rowTexts(list).contains("分润到账8.00元");
+                }
+            });
+            tab.findViewById(R.id.ritht_tv1).performClick();
+            MeTest.clickInDialog("确定");
+            assertEquals(0, sp().getMessage().size());
+        }
     }
 
     @Test
