@@ -11,10 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -44,7 +42,6 @@ public class AddBankInfoActivity extends BaseActivity implements
 
 	private ProgressDialog pbDialog;
 	private SPConfig spConfig;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +58,6 @@ public class AddBankInfoActivity extends BaseActivity implements
 	protected void onDestroy() {
 		stopTimeMeter();
 		handler.removeCallbacksAndMessages(null);
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
 		super.onDestroy();
 	}
 
@@ -257,9 +250,6 @@ public class AddBankInfoActivity extends BaseActivity implements
 		if (check()) {
 
 			pbDialog.show();
-			if (queue == null) {
-				queue = Volley.newRequestQueue(this);
-			}
 			Map<String, String> map = GetMap.getMap(this);
 			map.put("code", edit_code.getText().toString());
 			map.put("name", spConfig.getUserInfo().getProfile().getName());
@@ -319,7 +309,7 @@ public class AddBankInfoActivity extends BaseActivity implements
 						}
 					}, map);
 
-			queue.add(request);
+			getRequestQueue().add(request);
 		}
 	}
 }

@@ -67,7 +67,6 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	private CountView balance_num, balance_add_total;
 	private String split_usable;
 	private float moneyStr;
-	private RequestQueue mBillQueue;
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -257,9 +256,6 @@ protected void onRestart() {
 			isShowDialog(true);
 		}
 		String url = WebSite.BILL_DETAIL_GATHERING;
-		if (null == mBillQueue) {
-			mBillQueue = Volley.newRequestQueue(this);
-		}
 		GsonRequest<BillDetailGatherInfo> gsonRequest;
 		Map<String, String> map = GetMap.getMap(BalanceActivity.this);
 		map.put("p", page + "");
@@ -291,7 +287,7 @@ protected void onRestart() {
 				}, map);
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(
 				10000, 1, 1.0f));
-		mBillQueue.add(gsonRequest);
+		getRequestQueue().add(gsonRequest);
 	}
 
 	/**
@@ -483,9 +479,6 @@ protected void onRestart() {
 		// otherwise.
 		if (null != receiver) {
 			unregisterReceiver(receiver);
-		}
-		if (null != mBillQueue) {
-			mBillQueue.stop();
 		}
 	}
 

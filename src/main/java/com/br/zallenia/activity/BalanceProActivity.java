@@ -83,7 +83,6 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 	private TextView layout_view_log;
 	private TextView text_no_data;
     public static  String type="88";
-	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -98,9 +97,6 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getData(){
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
 		Map<String,String> map = GetMap.getMap(this);
 		// lfid is the saved user's level id. The saved user info, its profile and level must all
 		// be present before the first request.
@@ -165,7 +161,7 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 		}, map);
 		// 10 s timeout with one retry. The backoff multiplier of 1.0 keeps the retry at 10 s too.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		requestQueue.add(request);
+		getRequestQueue().add(request);
 	}
 	/**
 	 * Confirm opens LoginActivity; cancel only closes the prompt.
@@ -491,13 +487,6 @@ public class BalanceProActivity extends BaseActivity implements View.OnClickList
 
 
 
-	@Override
-	public void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
 	void ShowDialog(String msg){
 		DialogUtil dialog = new DialogUtil(BalanceProActivity.this, "提示", 1, new DialogUtil.OnCancleAndConfirmListener() {
 			@Override

@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import cn.smssdk.SMSSDK;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.Constant;
@@ -48,6 +50,7 @@ import java.util.Map;
  * receiver and SMSSDK, and adds swipe-back touch handling.
  */
 public class BaseActivity extends FragmentActivity {
+	private RequestQueue requestQueue;
 	private HashMap<String, String> accountInfo;
 	private SwipeWindowHelper mSwipeWindowHelper;
 	private boolean isShow = false;
@@ -310,10 +313,21 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	
+	/** This screen's request queue: made on first use, stopped when the screen is destroyed. */
+	protected RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
+	}
+
 	//释放程序里的资源
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		ActivityManagerUtil.getInstance().removeActivity(this);
 		// Must match registerReceiver in onCreate, or the receiver leaks.
 		unregisterReceiver(receiver);

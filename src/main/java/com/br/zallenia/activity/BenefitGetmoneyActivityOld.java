@@ -27,11 +27,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.GetMoneyWaysAdapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -89,7 +87,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	private ArrayList<User_account_paytypeInfo> paytype;
 	private Integer  cashLimit;
 	private ProgressDialog pbDialog;
-	private RequestQueue requestQueue;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -114,21 +111,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		initView();
 		setOnListener();
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
 	}
 
 	private void setOnListener() {
@@ -435,7 +417,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		// The progress dialog is closed in both the response and error callbacks. One queue is
 		// shared by every call.
 		pbDialog.show();
-		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("ptid", ptid);
 		map.put("ctid", ctid);
@@ -476,7 +457,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	void ShowDialog(String message) {
@@ -650,7 +631,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void checkPwd(String psw) {
-		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("cash_password", psw);
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -683,7 +663,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	/**
@@ -737,7 +717,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void postCode() {
-		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("code", codeView.getText().toString());
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -766,7 +745,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	private void setPwd() {
@@ -795,7 +774,6 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 	}
 
 	private void postPwd(final String psw) {
-		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("cash_password", psw);
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -832,11 +810,10 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	private void postIdcard() {
-		RequestQueue queue = getRequestQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("card_no", ed_idcardnum_check.getText().toString());
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(
@@ -867,7 +844,7 @@ public class BenefitGetmoneyActivityOld extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	// 弹出验证码

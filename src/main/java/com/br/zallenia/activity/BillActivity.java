@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.BillAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -57,7 +55,6 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 	private TextView text_right;
 	private TextView text_no_data;
 	private ImageView head_img_right;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,19 +141,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (queue != null) {
-			queue.stop();
-		}
-	}
-
 	// 获取数据
 	private void getData() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", page + "");
 		GsonRequest<BillInfo> request = new GsonRequest<BillInfo>(Request.Method.POST, WebSite.Bill_URL,
@@ -204,14 +190,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 						ShowToast(BillActivity.this, "网络异常，请稍后再试");
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	// 上拉自动加载
 	private void getMoreData() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", page + "");
 		GsonRequest<BillInfo> request = new GsonRequest<BillInfo>(Request.Method.POST, WebSite.Bill_URL,
@@ -255,7 +238,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 						ShowToast(BillActivity.this, "网络异常，请稍后再试");
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	@Override

@@ -24,11 +24,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.CentralDocWeChatAccountAdapter;
 import com.br.zallenia.adapter.CentralDocumentAdapter;
@@ -90,10 +88,6 @@ public class CentralDocumentActivity extends BaseActivity implements
 	 * post screen.
 	 */
 	private int type = 1;
-	/**
-	 * Shared request queue, created on first use and stopped when the screen is destroyed.
-	 */
-	private RequestQueue requestQueue;
 	/**
 	 * Advanced on every first-page load, so load-more responses from an earlier list are ignored.
 	 */
@@ -239,7 +233,6 @@ public class CentralDocumentActivity extends BaseActivity implements
 		// Only first-page loads show the blocking dialog. Load-more relies on the list footer.
 		isShowDialog(true);
 		requestGeneration++;
-		RequestQueue queue = getQueue();
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", "" + page);
 		map.put("type", ""+type);
@@ -291,7 +284,7 @@ public class CentralDocumentActivity extends BaseActivity implements
 		// getMoreData keeps Volley's default policy.
 		request.setRetryPolicy(new DefaultRetryPolicy(
 				10 * 1000, 1,1.0f));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 
@@ -401,7 +394,6 @@ public class CentralDocumentActivity extends BaseActivity implements
 	 * 加载更多
 	 */
 	private void getMoreData() {
-		RequestQueue queue = getQueue();
 		final int generation = requestGeneration;
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("p", "" + page);
@@ -448,22 +440,7 @@ public class CentralDocumentActivity extends BaseActivity implements
 				onLoad();
 			}
 		}, map);
-		queue.add(request);
-	}
-
-	private RequestQueue getQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
+		getRequestQueue().add(request);
 	}
 
 	@Override

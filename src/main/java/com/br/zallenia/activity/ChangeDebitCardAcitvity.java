@@ -16,10 +16,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -76,7 +74,6 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
     private String mCurrentProviceName;
     private String stringAddr;
     private String bank_type;
-    private RequestQueue mRequestQueue;
 
 
     @Override
@@ -253,9 +250,6 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
 
     private void postPutInfo() {
         //通过联网获取数据
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
 
         Map<String, String> map = GetMap.getMap(this);
 
@@ -293,7 +287,7 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
                 10000,
                 1,
                 1.0f));
-        mRequestQueue.add(mRestResquest);
+        getRequestQueue().add(mRestResquest);
 
     }
 
@@ -426,9 +420,6 @@ public class ChangeDebitCardAcitvity extends BaseActivity implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);   //反注册EventBus
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
     }
 
     /**

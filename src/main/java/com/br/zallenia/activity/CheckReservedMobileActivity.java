@@ -8,10 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -30,7 +28,6 @@ import java.util.Map;
 public class CheckReservedMobileActivity extends BaseActivity {
 	private EditText ed_mobile;
 	private SPConfig spConfig;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,19 +64,7 @@ public class CheckReservedMobileActivity extends BaseActivity {
 		});
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
-		super.onDestroy();
-	}
-
 	private void check(String mobile) {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(getApplicationContext());
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("mobile", mobile);
 		map.put("order_sn", getIntent().getExtras().getString("sn", ""));
@@ -103,6 +88,6 @@ public class CheckReservedMobileActivity extends BaseActivity {
 						ShowToast(CheckReservedMobileActivity.this, "网络异常，请稍后再试");
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 }

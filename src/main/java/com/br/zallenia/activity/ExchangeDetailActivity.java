@@ -9,10 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.ExchangeDetailAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -47,7 +45,6 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 
     private TextView no_data;
     private RelativeLayout rela_no_data, rela_no_network;
-    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +80,6 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void getData() {
-        RequestQueue queue = getQueue();
         // The intent extras must carry "merid", and "title" is read in initView. A missing extras
         // Bundle fails on the first read.
         Map map = GetMap.getMap(this);
@@ -135,12 +131,11 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                 Toast.makeText(ExchangeDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
         }, map);
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
 
     private void getMoreData() {
-        RequestQueue queue = getQueue();
         Map map = GetMap.getMap(this);
         map.put("p", page + "");
         map.put("merid", getIntent().getExtras().getString("merid"));
@@ -178,7 +173,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                 onLoad();
             }
         }, map);
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     @Override
@@ -218,21 +213,6 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
         } catch (Exception e) {
 
         }
-    }
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
-        super.onDestroy();
     }
 
 }

@@ -22,10 +22,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppSp;
 import com.br.zallenia.appconfig.Constant;
@@ -55,26 +53,11 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
     private Button next_step_btn;
     private ProgressDialog pbDialog;
     private boolean isOpenPermission = false;
-    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_money);
         initView();
-    }
-    private RequestQueue getQueue(){
-        if(queue==null){
-            queue=Volley.newRequestQueue(this);
-        }
-        return queue;
-    }
-    @Override
-    protected void onDestroy() {
-        if(queue!=null){
-            queue.stop();
-            queue=null;
-        }
-        super.onDestroy();
     }
     //初始化View
     private void initView() {
@@ -226,7 +209,6 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
 
     }
     private void getTasteLimit(){
-        RequestQueue queue= getQueue();
         final Map<String, String> map= GetMap.getMap(this);
         map.put("money",ed_input_money.getText().toString());
         String url= WebSite.Get_Taste_Url;
@@ -253,7 +235,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
                 ShowDialog(error.toString());
             }
         },map);
-        queue.add(request);
+        getRequestQueue().add(request);
 
     }
     void ShowDialog(String message){
@@ -280,7 +262,6 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
         // amount never leaves it stuck on screen.
         if (CheckParmars(money)) {
             pbDialog.show();
-            RequestQueue queue = getQueue();
             final Map<String, String> map = GetMap.getMap(this);
             map.put("message", msg);
             map.put("chk", "1");
@@ -368,7 +349,7 @@ public class InputMoneyActivity extends BaseActivity implements View.OnClickList
                     pbDialog.dismiss();
                 }
             }, map);
-            queue.add(request);
+            getRequestQueue().add(request);
         }
 
     }

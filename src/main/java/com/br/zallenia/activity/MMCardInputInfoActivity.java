@@ -7,10 +7,8 @@ import android.widget.EditText;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -31,7 +29,6 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 
 	private EditText mm_name_et, mm_idcard_et;
 	private SPConfig spConfig;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,18 +65,7 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
-	}
-
 	private void submit(String name, String card_no) {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("name", name);
 		map.put("card_no", card_no);
@@ -104,6 +90,6 @@ public class MMCardInputInfoActivity extends BaseActivity implements View.OnClic
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 }

@@ -13,10 +13,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.MerJinJianAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -60,14 +58,6 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout linear_foot;
     private TextView tv_mer_num;
     private String lfid;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +77,6 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
     }
     /**
      * EventBus delivers this on the main thread, so list changes here are made on the UI thread;
@@ -177,7 +164,6 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
 
     void getData(String type){
         pbDialog.show();
-        RequestQueue queue = getQueue();
         Map<String,String> map = GetMap.getMap(this);
         map.put("p", ""+p);
         map.put("status", ""+type);
@@ -235,10 +221,9 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
         // Timeout 10000 ms with one retry and backoff multiplier 1.0, so the retry waits up to
         // 20000 ms before the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
     void GetMoreData(String type){
-        RequestQueue queue = getQueue();
         Map<String,String> map = GetMap.getMap(this);
         map.put("p", ""+p);
         map.put("status", ""+type);
@@ -289,7 +274,7 @@ public class MenDianInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             }, map);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
     @Override
     public void onClick(View v) {

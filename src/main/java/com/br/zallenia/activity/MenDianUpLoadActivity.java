@@ -30,10 +30,8 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -139,7 +137,6 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     private HashMap<String,String> businessImg = new HashMap<>();//营业执照本地图片
     private HashMap<String,String> furnishImg = new HashMap<>();//店内摆设本地图片
     private String merid = "";
-    private RequestQueue queue;
     private SPConfig spConfig;
     private MenDianInfo.DataBean.ListBean info;
     private static final String PACKAGE_URL_SCHEME = "package:";
@@ -743,8 +740,6 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     private void postImgInfo() {
         // Only slots with a freshly uploaded URL are sent; slots left untouched are absent from
         // the form.
-        if (queue == null)
-            queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("merid", merid);//商户id
         map.put("type", "1");//修改资料标志
@@ -795,7 +790,7 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
                 }, map);
         // 10 s timeout per attempt, with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -831,13 +826,6 @@ public class MenDianUpLoadActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("photopath", path);
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null)
-            queue.stop();
-        super.onDestroy();
     }
 
     private void finishDialog() {

@@ -22,10 +22,8 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -539,9 +537,6 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
      * so server images that were not retaken are left out of the request.
      */
     private void postImgInfo() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
-        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("merid", merid);
         if (!frontUpCode.equals("")) {
@@ -588,7 +583,7 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
         // 设置连接超时：10秒
         request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         // 加入请求队列
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -627,14 +622,6 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("photopath", path);
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
     }
 
     private DialogUtil finishDialogUtil;
@@ -744,8 +731,6 @@ public class MenDianUpLoadOldActivity extends BaseActivity implements View.OnCli
     };
 
     private HashMap<String, String> urls = new HashMap<>();
-
-    private RequestQueue queue;
 
     /**
      * Runs on the main thread because the Handler is created with the activity. msg.what carries

@@ -10,10 +10,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -57,7 +55,6 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 	private boolean regionsLoaded = false;
 	private String province = "", city = "", bankNo = "";
 	private DialogUtil loadDialogUtil;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +73,6 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
 	}
 
 	public void onEventMainThread(CloseActivityEvent event) {
@@ -284,10 +278,7 @@ public class MerDataInputActivity extends BaseActivity implements View.OnClickLi
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
-		}
-		requestQueue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	/** Photos still missing: the upload screen; otherwise the merchant is complete. */

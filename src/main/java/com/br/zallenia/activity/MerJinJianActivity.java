@@ -22,10 +22,8 @@ import cn.smssdk.SMSSDK;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -103,8 +101,6 @@ public class MerJinJianActivity extends BaseActivity implements
 
 	private DialogUtil loadDialogUtil;
 
-	private RequestQueue mQueue;
-
 	private Timer timer;
 	private TimerTask timerTask;
 	private Dialog dialog;
@@ -178,9 +174,6 @@ public class MerJinJianActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		if (mQueue != null) {
-			mQueue.stop();
-		}
 	}
 
 	public void onEventMainThread(CloseActivityEvent event) {
@@ -634,9 +627,6 @@ public class MerJinJianActivity extends BaseActivity implements
 	private void postInfoMethod() {
 
 		isShowDialog(true);
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("mobile", "" + ed_input_phone.getText().toString().trim());
 		map.put("code", "" + input_duanxin_edit.getText().toString().trim());
@@ -696,7 +686,7 @@ public class MerJinJianActivity extends BaseActivity implements
 		request.setRetryPolicy(new DefaultRetryPolicy(
 				10 * 1000,
 				1, 1.0f));
-		mQueue.add(request);
+		getRequestQueue().add(request);
 
 	}
 

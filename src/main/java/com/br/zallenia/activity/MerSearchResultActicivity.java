@@ -12,10 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.MerchantLevelAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -50,7 +48,6 @@ public class MerSearchResultActicivity extends BaseActivity implements
 	private ListView listview;
 	private ProgressDialog pbDialog;
 	private MerchantLevelAdapter adapter;
-	private RequestQueue queue;
 	/**
 	 * Starts true so scrolling cannot request a second page before the first one arrives. It
 	 * becomes false only after a non-empty page; an empty page, an error or a non-10000 code
@@ -130,7 +127,6 @@ public class MerSearchResultActicivity extends BaseActivity implements
 
 	void GetMoreData() {
 		linear_foot.setVisibility(View.VISIBLE);
-		if (queue == null) queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("lfid", lfid);
 		map.put("p", "" + p);
@@ -168,12 +164,11 @@ public class MerSearchResultActicivity extends BaseActivity implements
 						isLoadingMore = true;
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	private void getData() {
 		pbDialog.show();
-		if (queue == null) queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("lfid", getIntent().getExtras().getString("lfid"));
 		map.put("p", "" + p);
@@ -222,7 +217,7 @@ public class MerSearchResultActicivity extends BaseActivity implements
 						isLoadingMore = true;
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	private void initView() {
@@ -253,14 +248,6 @@ public class MerSearchResultActicivity extends BaseActivity implements
 		findViewById(R.id.head_img_left).setBackgroundDrawable(getResources().getDrawable(R.drawable.back_icon_new));
 		RelativeLayout head_top_bg=(RelativeLayout) findViewById(R.id.head_top_bg);
 		head_top_bg.setBackgroundColor(getResources().getColor(R.color.text));
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.MerchantAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -44,7 +42,6 @@ public class MerchantActivity extends BaseActivity implements
 	private MerchantAdapter adapter;
 	private ArrayList<ChildLevelsList> alist;
 	private ChildLevelsInfo info;
-	private RequestQueue queue;
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -154,10 +151,6 @@ public class MerchantActivity extends BaseActivity implements
 		// the loading state.
 		linear_load.setVisibility(View.VISIBLE);
 		rela_no_data.setVisibility(View.GONE);
-		// The request queue is created on the first call and reused afterwards.
-		if (queue == null) {
-			queue = Volley.newRequestQueue(MerchantActivity.this);
-		}
 		Map<String, String> map = GetMap.getMap(MerchantActivity.this);
 		GsonRequest<ChildLevelsInfo> request = new GsonRequest<ChildLevelsInfo>(
 				Request.Method.POST, WebSite.ChildLevelsCount_URL,
@@ -202,16 +195,8 @@ public class MerchantActivity extends BaseActivity implements
 				rela_no_network.setVisibility(View.GONE);
 			}
 		}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 
 	@Override

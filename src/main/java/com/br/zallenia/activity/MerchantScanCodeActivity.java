@@ -11,10 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -49,7 +47,6 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 	private String qrcode_url = "";
 	private SPConfig spConfig;
 	private int source = 0;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,14 +54,6 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 		setContentView(R.layout.activity_merchant_scan_code);
 		spConfig = SPConfig.getInstance(this);
 		initView();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void initView() {
@@ -111,7 +100,6 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 	 */
 	private void getQrcodeUrl() {
 
-		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 
 		GsonRequest<GetUserSconCode> request = new GsonRequest<GetUserSconCode>(
@@ -140,7 +128,7 @@ public class MerchantScanCodeActivity extends BaseActivity implements
 				ShowToast(MerchantScanCodeActivity.this, error.toString());
 			}
 		}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 
 	}
 

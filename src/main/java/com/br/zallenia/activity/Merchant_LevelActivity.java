@@ -14,10 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.MerchantLevelAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -47,7 +45,6 @@ public class Merchant_LevelActivity extends BaseActivity implements
     private String lfid;
     private ListView listview;
     private ProgressDialog pbDialog;
-    private RequestQueue mRequestQueue;
     /**
      * Page number sent as "p". It starts at 1, goes up by one after each non-empty page, and goes
      * back to 1 when the filter tab changes.
@@ -95,22 +92,6 @@ public class Merchant_LevelActivity extends BaseActivity implements
         SetOnMyListener();
         typeNum = type[0];
         getData(typeNum);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-            mRequestQueue = null;
-        }
-        super.onDestroy();
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return mRequestQueue;
     }
 
     void initView() {
@@ -260,7 +241,6 @@ public class Merchant_LevelActivity extends BaseActivity implements
         // Loads page p for the given status and replaces the whole list. Callers reset p to 1
         // first when the filter changes.
         pbDialog.show();
-        RequestQueue mQueue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         // lfid is stored here because the search button passes it on.
         lfid = this.getIntent().getExtras().getString("lfid");
@@ -336,7 +316,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
                 isLoadingMore = true;
             }
         }, map);
-        mQueue.add(GsonRequest);
+        getRequestQueue().add(GsonRequest);
     }
 
     /**
@@ -346,7 +326,6 @@ public class Merchant_LevelActivity extends BaseActivity implements
         // Uses the current p and typeNum. It depends on list and adapter already existing from a
         // successful getData, because isLoadingMore stays true until then.
         linear_foot.setVisibility(View.VISIBLE);
-        RequestQueue mQueue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("lfid", this.getIntent().getExtras().getString("lfid"));
         map.put("p", "" + p);
@@ -392,7 +371,7 @@ public class Merchant_LevelActivity extends BaseActivity implements
 
             }
         }, map);
-        mQueue.add(GsonRequest);
+        getRequestQueue().add(GsonRequest);
     }
 
     @Override

@@ -16,10 +16,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.MessageAdapter;
 import com.br.zallenia.appconfig.AppConfig;
@@ -131,7 +129,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * 获取最新消息
 	 */
 	private void getLastMsg(){
-		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 		// pfid is added on top of the common parameters from GetMap.
 		map.put("pfid", AppConfig.PFID);
@@ -159,7 +156,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		},map);
 		// Same policy as elsewhere: a 10 s first attempt and one 20 s retry.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	@Override
@@ -259,7 +256,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int flag = 0;
 	private MessageAdapter adapter;
-	private RequestQueue queue;
 	/**
 	 * On any registered action while the message tab is active, the list is reloaded from
 	 * SPConfig; no view is refreshed here.
@@ -306,9 +302,6 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		unregisterReceiver(receiver);
-		if (queue != null) {
-			queue.stop();
-		}
 	}
 
 }

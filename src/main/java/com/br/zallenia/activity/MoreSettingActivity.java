@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -57,7 +55,6 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	private Bundle bundle;
 	private String imageUrl;
 	private TextView text_change_bank_tel;
-	private RequestQueue requestQueue;
 	/**
 	 * "1" selects the profit switch (split_notice) and "2" the get-money switch (payment_notice).
 	 * updateStatus only checks for "1"; any other value updates payment_notice.
@@ -150,14 +147,6 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
 	}
 
 
@@ -318,9 +307,6 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void updateStatus(boolean status, final String type){
 		pbDialog.show();
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		if(status){
 			map.put("notice_auth", "1");
@@ -378,7 +364,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
 		// Volley's policy here is a 10000 ms timeout with one retry. With multiplier 1.0 the retry
 		// waits 20000 ms, so an error can take about 30 s to arrive.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-		requestQueue.add(request);
+		getRequestQueue().add(request);
 		
 	}
 

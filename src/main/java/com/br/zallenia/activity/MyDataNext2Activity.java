@@ -16,10 +16,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -59,7 +57,6 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 	private DialogUtil loadDialogUtil;
 	private PopWindowUtil popWindowUtil;
 	private SPConfig spConfig;
-	private RequestQueue queue;
 	private String[] data;
 	private Map<String, List<String>> regions;
 	private String province = "";
@@ -266,9 +263,6 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 
 	private void postPutInfo() {
 		showLoading(true);
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("type", "1");
 		map.put("name", name);
@@ -304,16 +298,7 @@ public class MyDataNext2Activity extends BaseActivity implements View.OnClickLis
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
-		super.onDestroy();
+		getRequestQueue().add(request);
 	}
 
 	private void showLoading(boolean show) {

@@ -17,10 +17,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.AppConfig;
 import com.br.zallenia.appconfig.SPConfig;
@@ -88,7 +86,6 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     private String bank_type;
 
     private String stringAddr;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +115,6 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        if (queue != null) {
-            queue.stop();
-        }
         if (activity == this) {
             activity = null;
         }
@@ -358,9 +352,6 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
     private void postPutInfo() {
         // Every text field is sent trimmed. bank_type comes only from the branch search result.
         isShowDialog(true);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("type", "1");
         map.put("name", "" + name_et.getText().toString().trim());
@@ -416,7 +407,7 @@ public class MyDataOldActivity extends BaseActivity implements View.OnClickListe
                 map);
         // 10000 ms timeout and one retry, with Volley's default backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**

@@ -13,10 +13,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -54,7 +52,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private DialogUtil loadDialogUtil;
     private Button ensureBtn;
     private  SPConfig spConfig;
-    private RequestQueue queue;
 
 
     @Override
@@ -174,14 +171,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
-    }
-
     private void next() {
         if (check()) {
             postPutInfo();
@@ -193,9 +182,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void postPutInfo() {
         isShowDialog(true);
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("type","1");
         map.put("name", info.getName());
@@ -248,7 +234,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 map);
         // 10000 ms timeout and one retry, with Volley's default backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**

@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.FateDetialGridViewAdapter;
 import com.br.zallenia.adapter.UpdateAdapter;
@@ -47,7 +45,6 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
     private UpdateAdapter adapter;
     private ProgressDialog pbDialog;
     private SPConfig spConfig;
-    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,9 +60,6 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         pbDialog.dismiss();
-        if (queue != null) {
-            queue.stop();
-        }
         super.onDestroy();
     }
 
@@ -133,7 +127,6 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
     private void setFate(){
         // Shown before the request; both the success and error listeners dismiss it.
         pbDialog.show();
-        queue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         // The level id comes from the stored profile; myrate "1" goes with it in the request map.
         map.put("lfid", SPConfig.getInstance(this).getUserInfo().getProfile().getLevel().getId());
@@ -165,7 +158,7 @@ public class My_fateActivity extends BaseActivity implements View.OnClickListene
                 pbDialog.dismiss();
             }
         }, map);
-        queue.add(gsonRequest);
+        getRequestQueue().add(gsonRequest);
     }
 }
 /**

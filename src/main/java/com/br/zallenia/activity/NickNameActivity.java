@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -28,7 +26,6 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	private TextView text_right;
 	private ImageView nick_name_cancle_iv;
 	private SPConfig spConfig;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,14 +34,6 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 		getIntent();
 		spConfig = SPConfig.getInstance(this);
 		initView();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 
 	private void initView() {
@@ -98,9 +87,6 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	 * Sends the nickname with type "nickname" to Modify_Url. Code 10000 means success.
 	 */
 	private void postNickName() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		map.put("nickname", nick_name_et.getText().toString());
 		map.put("type", "nickname");
@@ -131,6 +117,6 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 		// 10000 ms timeout with one retry and backoff multiplier 1.0, so at most two 10-second
 		// attempts.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000,1, 1.0f));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 }

@@ -7,10 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -24,8 +22,6 @@ import com.br.zallenia.util.GsonRequest;
  * pay screen's card dialog lists the new card, and closes.
  */
 public class OrderPay_add_activity extends BaseActivity {
-
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +55,6 @@ public class OrderPay_add_activity extends BaseActivity {
 	}
 
 	private void refreshCards() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		GsonRequest<UserBankinfo_Info> request = new GsonRequest<UserBankinfo_Info>(Request.Method.POST,
 				WebSite.Get_Bank_url, UserBankinfo_Info.class, new Response.Listener<UserBankinfo_Info>() {
 					@Override
@@ -79,15 +72,6 @@ public class OrderPay_add_activity extends BaseActivity {
 						ShowToast(OrderPay_add_activity.this, "网络异常，请稍后再试");
 					}
 				}, GetMap.getMap(this));
-		queue.add(request);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-			queue = null;
-		}
-		super.onDestroy();
+		getRequestQueue().add(request);
 	}
 }

@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.entity.BaseInfo;
 import com.br.zallenia.entity.ResultInfo;
@@ -39,8 +37,6 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 	private EditText ed_code;
 	private TextView text_select_bank;
 	private ProgressDialog pbDialog;
-	/** The one request queue of this form; stopped when the form is destroyed. */
-	private RequestQueue requestQueue;
 
 	/** The bank list of bank_url. */
 	static class BankListResult {
@@ -139,7 +135,6 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 	/** Posts the form; the server's message is shown either way, and a paid order closes the form. */
 	private void post(String url, Map<String, String> map, final String okText) {
 		pbDialog.show();
-		RequestQueue queue = getRequestQueue();
 		GsonRequest<BaseInfo> request = new GsonRequest<BaseInfo>(Request.Method.POST, url, BaseInfo.class,
 				new Response.Listener<BaseInfo>() {
 					@Override
@@ -162,11 +157,10 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 					}
 				}, map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	private void getBanks() {
-		RequestQueue queue = getRequestQueue();
 		GsonRequest<BankListResult> request = new GsonRequest<BankListResult>(Request.Method.POST, bank_url,
 				BankListResult.class, new Response.Listener<BankListResult>() {
 					@Override
@@ -183,22 +177,7 @@ public class OrderPay_new_activity extends BaseActivity implements View.OnClickL
 						ShowToast(OrderPay_new_activity.this, "网络异常，请稍后再试");
 					}
 				}, GetMap.getMap(this));
-		queue.add(request);
-	}
-
-	private RequestQueue getRequestQueue() {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(this);
-		}
-		return requestQueue;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
+		getRequestQueue().add(request);
 	}
 
 	private void showBanks(final ArrayList<BankListResult.Bank> banks) {

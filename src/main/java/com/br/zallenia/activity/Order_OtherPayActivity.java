@@ -27,11 +27,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.Order_PayAdapter;
 import com.br.zallenia.adapter.YunOtherpayItemAdapter;
@@ -111,24 +109,6 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
     private SPConfig spConfig;
 
     private String mPt_url;
-
-    private RequestQueue mPayRequestQueue;
-
-    private RequestQueue payRequestQueue() {
-        if (mPayRequestQueue == null) {
-            mPayRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mPayRequestQueue;
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mPayRequestQueue != null) {
-            mPayRequestQueue.stop();
-        }
-        super.onDestroy();
-    }
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -370,8 +350,6 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
         // or failed.
         pbDialog.show();
 
-        RequestQueue queue = payRequestQueue();
-
         Map<String, String> map = GetMap.getMap(this);
 
         // The "type" sent depends on type_name, and is left unset for other transaction types.
@@ -440,7 +418,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0F));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -542,8 +520,6 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
     void WX_Pay() {
         pbDialog.show();
 
-        RequestQueue queue = payRequestQueue();
-
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
         GsonRequest<Wx_Pay_Info> request = new GsonRequest<Wx_Pay_Info>(
@@ -577,7 +553,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 map);
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1, 1.0F));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -585,7 +561,6 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
      */
     private void Wx_QR_Code(String pt_url) {
         pbDialog.show();
-        RequestQueue queue = payRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
         String url = pt_url;
@@ -621,12 +596,11 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 map);
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1, 1.0F));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     private void Alipay_Code(String pt_url) {
         pbDialog.show();
-        RequestQueue queue = payRequestQueue();
         Map<String, String> map = GetMap.getMap(this);
         map.put("order_sn", sno);
         String url = pt_url;
@@ -669,7 +643,7 @@ public class Order_OtherPayActivity extends BaseActivity implements OnClickListe
                 map);
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1, 1.0F));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     /**

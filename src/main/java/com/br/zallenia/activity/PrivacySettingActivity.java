@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -29,7 +27,6 @@ import java.util.Map;
 public class PrivacySettingActivity extends BaseActivity implements View.OnClickListener, SwitchView.OnStateChangedListener {
 	private SPConfig spConfig;
 	private SwitchView switch_btn; 
-	private RequestQueue queue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,10 +76,6 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 	
 	private void postPrivacyStatus(boolean isOpen)
 	{
-		if(queue==null)
-		{
-			queue=Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		// On sends "1" and off sends "0", the same values that initView reads back.
 		if(isOpen)
@@ -131,22 +124,13 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
 		},map);
 		// Each attempt times out after 10000 ms, using Volley's default retry count and backoff.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 	
 	private void restoreSwitch()
 	{
 		String privacy=spConfig.getUserInfo().getProfile().getPrivacy();
 		switch_btn.setOpened(!privacy.equals("0"));
-	}
-	
-	@Override
-	protected void onDestroy() {
-		if(queue!=null)
-		{
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 	
 	@Override

@@ -11,11 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.DetailProfitAdapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -68,7 +66,6 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 	private String split_usable;//可提取分润
 	private TextView profit_share_get_money;
 	private ArrayList<User_account_paytypeInfo> paytype;
-	private RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,9 +86,6 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getData(){
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		// The request is keyed by the user's level id taken from the stored user info.
 		map.put("lfid",spConfig.getUserInfo().getProfile().getLevel().getId());
@@ -146,7 +140,7 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 				ShowToast(ProfitShareActivity.this,"数据异常");
 			}
 		},map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 	void ShowLoginDialog(String content) {
 		DialogUtil dialog = new DialogUtil(this, "提示",1, new DialogUtil.OnCancleAndConfirmListener() {
@@ -173,13 +167,6 @@ public class ProfitShareActivity extends BaseActivity implements View.OnClickLis
 		if(YunfuApplication.isFreash()){
 			getData();
 		}
-	}
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 	/**
 	 * The loading dialog is created lazily on first show and reused. Hiding it does nothing if it

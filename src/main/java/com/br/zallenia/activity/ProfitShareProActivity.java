@@ -81,11 +81,8 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
         initView();
     }
     private boolean isFinish = false;
-    private RequestQueue requestQueue;
 
     private void getData() {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(this);
         Map<String, String> map = GetMap.getMap(this);
         map.put("lfid", spConfig.getUserInfo().getProfile().getLevel().getId());
         GsonRequest<Account_Info> request = new GsonRequest<Account_Info>(Request.Method.POST, WebSite.AccountUrl, Account_Info.class,
@@ -117,7 +114,7 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
                         ShowToast(ProfitShareProActivity.this, "数据异常");
                     }
                 }, map);
-        requestQueue.add(request);
+        getRequestQueue().add(request);
     }
 
     void ShowLoginDialog(String Str) {
@@ -141,13 +138,6 @@ public class ProfitShareProActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onRestart() {
         super.onRestart();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (requestQueue != null)
-            requestQueue.stop();
-        super.onDestroy();
     }
 
     private void setData() {

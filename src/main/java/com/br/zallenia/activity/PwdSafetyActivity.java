@@ -11,10 +11,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -77,23 +75,12 @@ public class PwdSafetyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private ProgressDialog pbDialog;
-	private RequestQueue queue;
 
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
-	}
 	/*
 	 * POST
 	 */
 	private void postInfoMethod(){
 		pbDialog.show();
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map= GetMap.getMap(this);
 
 		map.put("old_password", pwd_saft_old_et.getText().toString().trim()+"");
@@ -121,7 +108,7 @@ public class PwdSafetyActivity extends BaseActivity implements View.OnClickListe
 		},
 				map);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 	/*
 	 * 提交时的判断功能

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bigkoo.pickerview.TimePopupWindow;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.ReturnDetailedAdapter;
@@ -68,7 +66,6 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 	private TextView current_total_money;// 当前总金额
 	private float currentMoney;// 总金额
 	private TextView no_data;// 无数据显示的textview
-	private RequestQueue queue;// 请求队列
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -336,9 +333,6 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 			isShowDialog(true);
 			isFinish = false;
 		}
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		// Pages are counted from 1. page is reset to 1 whenever a new date range is accepted.
 		map.put("p", page + "");// 参数p
@@ -410,15 +404,7 @@ public class ReturnsDetailedActivity extends BaseActivity implements
 						isShowDialog(false);
 					}
 				}, map);
-		queue.add(request);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
+		getRequestQueue().add(request);
 	}
 
 	/**

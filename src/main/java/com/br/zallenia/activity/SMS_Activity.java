@@ -7,10 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.WebSite;
 import com.br.zallenia.entity.RcodeInfo;
@@ -27,7 +25,6 @@ public class SMS_Activity extends BaseActivity{
 	private TextView text_no;
 	private TextView text_type;
 	private TextView text_money;
-	private RequestQueue queue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,14 +34,6 @@ public class SMS_Activity extends BaseActivity{
 		pbDialog.setMessage("请求数据");
 		pbDialog.setCancelable(false);
 		initView();
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
 	}
 
 	void initView() {
@@ -85,9 +74,6 @@ public class SMS_Activity extends BaseActivity{
 
 	void sendSms() {
 		pbDialog.show();
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(SMS_Activity.this);
 		map.put("mobile", edit_tel.getText().toString().trim());
 		// Read without a default, so a missing "sn" is sent as null.
@@ -124,6 +110,6 @@ public class SMS_Activity extends BaseActivity{
 						ShowToast(SMS_Activity.this, arg0.toString());
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 }

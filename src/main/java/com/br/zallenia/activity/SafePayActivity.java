@@ -19,10 +19,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.SafePayAdapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -59,7 +57,6 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	private ProgressDialog pbDialog;
 	private String zmxy_url = "";
 	private String name = "";
-	private RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,7 +64,6 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		spConfig = SPConfig.getInstance(this);
 		pbDialog = new ProgressDialog(this);
 		pbDialog.setMessage("加载中...");
-		mRequestQueue = Volley.newRequestQueue(this);
 		// Registered here and unregistered in onDestroy, so both onEventMainThread handlers
 		// receive events only while this activity exists.
 		EventBus.getDefault().register(this);
@@ -135,7 +131,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 		// The initial timeout is 10 s with one retry. A multiplier of 1.0 grows the retry timeout
 		// to 10000 + 10000 × 1.0 = 20000 ms, so a request can wait about 30 s in total.
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)); // 设置超时时间10秒,最多重试1次，重试策略1.0f
-		mRequestQueue.add(gsonRequest);
+		getRequestQueue().add(gsonRequest);
 	}
 	/**
 	 * Confirm opens LoginActivity; cancel leaves this screen as it is.
@@ -386,7 +382,7 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 			}
 		}, resultMap);
 		gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)); // 设置超时时间10秒,最多重试1次，重试策略1.0f
-		mRequestQueue.add(gsonRequest);
+		getRequestQueue().add(gsonRequest);
 	}
 
 	/**
@@ -437,6 +433,5 @@ public class SafePayActivity extends BaseActivity implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		mRequestQueue.stop();
 	}
 }

@@ -20,10 +20,8 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.BankAddrAdapter;
 import com.br.zallenia.appconfig.WebSite;
@@ -67,16 +65,6 @@ public class SearchBankAddrActivity extends BaseActivity implements
 	private ArrayList<BankList> bankaddrList = new ArrayList<>();
 
 	private BankAddrAdapter bankAddrAdapter;
-
-	private RequestQueue requestQueue;
-
-	@Override
-	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
-		super.onDestroy();
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +182,6 @@ public class SearchBankAddrActivity extends BaseActivity implements
 		} else {
 			pbDialog.show();
 			Map<String, String> resultMap;
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(this);
-			}
 			resultMap = GetMap.getMap(this);
 			resultMap.put("bank_type", intent.getExtras().getString("bank_type"));
 			// The request key is spelled "provance" while the intent extra is "province"; both
@@ -253,7 +238,7 @@ public class SearchBankAddrActivity extends BaseActivity implements
 					}, resultMap);
 			// Same timing as elsewhere: a 10 s first attempt, then one retry with a 20 s timeout.
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f)); // 设置超时时间10秒,最多重试1次，重试策略1.0f
-			requestQueue.add(gsonRequest);
+			getRequestQueue().add(gsonRequest);
 		}
 	}
 }

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -49,7 +47,6 @@ public class SettingPersonalActivity extends BaseActivity implements
     private boolean imgIsChange;
     private Bundle bundle;
     private boolean isOK;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,20 +223,8 @@ public class SettingPersonalActivity extends BaseActivity implements
 
     }
 
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
-    }
-
     // 提交隐私开关状态
     private void postPrivacyStatus(boolean isOpen) {
-        // All posts share one request queue, stopped in onDestroy.
-        if (queue == null) {
-            queue = Volley.newRequestQueue(SettingPersonalActivity.this);
-        }
         Map<String, String> map = GetMap.getMap(SettingPersonalActivity.this);
         if (isOpen) {
             // Sent as "1" or "0", the same encoding that initView reads back.
@@ -283,7 +268,7 @@ public class SettingPersonalActivity extends BaseActivity implements
         // 10000 ms, so up to about 20 s in total.
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-        queue.add(request);
+        getRequestQueue().add(request);
 
     }
 

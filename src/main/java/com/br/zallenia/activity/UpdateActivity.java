@@ -13,11 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -67,7 +65,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     public static ArrayList<Level_feeInfo2> fee_really_list = new ArrayList<Level_feeInfo2>();
     private ProgressDialog pbDialog;
     private SPConfig spConfig;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +80,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.stop();
         mHandler.removeCallbacksAndMessages(null);
         if (pbDialog.isShowing()) {
             pbDialog.dismiss();
@@ -134,7 +130,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         pbDialog.show();
-        queue = Volley.newRequestQueue(UpdateActivity.this);
         Map<String, String> map = GetMap.getMap(UpdateActivity.this);
         GsonRequest<Level_free2> request = new GsonRequest<>(Request.Method.POST,
                 WebSite.Get_upadate_level_up_Url, Level_free2.class,
@@ -196,7 +191,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 Toast.makeText(UpdateActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }, map);
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     Handler mHandler = new Handler() {

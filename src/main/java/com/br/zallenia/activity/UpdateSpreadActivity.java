@@ -27,10 +27,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.SpreadAdapter;
 import com.br.zallenia.appconfig.AppConfig;
@@ -72,8 +70,6 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 	private User_profile user_profile;
 
 	private Bitmap bitmap;
-
-	private RequestQueue queue;
 
 	/**
 	 * This is only a default. onCreate replaces it with the global share_title from the stored
@@ -204,9 +200,6 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 		// Fresh field map shared by all share methods. They only add keys to it, so earlier QQ or
 		// QZone keys are still present when a later share (including SMS) passes it as dev info.
 		map = new HashMap<String, Object>();
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		// This local map shadows the field and carries the request parameters only. The field map
 		// stays empty here.
 		Map<String, String> map = GetMap.getMap(this);
@@ -249,7 +242,7 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 					public void onErrorResponse(VolleyError arg0) {
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	/**
@@ -494,9 +487,6 @@ public class UpdateSpreadActivity extends BaseActivity implements View.OnClickLi
 		ShareSDK.logDemoEvent(2, null);
 		// Stops the SDK started by the repeated initSDK calls.
 		ShareSDK.stopSDK(this);
-		if (queue != null) {
-			queue.stop();
-		}
 		super.onDestroy();
 	}
 

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.Update_Adapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -63,7 +61,6 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 	private LinearLayout layout_all_fate, layout_profit_explain;
 
 	private ProgressDialog pbDialog;
-	private RequestQueue queue;
 
 	private SPConfig spConfig;
 	@Override
@@ -86,7 +83,6 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 			fee_really_list.clear();
 		}
 		pbDialog.show();
-		queue = Volley.newRequestQueue(this);
 		Map<String, String> map = GetMap.getMap(this);
 
 		GsonRequest<Level_free_pro> request = new GsonRequest<Level_free_pro>(Request.Method.POST, WebSite.Get_upadate_level_up_Url,
@@ -144,7 +140,7 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 						Toast.makeText(Update_Activity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 	}
 
 	Handler mHandler = new Handler() {
@@ -240,9 +236,6 @@ public class Update_Activity extends BaseActivity implements View.OnClickListene
 		mHandler.removeCallbacksAndMessages(null);
 		if (pbDialog.isShowing()) {
 			pbDialog.dismiss();
-		}
-		if (queue != null) {
-			queue.stop();
 		}
 		super.onDestroy();
 	}

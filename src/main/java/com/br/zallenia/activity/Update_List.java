@@ -8,10 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.UpdateListAdapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -32,7 +30,6 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
     private ProgressDialog pbDialog;
     private UpdateListAdapter adapter;
     private SPConfig spConfig;
-    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +68,6 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
 
     void getData(){
         pbDialog.show();
-        // A new request queue is created on every call.
-        queue = Volley.newRequestQueue(this);
         Map<String,String> map = GetMap.getMap(this);
         GsonRequest<Level_free> request = new GsonRequest<Level_free>(Request.Method.POST,
                 WebSite.LEVEL_FREE, Level_free.class, new Response.Listener<Level_free>() {
@@ -96,15 +91,7 @@ public class Update_List extends BaseActivity implements View.OnClickListener{
                 pbDialog.dismiss();
             }
         }, map);
-        queue.add(request);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
+        getRequestQueue().add(request);
     }
 
     @Override

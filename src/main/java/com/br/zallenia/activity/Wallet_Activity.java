@@ -138,7 +138,6 @@ public class Wallet_Activity extends BaseActivity {
      * opened on top of it.
      */
     private boolean isShow = false;
-    private RequestQueue mRequestQueue;
 
     @Override
     public boolean supportSlideBack() {
@@ -803,7 +802,6 @@ public class Wallet_Activity extends BaseActivity {
      * from the stored profile level, so a stored user is required.
      */
     private void setData() {
-        RequestQueue queue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(Wallet_Activity.this);
         map.put("lfid", spConfig.getUserInfo().getProfile().getLevel().getId());
         GsonRequest<Account_Info> request = new GsonRequest<Account_Info>(Request.Method.POST, WebSite.AccountUrl,
@@ -834,7 +832,7 @@ public class Wallet_Activity extends BaseActivity {
             }
 
         }, map);
-        queue.add(request);
+        getRequestQueue().add(request);
 
     }
 
@@ -1030,7 +1028,6 @@ public class Wallet_Activity extends BaseActivity {
     }
 
     private void getQrcodeUrl() {
-        RequestQueue queue = getRequestQueue();
         Map<String, String> map = GetMap.getMap(Wallet_Activity.this);
         GsonRequest<GetUserSconCode> request = new GsonRequest<GetUserSconCode>(Request.Method.POST, WebSite.Get_User_Scan_Code,
                 GetUserSconCode.class, new Response.Listener<GetUserSconCode>() {
@@ -1061,28 +1058,13 @@ public class Wallet_Activity extends BaseActivity {
                 BaseActivity.ShowToast(Wallet_Activity.this, "数据获取异常");
             }
         }, map);
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 
     private void startjumpMerchant() {
     }
 
     private void startjumpMMCard() {
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(this);
-        }
-        return mRequestQueue;
     }
 
     /**

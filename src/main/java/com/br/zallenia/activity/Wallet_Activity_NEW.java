@@ -19,11 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.log;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.adapter.WalletBankAdapter;
 import com.br.zallenia.appconfig.SPConfig;
@@ -62,7 +60,6 @@ public class Wallet_Activity_NEW extends BaseActivity {
 	private String split_usable;
 	private ListView listview;
 	private WalletAdapter adapter;
-	private RequestQueue queue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -310,9 +307,6 @@ public class Wallet_Activity_NEW extends BaseActivity {
 	 * after a child screen returns.
 	 */
 	private void setData() {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(this);
-		}
 		Map<String, String> map = GetMap.getMap(this);
 		String id = spConfig.getUserInfo().getProfile().getLevel().getId();
 		map.put("lfid", id);
@@ -360,7 +354,7 @@ public class Wallet_Activity_NEW extends BaseActivity {
 						ShowToast(Wallet_Activity_NEW.this, "数据异常");
 					}
 				}, map);
-		queue.add(request);
+		getRequestQueue().add(request);
 
 	}
 
@@ -373,13 +367,6 @@ public class Wallet_Activity_NEW extends BaseActivity {
 		setData();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (queue != null) {
-			queue.stop();
-		}
-		super.onDestroy();
-	}
 	/**
 	 * Rows show ct_name only. getItem returns null, so the click handlers index fee_rate by
 	 * position themselves.

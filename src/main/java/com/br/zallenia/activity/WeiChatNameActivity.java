@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.br.zallenia.R;
 import com.br.zallenia.appconfig.SPConfig;
 import com.br.zallenia.appconfig.WebSite;
@@ -31,7 +29,6 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
     private EditText wechat_name_et;
     private TextView text_right;
     private SPConfig spConfig;
-    private RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,14 +38,6 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
         // Must be set before initView, which reads the stored profile.
         spConfig = SPConfig.getInstance(this);
         initView();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (queue != null) {
-            queue.stop();
-        }
-        super.onDestroy();
     }
 
     private void initView() {
@@ -104,9 +93,6 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
 
 
     private void postNickName() {
-        if (queue == null) {
-            queue = Volley.newRequestQueue(this);
-        }
         Map<String, String> map = GetMap.getMap(this);
         map.put("wx_account", wechat_name_et.getText().toString());
         map.put("type", "wx_account");
@@ -140,6 +126,6 @@ public class WeiChatNameActivity extends BaseActivity implements View.OnClickLis
                 10000,
                 1,
                 1.0F));
-        queue.add(request);
+        getRequestQueue().add(request);
     }
 }
